@@ -637,7 +637,7 @@ public class ComunicacionVolley {
         context.sendBroadcast(intent);
     }
 
-    public void enviarDatosServidorLogiVIM(String url, HashMap<String, String> hashMap, final Context context, final String accionActividad){
+    public void enviarDatosServidorLogiVIM(String url, Map<String, String> hashMap, final Context context, final String accionActividad){
         this.context = context;
 
         ClassSharedPreferences dSharedPreferences = new ClassSharedPreferences(context);
@@ -716,7 +716,7 @@ public class ComunicacionVolley {
 
 
 
-    public void enviarDatosServidorActividad(String url, HashMap<String, String> hashMap, final Context context, final String accionActividad){
+    public void enviarDatosServidorActividad(String url, Map<String, String> hashMap, final Context context, final String accionActividad){
         this.context = context;
 
         ClassSharedPreferences dSharedPreferences = new ClassSharedPreferences(context);

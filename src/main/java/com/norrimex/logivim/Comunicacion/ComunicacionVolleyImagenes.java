@@ -554,15 +554,14 @@ public class ComunicacionVolleyImagenes {
     }
 
     /**
-     * Downloads from the fixed default address plus ruta1. The client address preference is not
-     * used here. The driver id read for nombreFoto is not used afterwards, but getConductor() is
-     * still called and must not return null.
+     * Downloads from the client address preference plus ruta1. The driver id read for nombreFoto
+     * is not used afterwards, but getConductor() is still called and must not return null.
      */
     public void descargarFoto(String ruta1, String mPath,Context _context,String accionActividad,String caperta) {
         context=_context;
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(context);
         String ruta = "";
-        String direccion = "http://203.0.113.10/ServiciosApp/";
+        String direccion = classSharedPreferences.getUrlCliente();
 
         String nombreFoto = classSharedPreferences.getConductor().getCedula() + ".jpg";
         ruta = direccion + ruta1;

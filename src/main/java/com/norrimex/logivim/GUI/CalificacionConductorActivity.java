@@ -29,7 +29,7 @@ import com.norrimex.logivim.BaseDatos.BO.CalificacionBO;
 import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
 import com.norrimex.logivim.BaseDatos.BO.ConstantesVIM;
 import com.norrimex.logivim.BaseDatos.BO.FotosRemesaBO;
-import com.norrimex.logivim.BaseDatos.BO.HistoricoEjecucionBO;
+import com.norrimex.logivim.BaseDatos.BO.HistoricoEjecucionMacrosBO;
 import com.norrimex.logivim.BaseDatos.Business.ConstantesVimBusiness;
 import com.norrimex.logivim.BaseDatos.Business.FotosRemesaBusiness;
 import com.norrimex.logivim.BaseDatos.Business.HistoricoEjecucionBusiness;
@@ -348,7 +348,7 @@ public class CalificacionConductorActivity extends AppCompatActivity {
                 long idRemesa = item.getIdRemesa();
                 // If the remesa already has an execution history entry in state 2, its photo is
                 // skipped and stays failed.
-                List<HistoricoEjecucionBO> historicoEjecucionBO = historicoEjecucionBusiness.consultarHistoricoXestadoXremesa(2, idRemesa);
+                List<HistoricoEjecucionMacrosBO> historicoEjecucionBO = historicoEjecucionBusiness.consultarHistoricoXestadoXremesa(2, idRemesa);
                 //Si la remesa tiene histórico de ejecución en estado 2 no se intenta subir la imagen
                 if (historicoEjecucionBO.size() == 0) {
                     //Se obtiene ruta de la foto y se arma bitmapdrawable para enviar imagen

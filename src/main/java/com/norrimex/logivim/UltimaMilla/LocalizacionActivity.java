@@ -30,7 +30,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.norrimex.logivim.R;
-import com.norrimex.logivim.Servicio.ServicioNuevoLocalizacion;
+import com.norrimex.logivim.Servicio.LocalizacionService;
+import com.norrimex.logivim.Utilidades.UtilidadesCabina;
 
 public class LocalizacionActivity extends AppCompatActivity {
 
@@ -104,14 +105,14 @@ public class LocalizacionActivity extends AppCompatActivity {
     private boolean isLocationServiceRunning()
     {
         // getRunningServices only reports this app's own services on newer Android versions, which
-        // is enough here because only ServicioNuevoLocalizacion is looked for.
+        // is enough here because only LocalizacionService is looked for.
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         if (activityManager != null)
         {
             for (ActivityManager.RunningServiceInfo service : activityManager.getRunningServices(Integer.MAX_VALUE))
             {
-                if (ServicioNuevoLocalizacion.class.getName().equals(service.service.getClassName()))
+                if (LocalizacionService.class.getName().equals(service.service.getClassName()))
                 {
                     // A matching service that is not in the foreground counts as not running, so a
                     // background instance would let the start path send another start intent.
@@ -139,11 +140,8 @@ public class LocalizacionActivity extends AppCompatActivity {
         // intent.
         if (!isLocationServiceRunning())
         {
-            Intent intent = new Intent(getApplicationContext(), ServicioNuevoLocalizacion.class);
-            // The action string has to match exactly what ServicioNuevoLocalizacion checks for,
-            // since start and stop travel through the same startService call.
-            intent.setAction("startLocationService");
-            startService(intent);
+            // Started the same way as everywhere else in the app (foreground, permissions checked).
+            UtilidadesCabina.startLocationService(getApplicationContext());
             Toast.makeText(this, "Servicio de localizacion Iniciado", Toast.LENGTH_SHORT).show();
         }
     }
@@ -155,12 +153,7 @@ public class LocalizacionActivity extends AppCompatActivity {
     {
         if (isLocationServiceRunning())
         {
-            Intent intent = new Intent(getApplicationContext(), ServicioNuevoLocalizacion.class);
-
-            // Stopping also goes through startService: the service receives this action and is
-            // expected to stop itself.
-            intent.setAction("stopLocationService");
-            startService(intent);
+            UtilidadesCabina.stopLocationService(getApplicationContext());
             Toast.makeText(this, "Servicio de localizacion detenido", Toast.LENGTH_SHORT).show();
         }
     }

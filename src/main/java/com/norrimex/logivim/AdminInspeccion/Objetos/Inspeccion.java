@@ -144,4 +144,11 @@ public class Inspeccion {
         return JSonInspeccionRet;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public String getFechaInspeccion() {
+        return fechaInspeccion;
+    }
 }

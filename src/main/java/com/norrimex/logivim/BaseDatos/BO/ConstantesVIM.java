@@ -45,4 +45,8 @@ public class ConstantesVIM {
         this.estado = estado;
         this.idAux = idAux;
     }
+
+    public String getNombre() {
+        return nombre;
+    }
 }

@@ -23,4 +23,52 @@ public class HorasServicio {
 
     public HorasServicio() {
     }
+
+    public long getFechaInicio() {
+        return fechaInicio;
+    }
+
+    public void setFechaInicio(long fechaInicio) {
+        this.fechaInicio = fechaInicio;
+    }
+
+    public long getFechaFin() {
+        return fechaFin;
+    }
+
+    public void setFechaFin(long fechaFin) {
+        this.fechaFin = fechaFin;
+    }
+
+    public int getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(int tipo) {
+        this.tipo = tipo;
+    }
+
+    public int getEstado() {
+        return estado;
+    }
+
+    public void setEstado(int estado) {
+        this.estado = estado;
+    }
+
+    public void setIdWeb(long idWeb) {
+        this.idWeb = idWeb;
+    }
+
+    public void setIdConductor(long idConductor) {
+        this.idConductor = idConductor;
+    }
+
+    public void setPlaca(String placa) {
+        this.placa = placa;
+    }
+
+    public void setFecha(String fecha) {
+        this.fecha = fecha;
+    }
 }

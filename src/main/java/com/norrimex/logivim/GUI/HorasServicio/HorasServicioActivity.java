@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -224,7 +225,7 @@ public class HorasServicioActivity extends AppCompatActivity {
                 long idJornadaHs = jsonTri.getLong(Constantes.JORNADAS_HS_ID_CONDUCTOR);
                 classSharedPreferences.setIdJornadaHs(idJornadaHs);
 
-                ArrayList<JornadaHs> listaJornadas = Utilidades.obtenerJornadaHs(jornadas, getApplicationContext());
+                List<JornadaHs> listaJornadas = Utilidades.obtenerJornadaHs(jornadas, getApplicationContext());
                 // An empty list means the driver has no jornada assigned, so a different dialog is
                 // shown than for a failed request.
                 if (listaJornadas.size() > 0) {
@@ -336,9 +337,9 @@ public class HorasServicioActivity extends AppCompatActivity {
 
             ConductorBO conductorBO = classSharedPreferences.getConductor();
 
-            ArrayList<HorasServicio> listaBaseDatos = new ArrayList<HorasServicio>();
-            ArrayList<HorasServicio> listaBaseDatosAcumulado = new ArrayList<HorasServicio>();
-            ArrayList<HorasServicio> listaBaseDatosDetenciones = new ArrayList<HorasServicio>();
+            List<HorasServicio> listaBaseDatos = new ArrayList<HorasServicio>();
+            List<HorasServicio> listaBaseDatosAcumulado = new ArrayList<HorasServicio>();
+            List<HorasServicio> listaBaseDatosDetenciones = new ArrayList<HorasServicio>();
             long milisegundosDetenciones = 0;
             Date fechaActual = new Date();
             long finDificAcumulado = fechaActual.getTime();
@@ -890,9 +891,9 @@ public class HorasServicioActivity extends AppCompatActivity {
                 ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
                 ConductorBO conductorBO = classSharedPreferences.getConductor();
 
-                ArrayList<HorasServicio> listaBaseDatos = new ArrayList<HorasServicio>();
-                ArrayList<HorasServicio> listaBaseDatosAcumulado = new ArrayList<HorasServicio>();
-                ArrayList<HorasServicio> listaBaseDatosDetenciones = new ArrayList<HorasServicio>();
+                List<HorasServicio> listaBaseDatos = new ArrayList<HorasServicio>();
+                List<HorasServicio> listaBaseDatosAcumulado = new ArrayList<HorasServicio>();
+                List<HorasServicio> listaBaseDatosDetenciones = new ArrayList<HorasServicio>();
                 long milisegundosDetenciones = 0;
                 Date fechaActual = new Date();
                 long finDific = fechaActual.getTime();
@@ -1070,7 +1071,7 @@ public class HorasServicioActivity extends AppCompatActivity {
                 ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
                 ConductorBO conductorBO = classSharedPreferences.getConductor();
 
-                ArrayList<HorasServicio> listaBaseDatos = new ArrayList<HorasServicio>();
+                List<HorasServicio> listaBaseDatos = new ArrayList<HorasServicio>();
                 HoraServicioBusiness horaServicioBusiness = new HoraServicioBusiness(getApplicationContext());
                 try{
                     listaBaseDatos = horaServicioBusiness.consultarHoraServicioActiva(conductorBO.getIdBaseDatos());

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting, not served by the registry).
+ * Own code written from the app's callers (GUI/Calificacion/CalificacionScrollingActivity and
+ * GraficaCalificacionFragment); only the members they call. Charts are plain views that keep the
+ * data and settings given to them; drawing (the library's renderers) is not rebuilt.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class BarData {
+
+    private final List<BarDataSet> conjuntos;
+
+    public BarData(BarDataSet... conjuntos) {
+        this.conjuntos = Arrays.asList(conjuntos);
+    }
+
+    public List<BarDataSet> getDataSets() {
+        return conjuntos;
+    }
+}

@@ -1,0 +1,472 @@
+/*
+ * Stand-in for the servers LogiVIM talks to: the company directory (api/Empresa/Consultar), the
+ * company servers (api/Conductor, ...), the LogiVIM web service, the third-party and Coltanques
+ * services. One small HTTP server on loopback serves them all: requests are routed by the end of
+ * their path, so any base path the app builds reaches the same handler.
+ *
+ * Its data lives in memory, seeded from stubs/server/datos.json (or the file named by the system
+ * property logivim.datos), and every reply is built from that data and from what was sent
+ * before. "{servidor}" in the data stands for this server's own address (http://host:port), so the
+ * company entries and the remote settings it hands out lead the app back here.
+ *
+ * Run: java -cp <classes>:<gson.jar> stubs.server.ServidorStandIn <port> [remote-config file]
+ * Tests: ServidorStandIn.iniciar(0), puerto(), base(), datos(), peticiones(), detener().
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ServidorStandIn {
+
+    /** Answers one request, given its path and its fields, with the reply's JSON body. */
+    interface Manejador {
+        JsonObject atender(String ruta, JsonObject peticion);
+    }
+
+    public static final String PROPIEDAD_DATOS = "logivim.datos";
+    public static final String ARCHIVO_DATOS = "stubs/server/datos.json";
+    public static final String MARCA_SERVIDOR = "{servidor}";
+
+    private final HttpServer servidor;
+    final JsonObject datos;
+    private final JsonArray peticiones = new JsonArray();
+    /** Path ending (after a "/") -> handler. */
+    private final Map<String, Manejador> manejadores = new LinkedHashMap<>();
+
+    private ServidorStandIn(HttpServer servidor, JsonObject datos) {
+        this.servidor = servidor;
+        this.datos = datos;
+        manejadores.put("api/Empresa/Consultar", this::consultarEmpresas);
+        manejadores.put("api/Conductor/LoginConductor", this::loginConductor);
+        manejadores.put("api/Conductor/LoginEmpresa", this::loginEmpresa);
+        manejadores.put("api/Conductor/LogoutConductor", this::logoutConductor);
+        manejadores.put("cargarConstantesApi", this::cargarConstantes);
+        // Each job area adds its endpoints from its own file.
+        ServidorViajes.registrar(this);
+        ServidorEntregas.registrar(this);
+        ServidorInspecciones.registrar(this);
+        ServidorGastos.registrar(this);
+        ServidorComunicacion.registrar(this);
+        ServidorMantenimiento.registrar(this);
+        ServidorServicios.registrar(this);
+        servidor.createContext("/", this::atender);
+    }
+
+    /** Serves the path ending with the handler (used by the job areas' files). */
+    void registrar(String finRuta, Manejador manejador) {
+        manejadores.put(finRuta, manejador);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        ServidorStandIn servidorStandIn = iniciar(puerto);
+        System.out.println("ServidorStandIn escuchando en " + servidorStandIn.base());
+        if (args.length > 1) {
+            servidorStandIn.escribirRemoteConfig(new File(args[1]));
+            System.out.println("Configuracion remota escrita en " + args[1]);
+        }
+    }
+
+    /** Starts on the port (0 = any free port) with the default data file. */
+    public static ServidorStandIn iniciar(int puerto) throws IOException {
+        return iniciar(puerto, new File(System.getProperty(PROPIEDAD_DATOS, ARCHIVO_DATOS)));
+    }
+
+    public static ServidorStandIn iniciar(int puerto, File archivoDatos) throws IOException {
+        JsonObject datos;
+        try (Reader lector = new InputStreamReader(new FileInputStream(archivoDatos), StandardCharsets.UTF_8)) {
+            datos = JsonParser.parseReader(lector).getAsJsonObject();
+        }
+        // Each job area may seed its own collections in a datos-<area>.json beside the main file.
+        File[] adicionales = archivoDatos.getAbsoluteFile().getParentFile()
+                .listFiles((carpeta, nombre) -> nombre.startsWith("datos-") && nombre.endsWith(".json"));
+        if (adicionales != null) {
+            for (File adicional : adicionales) {
+                try (Reader lector = new InputStreamReader(new FileInputStream(adicional), StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> coleccion : JsonParser.parseReader(lector).getAsJsonObject().entrySet()) {
+                        datos.add(coleccion.getKey(), coleccion.getValue());
+                    }
+                }
+            }
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
+        ServidorStandIn servidorStandIn = new ServidorStandIn(http, datos);
+        http.start();
+        return servidorStandIn;
+    }
+
+    public int puerto() {
+        return servidor.getAddress().getPort();
+    }
+
+    /** This server's address, e.g. http://127.0.0.1:8080 (no trailing slash). */
+    public String base() {
+        String host = servidor.getAddress().getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + puerto();
+    }
+
+    public void detener() {
+        servidor.stop(0);
+    }
+
+    /** A copy of the current data. */
+    public synchronized JsonObject datos() {
+        return datos.deepCopy();
+    }
+
+    /** A copy of the requests received so far: metodo, ruta and cuerpo (the fields sent). */
+    public synchronized JsonArray peticiones() {
+        return peticiones.deepCopy();
+    }
+
+    /**
+     * Writes the remote settings (key=value lines, as the Remote Config stand-in reads them) with
+     * the addresses pointing at this server.
+     */
+    public synchronized void escribirRemoteConfig(File archivo) throws IOException {
+        StringBuilder contenido = new StringBuilder("# Configuracion remota para " + base() + "\n");
+        for (Map.Entry<String, JsonElement> valor : datos.getAsJsonObject("configuracionRemota").entrySet()) {
+            contenido.append(valor.getKey()).append('=').append(conBase(valor.getValue().getAsString())).append('\n');
+        }
+        Files.write(archivo.toPath(), contenido.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    //#region HTTP
+
+    private void atender(HttpExchange intercambio) throws IOException {
+        String ruta = intercambio.getRequestURI().getPath();
+        int codigo = 200;
+        JsonObject respuesta;
+        try {
+            JsonObject peticion = leerPeticion(intercambio);
+            Manejador manejador = buscarManejador(ruta);
+            synchronized (this) {
+                JsonObject registro = new JsonObject();
+                registro.addProperty("metodo", intercambio.getRequestMethod());
+                registro.addProperty("ruta", ruta);
+                registro.add("cuerpo", peticion.deepCopy());
+                peticiones.add(registro);
+                if (manejador == null) {
+                    codigo = 404;
+                    respuesta = error("Ruta no servida: " + ruta);
+                } else {
+                    respuesta = manejador.atender(ruta, peticion);
+                }
+            }
+        } catch (Exception e) {
+            codigo = 500;
+            respuesta = error(String.valueOf(e));
+        }
+        byte[] cuerpo = respuesta.toString().getBytes(StandardCharsets.UTF_8);
+        intercambio.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        intercambio.sendResponseHeaders(codigo, cuerpo.length);
+        try (OutputStream salida = intercambio.getResponseBody()) {
+            salida.write(cuerpo);
+        }
+    }
+
+    /** The fields sent: a JSON body, or a form body, plus the query parameters. */
+    private static JsonObject leerPeticion(HttpExchange intercambio) throws IOException {
+        String cuerpo = new String(intercambio.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        JsonObject peticion = new JsonObject();
+        if (cuerpo.startsWith("{")) {
+            peticion = JsonParser.parseString(cuerpo).getAsJsonObject();
+        } else {
+            agregarCampos(peticion, cuerpo);
+        }
+        agregarCampos(peticion, intercambio.getRequestURI().getRawQuery());
+        return peticion;
+    }
+
+    private static void agregarCampos(JsonObject peticion, String campos) {
+        if (campos == null || campos.isEmpty()) {
+            return;
+        }
+        for (String par : campos.split("&")) {
+            int igual = par.indexOf('=');
+            String clave = URLDecoder.decode(igual < 0 ? par : par.substring(0, igual), StandardCharsets.UTF_8);
+            String valor = igual < 0 ? "" : URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8);
+            if (!clave.isEmpty() && !peticion.has(clave)) {
+                peticion.addProperty(clave, valor);
+            }
+        }
+    }
+
+    private Manejador buscarManejador(String ruta) {
+        String rutaLimpia = ruta.endsWith("/") ? ruta.substring(0, ruta.length() - 1) : ruta;
+        for (Map.Entry<String, Manejador> manejador : manejadores.entrySet()) {
+            if (rutaLimpia.endsWith("/" + manejador.getKey())) {
+                return manejador.getValue();
+            }
+        }
+        return null;
+    }
+
+    //#endregion
+
+    //#region Manejadores
+
+    /** The company directory: every company for cedula "0", else the companies of that person. */
+    private JsonObject consultarEmpresas(String ruta, JsonObject peticion) {
+        String cedula = texto(peticion, "cedula");
+        JsonArray listaEmpresas = new JsonArray();
+        for (JsonObject empresa : lista("empresas")) {
+            if (cedula.isEmpty() || cedula.equals("0") || tienePersona(empresa, cedula)) {
+                JsonObject copia = empresa.deepCopy();
+                copia.addProperty("webService", conBase(texto(empresa, "webService")));
+                copia.addProperty("observaciones", conBase(texto(empresa, "observaciones")));
+                listaEmpresas.add(copia);
+            }
+        }
+        JsonObject respuesta = ok();
+        respuesta.add("listaEmpresas", listaEmpresas);
+        return respuesta;
+    }
+
+    /**
+     * Driver login: cedula, md5 password and company code (codigoIngreso), or with
+     * bandLoginAndroid 1 the driver's own access code (codigoIngreso) alone.
+     */
+    private JsonObject loginConductor(String ruta, JsonObject peticion) {
+        String codigoIngreso = texto(peticion, "codigoIngreso");
+        boolean porCodigo = "1".equals(texto(peticion, "bandLoginAndroid"));
+        JsonObject empresa = porCodigo ? empresaDeRuta(ruta) : buscar("empresas", "codigo", codigoIngreso);
+        JsonObject conductor = null;
+        for (JsonObject candidato : lista("conductores")) {
+            boolean coincide;
+            if (porCodigo) {
+                coincide = !codigoIngreso.isEmpty() && codigoIngreso.equals(texto(candidato, "codigoIngreso"))
+                        && (empresa == null || mismaEmpresa(candidato, empresa));
+            } else {
+                coincide = empresa != null && mismaEmpresa(candidato, empresa)
+                        && texto(candidato, "cedula").equals(texto(peticion, "cedula"))
+                        && texto(candidato, "password").equals(texto(peticion, "password"));
+            }
+            if (coincide) {
+                conductor = candidato;
+                break;
+            }
+        }
+        if (conductor == null) {
+            return error("Datos incorrectos");
+        }
+        iniciarSesion(conductor, peticion);
+        JsonObject itemsInspeccion = datos.getAsJsonObject("itemsInspeccion");
+        JsonObject respuesta = ok();
+        respuesta.add("conductor", usuario(conductor));
+        respuesta.add("tablaMacros", datos.getAsJsonArray("macros").deepCopy());
+        respuesta.add("listaInspeccionVehiculo", itemsInspeccion.getAsJsonArray("vehiculo").deepCopy());
+        respuesta.add("listaInspeccionTrailer", itemsInspeccion.getAsJsonArray("trailer").deepCopy());
+        return respuesta;
+    }
+
+    /** Company staff login: cedula and md5 password; the reply carries the profiles. */
+    private JsonObject loginEmpresa(String ruta, JsonObject peticion) {
+        JsonObject empresa = empresaDeRuta(ruta);
+        JsonObject persona = null;
+        for (JsonObject candidato : lista("personalEmpresa")) {
+            if (texto(candidato, "cedula").equals(texto(peticion, "cedula"))
+                    && texto(candidato, "password").equals(texto(peticion, "password"))
+                    && (empresa == null || mismaEmpresa(candidato, empresa))) {
+                persona = candidato;
+                break;
+            }
+        }
+        if (persona == null) {
+            return error("Datos incorrectos");
+        }
+        iniciarSesion(persona, peticion);
+        JsonObject itemsInspeccion = datos.getAsJsonObject("itemsInspeccion");
+        JsonObject respuesta = ok();
+        respuesta.add("conductor", usuario(persona));
+        respuesta.add("perfilesEmpresa", datos.getAsJsonArray("perfilesEmpresa").deepCopy());
+        respuesta.add("listaInspeccionVial", itemsInspeccion.getAsJsonArray("vial").deepCopy());
+        respuesta.add("listaInspeccionPreviaje", itemsInspeccion.getAsJsonArray("previaje").deepCopy());
+        return respuesta;
+    }
+
+    /** Ends the session of a driver or staff member (id); refused from another device. */
+    private JsonObject logoutConductor(String ruta, JsonObject peticion) {
+        JsonObject persona = buscarPersona(texto(peticion, "id"));
+        if (persona == null) {
+            return error("Usuario no encontrado");
+        }
+        String dispositivo = texto(peticion, "idDispositivoAndroid");
+        String dispositivoSesion = texto(persona, "idDispositivoAndroid");
+        if (!dispositivo.isEmpty() && !dispositivoSesion.isEmpty() && !dispositivo.equals(dispositivoSesion)) {
+            return error("Otro dispositivo se ingreso con su cuenta");
+        }
+        persona.addProperty("sesionActiva", false);
+        registrarEvento("logout", persona, peticion);
+        return ok();
+    }
+
+    /**
+     * Constants of the driver's company (idConductor, or id) with the driver's flags; with no
+     * driver ("0"), those of the company in the path, else all.
+     */
+    private JsonObject cargarConstantes(String ruta, JsonObject peticion) {
+        String id = texto(peticion, "idConductor");
+        if (id.isEmpty()) {
+            id = texto(peticion, "id");
+        }
+        JsonObject persona = null;
+        JsonObject empresa = empresaDeRuta(ruta);
+        if (!id.isEmpty() && !id.equals("0")) {
+            persona = buscarPersona(id);
+            if (persona == null) {
+                return error("Conductor no encontrado");
+            }
+            empresa = buscar("empresas", "id", texto(persona, "idEmpresa"));
+            if (peticion.has("versionCode")) {
+                persona.addProperty("versionCode", texto(peticion, "versionCode"));
+                persona.addProperty("versionName", texto(peticion, "versionName"));
+            }
+        }
+        JsonArray constantes = new JsonArray();
+        for (JsonObject constante : lista("constantesVim")) {
+            if (empresa == null || texto(constante, "codigoEmpresa").equals(texto(empresa, "codigo"))) {
+                constantes.add(constante.deepCopy());
+            }
+        }
+        JsonObject respuesta = ok();
+        respuesta.add("constantesVim", constantes);
+        if (persona != null) {
+            respuesta.add("conductor", usuario(persona));
+        }
+        return respuesta;
+    }
+
+    //#endregion
+
+    //#region Datos
+
+    void iniciarSesion(JsonObject persona, JsonObject peticion) {
+        persona.addProperty("idDispositivoAndroid", texto(peticion, "idDispositivoAndroid"));
+        persona.addProperty("tokenNotificacion", texto(peticion, "tokenNotificacion"));
+        persona.addProperty("bandLoginAndroid", "1".equals(texto(peticion, "bandLoginAndroid")) ? 1 : 0);
+        persona.addProperty("sesionActiva", true);
+        registrarEvento("login", persona, peticion);
+    }
+
+    void registrarEvento(String tipo, JsonObject persona, JsonObject peticion) {
+        JsonObject evento = new JsonObject();
+        evento.addProperty("tipo", tipo);
+        evento.addProperty("idConductor", texto(persona, "id"));
+        evento.addProperty("idDispositivoAndroid", texto(peticion, "idDispositivoAndroid"));
+        evento.addProperty("latitud", texto(peticion, "latitud"));
+        evento.addProperty("longitud", texto(peticion, "longitud"));
+        evento.addProperty("fecha", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        datos.getAsJsonArray("eventosSesion").add(evento);
+    }
+
+    /** A driver or staff member as replies carry it: the default fields, then the record's. */
+    JsonObject usuario(JsonObject persona) {
+        JsonObject usuario = datos.getAsJsonObject("usuarioPorDefecto").deepCopy();
+        for (Map.Entry<String, JsonElement> campo : persona.entrySet()) {
+            usuario.add(campo.getKey(), campo.getValue().deepCopy());
+        }
+        return usuario;
+    }
+
+    JsonObject buscarPersona(String id) {
+        JsonObject persona = buscar("conductores", "id", id);
+        return persona != null ? persona : buscar("personalEmpresa", "id", id);
+    }
+
+    boolean tienePersona(JsonObject empresa, String cedula) {
+        for (String coleccion : new String[]{"conductores", "personalEmpresa"}) {
+            for (JsonObject persona : lista(coleccion)) {
+                if (texto(persona, "cedula").equals(cedula) && mismaEmpresa(persona, empresa)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean mismaEmpresa(JsonObject persona, JsonObject empresa) {
+        return texto(persona, "idEmpresa").equals(texto(empresa, "id"));
+    }
+
+    /** The company whose webService path starts the request path, if any. */
+    JsonObject empresaDeRuta(String ruta) {
+        for (JsonObject empresa : lista("empresas")) {
+            String prefijo = texto(empresa, "webService").replace(MARCA_SERVIDOR, "");
+            if (prefijo.startsWith("/") && ruta.startsWith(prefijo)) {
+                return empresa;
+            }
+        }
+        return null;
+    }
+
+    JsonObject buscar(String coleccion, String clave, String valor) {
+        for (JsonObject elemento : lista(coleccion)) {
+            if (texto(elemento, clave).equals(valor)) {
+                return elemento;
+            }
+        }
+        return null;
+    }
+
+    List<JsonObject> lista(String coleccion) {
+        List<JsonObject> elementos = new ArrayList<>();
+        for (JsonElement elemento : datos.getAsJsonArray(coleccion)) {
+            elementos.add(elemento.getAsJsonObject());
+        }
+        return elementos;
+    }
+
+    String conBase(String valor) {
+        return valor.replace(MARCA_SERVIDOR, base());
+    }
+
+    /** A field as text; "" when missing or null. */
+    static String texto(JsonObject objeto, String clave) {
+        JsonElement valor = objeto.get(clave);
+        if (valor == null || valor.isJsonNull()) {
+            return "";
+        }
+        return valor.isJsonPrimitive() ? valor.getAsString() : valor.toString();
+    }
+
+    static JsonObject ok() {
+        JsonObject respuesta = new JsonObject();
+        respuesta.addProperty("respuesta", "ok");
+        return respuesta;
+    }
+
+    /** A refused request: respuesta "error", with the reason as mensajeError and message. */
+    static JsonObject error(String mensaje) {
+        JsonObject respuesta = new JsonObject();
+        respuesta.addProperty("respuesta", "error");
+        respuesta.addProperty("mensajeError", mensaje);
+        respuesta.addProperty("message", mensaje);
+        return respuesta;
+    }
+
+    //#endregion
+}
