@@ -2,18 +2,27 @@ package com.norrimex.logivim;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.norrimex.logivim.GUI.LoginActivity;
+import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
+import com.norrimex.logivim.Principal.ConfiguracionActivity;
+import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -65,6 +74,46 @@ public abstract class PruebaBase {
         Intent[] siguiente = new Intent[1];
         esperar(() -> (siguiente[0] = shadowOf(actividad).getNextStartedActivity()) != null);
         return siguiente[0];
+    }
+
+    /** The dialog on show, once it is there. */
+    protected static android.app.AlertDialog dialogo() {
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * A driver's login from the app's start, as the driver does it: MainActivity, LoginActivity
+     * (company code, cedula, password), the confirmation, ConfiguracionActivity, the routing.
+     * Returns the home screen's intent.
+     */
+    protected static Intent iniciarSesionConductor(String empresa, String cedula, String clave) {
+        Intent login = lanzarConPermiso();
+        LoginActivity pantallaLogin = abrir(LoginActivity.class, login);
+        ((EditText) pantallaLogin.findViewById(R.id.EditTextEmpresaLogin)).setText(empresa);
+        ((EditText) pantallaLogin.findViewById(R.id.EditTextCedulaLogin)).setText(cedula);
+        ((EditText) pantallaLogin.findViewById(R.id.EditTextPasswordLogin)).setText(clave);
+        pantallaLogin.findViewById(R.id.buttonIngresarLogin).performClick();
+        esperar(() -> {
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && d.getButton(DialogInterface.BUTTON_POSITIVE) != null
+                    && "Confirmar".contentEquals(d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        });
+        dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent configuracion = siguientePantalla(pantallaLogin);
+        ConfiguracionActivity pantallaConfiguracion = abrir(ConfiguracionActivity.class, configuracion);
+        Intent redireccion = siguientePantalla(pantallaConfiguracion);
+        RedireccionTipoEmpresaActivity pantallaRedireccion = abrir(RedireccionTipoEmpresaActivity.class, redireccion);
+        return siguientePantalla(pantallaRedireccion);
+    }
+
+    /** MainActivity launched with the location permission already given: the screen it opens. */
+    protected static Intent lanzarConPermiso() {
+        new ClassSharedPreferences(RuntimeEnvironment.getApplication()).setEstadoPermisoLocalizacion(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        MainActivity main = abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return siguientePantalla(main);
     }
 
     /** Opens the screen the intent names, as Android would. */
