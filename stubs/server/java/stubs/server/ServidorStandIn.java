@@ -100,14 +100,21 @@ public class ServidorStandIn {
         try (Reader lector = new InputStreamReader(new FileInputStream(archivoDatos), StandardCharsets.UTF_8)) {
             datos = JsonParser.parseReader(lector).getAsJsonObject();
         }
-        // Each job area may seed its own collections in a datos-<area>.json beside the main file.
+        // Each job area may seed its own collections, or add elements to the main file's, in a
+        // datos-<area>.json beside the main file.
         File[] adicionales = archivoDatos.getAbsoluteFile().getParentFile()
                 .listFiles((carpeta, nombre) -> nombre.startsWith("datos-") && nombre.endsWith(".json"));
         if (adicionales != null) {
             for (File adicional : adicionales) {
                 try (Reader lector = new InputStreamReader(new FileInputStream(adicional), StandardCharsets.UTF_8)) {
                     for (Map.Entry<String, JsonElement> coleccion : JsonParser.parseReader(lector).getAsJsonObject().entrySet()) {
-                        datos.add(coleccion.getKey(), coleccion.getValue());
+                        // A collection that the main file has too gets these elements added to it.
+                        JsonElement existente = datos.get(coleccion.getKey());
+                        if (existente != null && existente.isJsonArray() && coleccion.getValue().isJsonArray()) {
+                            existente.getAsJsonArray().addAll(coleccion.getValue().getAsJsonArray());
+                        } else {
+                            datos.add(coleccion.getKey(), coleccion.getValue());
+                        }
                     }
                 }
             }

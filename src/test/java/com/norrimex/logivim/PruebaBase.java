@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.norrimex.logivim.GUI.LoginActivity;
+import com.norrimex.logivim.GUI.LoginEmpresaActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.Principal.ConfiguracionActivity;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
@@ -82,6 +83,24 @@ public abstract class PruebaBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Taps the button with this text on the dialog on show, once one shows it. */
+    protected static void pulsarEnDialogo(String texto) {
+        android.app.AlertDialog[] conBoton = new android.app.AlertDialog[1];
+        boolean encontrado = esperar(() -> {
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            for (int boton : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+                if (d != null && d.isShowing() && d.getButton(boton) != null && texto.contentEquals(d.getButton(boton).getText())) {
+                    conBoton[0] = d;
+                    return d.getButton(boton).performClick();
+                }
+            }
+            return false;
+        });
+        if (!encontrado) {
+            throw new AssertionError("Ningun dialogo muestra el boton " + texto);
+        }
+    }
+
     /**
      * A driver's login from the app's start, as the driver does it: MainActivity, LoginActivity
      * (company code, cedula, password), the confirmation, ConfiguracionActivity, the routing.
@@ -94,17 +113,29 @@ public abstract class PruebaBase {
         ((EditText) pantallaLogin.findViewById(R.id.EditTextCedulaLogin)).setText(cedula);
         ((EditText) pantallaLogin.findViewById(R.id.EditTextPasswordLogin)).setText(clave);
         pantallaLogin.findViewById(R.id.buttonIngresarLogin).performClick();
-        esperar(() -> {
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && d.getButton(DialogInterface.BUTTON_POSITIVE) != null
-                    && "Confirmar".contentEquals(d.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-        });
-        dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pulsarEnDialogo("Confirmar");
         Intent configuracion = siguientePantalla(pantallaLogin);
         ConfiguracionActivity pantallaConfiguracion = abrir(ConfiguracionActivity.class, configuracion);
         Intent redireccion = siguientePantalla(pantallaConfiguracion);
         RedireccionTipoEmpresaActivity pantallaRedireccion = abrir(RedireccionTipoEmpresaActivity.class, redireccion);
         return siguientePantalla(pantallaRedireccion);
+    }
+
+    /**
+     * A staff member's login from the app's start: LoginActivity's menu, "Si" to LogiVIM EMPRESA,
+     * LoginEmpresaActivity, the confirmation. Returns the intent of the screen the profile opens.
+     */
+    protected static Intent iniciarSesionEmpresa(String empresa, String cedula, String clave) {
+        LoginActivity pantallaLogin = abrir(LoginActivity.class, lanzarConPermiso());
+        pantallaLogin.findViewById(R.id.imageViewMenuLogin).performClick();
+        pulsarEnDialogo("Si");
+        LoginEmpresaActivity pantalla = abrir(LoginEmpresaActivity.class, siguientePantalla(pantallaLogin));
+        ((EditText) pantalla.findViewById(R.id.EditTextEmpresaLoginEmpresa)).setText(empresa);
+        ((EditText) pantalla.findViewById(R.id.EditTextCedulaLoginEmpresa)).setText(cedula);
+        ((EditText) pantalla.findViewById(R.id.EditTextPasswordLoginEmpresa)).setText(clave);
+        pantalla.findViewById(R.id.buttonIngresarLoginEmpresa).performClick();
+        pulsarEnDialogo("Confirmar");
+        return siguientePantalla(pantalla);
     }
 
     /** MainActivity launched with the location permission already given: the screen it opens. */
