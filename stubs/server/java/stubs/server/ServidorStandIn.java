@@ -34,10 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ServidorStandIn {
 
@@ -49,6 +52,9 @@ public class ServidorStandIn {
     public static final String PROPIEDAD_DATOS = "logivim.datos";
     public static final String ARCHIVO_DATOS = "stubs/server/datos.json";
     public static final String MARCA_SERVIDOR = "{servidor}";
+    /** A reply holding these keys is sent as raw bytes (Base64 in CLAVE_CUERPO) of that content type. */
+    static final String CLAVE_CUERPO = "cuerpoCrudo";
+    static final String CLAVE_TIPO = "tipoContenido";
 
     private final HttpServer servidor;
     final JsonObject datos;
@@ -64,6 +70,12 @@ public class ServidorStandIn {
         manejadores.put("api/Conductor/LoginEmpresa", this::loginEmpresa);
         manejadores.put("api/Conductor/LogoutConductor", this::logoutConductor);
         manejadores.put("cargarConstantesApi", this::cargarConstantes);
+        manejadores.put("sincronizadorVim", this::sincronizador);
+        manejadores.put("cargarDatosEmpresaApi", this::datosEmpresa);
+        manejadores.put("consultarConductor", this::consultarConductor);
+        manejadores.put("api/Conductor/CrearConductor", this::crearConductor);
+        manejadores.put("api/Conductor/SubirFotoConductor", this::subirFotoConductor);
+        manejadores.put("api/Conductor/DescargarFotoConductord", this::descargarFoto);
         // Each job area adds its endpoints from its own file.
         ServidorViajes.registrar(this);
         ServidorEntregas.registrar(this);
@@ -188,24 +200,77 @@ public class ServidorStandIn {
             respuesta = error(String.valueOf(e));
         }
         byte[] cuerpo = respuesta.toString().getBytes(StandardCharsets.UTF_8);
-        intercambio.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String tipo = "application/json; charset=utf-8";
+        if (respuesta.has(CLAVE_CUERPO)) {
+            cuerpo = Base64.getDecoder().decode(texto(respuesta, CLAVE_CUERPO));
+            tipo = texto(respuesta, CLAVE_TIPO);
+        }
+        intercambio.getResponseHeaders().set("Content-Type", tipo);
         intercambio.sendResponseHeaders(codigo, cuerpo.length);
         try (OutputStream salida = intercambio.getResponseBody()) {
             salida.write(cuerpo);
         }
     }
 
-    /** The fields sent: a JSON body, or a form body, plus the query parameters. */
+    /** The fields sent: a JSON body, a multipart body or a form body, plus the query parameters. */
     private static JsonObject leerPeticion(HttpExchange intercambio) throws IOException {
-        String cuerpo = new String(intercambio.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] bytes = intercambio.getRequestBody().readAllBytes();
+        String tipo = intercambio.getRequestHeaders().getFirst("Content-Type");
+        String cuerpo = new String(bytes, StandardCharsets.UTF_8).trim();
         JsonObject peticion = new JsonObject();
-        if (cuerpo.startsWith("{")) {
+        if (tipo != null && tipo.startsWith("multipart/form-data") && tipo.contains("boundary=")) {
+            leerMultipart(peticion, bytes, tipo.substring(tipo.indexOf("boundary=") + 9));
+        } else if (cuerpo.startsWith("{")) {
             peticion = JsonParser.parseString(cuerpo).getAsJsonObject();
         } else {
             agregarCampos(peticion, cuerpo);
         }
         agregarCampos(peticion, intercambio.getRequestURI().getRawQuery());
         return peticion;
+    }
+
+    /**
+     * A multipart body: text parts become fields; file parts go to "archivos" as campo, nombre,
+     * tipo and datos (the bytes in Base64).
+     */
+    private static void leerMultipart(JsonObject peticion, byte[] cuerpo, String limite) {
+        // ISO-8859-1 maps each byte to one char, so the file bytes survive the split.
+        String texto = new String(cuerpo, StandardCharsets.ISO_8859_1);
+        JsonArray archivos = new JsonArray();
+        for (String parte : texto.split(Pattern.quote("--" + limite))) {
+            int finCabecera = parte.indexOf("\r\n\r\n");
+            if (finCabecera < 0) {
+                continue;
+            }
+            String cabecera = parte.substring(0, finCabecera);
+            String contenido = parte.substring(finCabecera + 4);
+            if (contenido.endsWith("\r\n")) {
+                contenido = contenido.substring(0, contenido.length() - 2);
+            }
+            byte[] datosParte = contenido.getBytes(StandardCharsets.ISO_8859_1);
+            String campo = atributo(cabecera, "name");
+            String nombre = atributo(cabecera, "filename");
+            if (campo == null) {
+                continue;
+            }
+            if (nombre == null) {
+                peticion.addProperty(campo, new String(datosParte, StandardCharsets.UTF_8));
+            } else {
+                Matcher tipo = Pattern.compile("Content-Type: *([^\r\n]+)").matcher(cabecera);
+                JsonObject archivo = new JsonObject();
+                archivo.addProperty("campo", campo);
+                archivo.addProperty("nombre", nombre);
+                archivo.addProperty("tipo", tipo.find() ? tipo.group(1).trim() : "application/octet-stream");
+                archivo.addProperty("datos", Base64.getEncoder().encodeToString(datosParte));
+                archivos.add(archivo);
+            }
+        }
+        peticion.add("archivos", archivos);
+    }
+
+    private static String atributo(String cabecera, String clave) {
+        Matcher valor = Pattern.compile("[; ]" + clave + "=\"([^\"]*)\"").matcher(cabecera);
+        return valor.find() ? valor.group(1) : null;
     }
 
     private static void agregarCampos(JsonObject peticion, String campos) {
@@ -281,9 +346,24 @@ public class ServidorStandIn {
             return error("Datos incorrectos");
         }
         iniciarSesion(conductor, peticion);
+        return respuestaConductor(conductor);
+    }
+
+    /** The reply of a driver's login or sign-up: the driver with its documents, macros, inspection lists. */
+    private JsonObject respuestaConductor(JsonObject conductor) {
         JsonObject itemsInspeccion = datos.getAsJsonObject("itemsInspeccion");
+        JsonObject usuario = usuario(conductor);
+        JsonArray documentos = new JsonArray();
+        if (datos.has("documentosConductor")) {
+            for (JsonObject documento : lista("documentosConductor")) {
+                if (texto(documento, "idConductor").equals(texto(conductor, "id"))) {
+                    documentos.add(documento.deepCopy());
+                }
+            }
+        }
+        usuario.add("listaDocumentosConductor", documentos);
         JsonObject respuesta = ok();
-        respuesta.add("conductor", usuario(conductor));
+        respuesta.add("conductor", usuario);
         respuesta.add("tablaMacros", datos.getAsJsonArray("macros").deepCopy());
         respuesta.add("listaInspeccionVehiculo", itemsInspeccion.getAsJsonArray("vehiculo").deepCopy());
         respuesta.add("listaInspeccionTrailer", itemsInspeccion.getAsJsonArray("trailer").deepCopy());
@@ -367,9 +447,131 @@ public class ServidorStandIn {
         return respuesta;
     }
 
+    /**
+     * The driver's synchronisation (idConductor): its operation type (tipoOperacion, 0 when it has
+     * none) and the synchronisation routes stored for it.
+     */
+    private JsonObject sincronizador(String ruta, JsonObject peticion) {
+        JsonObject persona = buscarPersona(texto(peticion, "idConductor"));
+        if (persona == null) {
+            return error("Conductor no encontrado");
+        }
+        JsonArray rutas = new JsonArray();
+        if (datos.has("sincronizadorAndroid")) {
+            for (JsonObject rutaSincronizador : lista("sincronizadorAndroid")) {
+                if (texto(rutaSincronizador, "idConductor").equals(texto(persona, "id"))) {
+                    rutas.add(rutaSincronizador.deepCopy());
+                }
+            }
+        }
+        JsonObject respuesta = ok();
+        respuesta.addProperty("tipoOperacion", persona.has("tipoOperacion") ? texto(persona, "tipoOperacion") : "0");
+        respuesta.add("sincronizadorAndroid", rutas);
+        return respuesta;
+    }
+
+    /**
+     * Contact data of the company whose path the request came by; with no company in the path
+     * the contact fields are null, so the app keeps the general LogiVIM contact.
+     */
+    private JsonObject datosEmpresa(String ruta, JsonObject peticion) {
+        JsonObject empresa = empresaDeRuta(ruta);
+        JsonObject contacto = empresa == null || !datos.has("contactosEmpresa") ? null
+                : buscar("contactosEmpresa", "codigoEmpresa", texto(empresa, "codigo"));
+        JsonObject datosEmpresa = new JsonObject();
+        datosEmpresa.addProperty("id", empresa == null ? "0" : texto(empresa, "id"));
+        datosEmpresa.add("contacto1", contacto == null ? null : contacto.get("contacto1"));
+        datosEmpresa.add("telefono1", contacto == null ? null : contacto.get("telefono1"));
+        JsonObject respuesta = ok();
+        respuesta.add("datosEmpresa", datosEmpresa);
+        return respuesta;
+    }
+
+    /** Whether the cedula is an own-fleet driver (bandConductor 1): a driver of a company other than the third parties'. */
+    private JsonObject consultarConductor(String ruta, JsonObject peticion) {
+        String terceros = texto(datos.getAsJsonObject("configuracionRemota"), "url_terceros_logivim");
+        boolean propio = false;
+        for (JsonObject conductor : lista("conductores")) {
+            JsonObject empresa = buscar("empresas", "id", texto(conductor, "idEmpresa"));
+            if (texto(conductor, "cedula").equals(texto(peticion, "cedula"))
+                    && empresa != null && !texto(empresa, "webService").equals(terceros)) {
+                propio = true;
+            }
+        }
+        JsonObject respuesta = ok();
+        respuesta.addProperty("bandConductor", propio ? 1 : 0);
+        return respuesta;
+    }
+
+    /** Third-party driver sign-up at the company of the path; refused when the cedula is already a driver. */
+    private JsonObject crearConductor(String ruta, JsonObject peticion) {
+        JsonObject empresa = empresaDeRuta(ruta);
+        if (empresa == null) {
+            return error("Empresa no encontrada");
+        }
+        if (texto(peticion, "cedula").isEmpty() || buscar("conductores", "cedula", texto(peticion, "cedula")) != null) {
+            return error("El conductor ya se encuentra registrado");
+        }
+        long id = 0;
+        for (JsonObject persona : lista("conductores")) {
+            id = Math.max(id, Long.parseLong(texto(persona, "id")));
+        }
+        JsonObject conductor = new JsonObject();
+        conductor.addProperty("id", id + 1);
+        conductor.addProperty("idEmpresa", empresa.get("id").getAsLong());
+        for (String campo : new String[]{"cedula", "password", "nombre", "apellido", "telefono", "correo", "codigoIngreso"}) {
+            conductor.addProperty(campo, texto(peticion, campo));
+        }
+        conductor.addProperty("placaVehiculoAsignado", "0");
+        datos.getAsJsonArray("conductores").add(conductor);
+        iniciarSesion(conductor, peticion);
+        return respuestaConductor(conductor);
+    }
+
+    /**
+     * The driver's new photo: a multipart file whose field is the driver's id and whose name is
+     * the file name. Stored as Conductor/<name>; the reply is that stored name.
+     */
+    private JsonObject subirFotoConductor(String ruta, JsonObject peticion) {
+        JsonArray archivos = peticion.getAsJsonArray("archivos");
+        JsonObject archivo = archivos == null || archivos.size() == 0 ? null : archivos.get(0).getAsJsonObject();
+        JsonObject conductor = archivo == null ? null : buscarPersona(texto(archivo, "campo"));
+        if (conductor == null) {
+            return error("Foto sin conductor");
+        }
+        String nombre = "Conductor/" + texto(archivo, "nombre");
+        guardarFoto(nombre, archivo);
+        conductor.addProperty("foto", nombre);
+        return crudo(nombre.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    }
+
+    /** A stored photo (imagen = its path, e.g. Conductor/<cedula>.jpg). */
+    private JsonObject descargarFoto(String ruta, JsonObject peticion) {
+        JsonObject foto = datos.has("fotos") ? buscar("fotos", "ruta", texto(peticion, "imagen")) : null;
+        if (foto == null) {
+            return error("Imagen no encontrada");
+        }
+        return crudo(Base64.getDecoder().decode(texto(foto, "datos")), texto(foto, "tipo"));
+    }
+
     //#endregion
 
     //#region Datos
+
+    /** Keeps a received file (campo, nombre, tipo, datos) under the path, replacing the one there. */
+    void guardarFoto(String rutaFoto, JsonObject archivo) {
+        if (!datos.has("fotos")) {
+            datos.add("fotos", new JsonArray());
+        }
+        JsonObject foto = buscar("fotos", "ruta", rutaFoto);
+        if (foto == null) {
+            foto = new JsonObject();
+            foto.addProperty("ruta", rutaFoto);
+            datos.getAsJsonArray("fotos").add(foto);
+        }
+        foto.addProperty("tipo", texto(archivo, "tipo"));
+        foto.addProperty("datos", texto(archivo, "datos"));
+    }
 
     void iniciarSesion(JsonObject persona, JsonObject peticion) {
         persona.addProperty("idDispositivoAndroid", texto(peticion, "idDispositivoAndroid"));
@@ -463,6 +665,14 @@ public class ServidorStandIn {
     static JsonObject ok() {
         JsonObject respuesta = new JsonObject();
         respuesta.addProperty("respuesta", "ok");
+        return respuesta;
+    }
+
+    /** A reply sent as these raw bytes, of this content type. */
+    static JsonObject crudo(byte[] cuerpo, String tipo) {
+        JsonObject respuesta = new JsonObject();
+        respuesta.addProperty(CLAVE_CUERPO, Base64.getEncoder().encodeToString(cuerpo));
+        respuesta.addProperty(CLAVE_TIPO, tipo);
         return respuesta;
     }
 

@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
 import com.norrimex.logivim.GUI.LoginActivity;
 import com.norrimex.logivim.GUI.LoginEmpresaActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
@@ -17,6 +21,7 @@ import com.norrimex.logivim.Principal.ConfiguracionActivity;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ServidorStandIn;
@@ -53,6 +63,26 @@ public abstract class PruebaBase {
         servidor.detener();
     }
 
+    /** Screens opened by the test; those that finish are destroyed, as Android does. */
+    private static final List<ActivityController<?>> abiertas = new ArrayList<>();
+
+    /**
+     * A new device for each test: no screens open, the permissions the user grants when the app
+     * asks, and FileProvider's roots read again (its static cache would keep the previous test's
+     * folders, which a real process never sees change).
+     */
+    @Before
+    public void nuevoDispositivo() throws Exception {
+        abiertas.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CALL_PHONE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper (Volley's replies, posted work) until the condition holds or 10 s pass. */
     protected static boolean esperar(BooleanSupplier condicion) {
         long limite = System.currentTimeMillis() + 10000;
@@ -70,11 +100,21 @@ public abstract class PruebaBase {
         return false;
     }
 
-    /** The next screen the activity opens, waiting for it as the user would. */
+    /** The next screen the activity opens (the app's or the system's), waiting for it as the user would. */
     protected static Intent siguientePantalla(Activity actividad) {
         Intent[] siguiente = new Intent[1];
         esperar(() -> (siguiente[0] = shadowOf(actividad).getNextStartedActivity()) != null);
         return siguiente[0];
+    }
+
+    /** The next screen of the app itself that the activity opens; system prompts are passed over. */
+    protected static Intent siguientePantallaDeLaApp(Activity actividad) {
+        Intent siguiente;
+        do {
+            siguiente = siguientePantalla(actividad);
+        } while (siguiente != null && (siguiente.getComponent() == null
+                || !siguiente.getComponent().getPackageName().equals(actividad.getPackageName())));
+        return siguiente;
     }
 
     /** The dialog on show, once it is there. */
@@ -83,15 +123,19 @@ public abstract class PruebaBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Taps the button with this text on the dialog on show, once one shows it. */
+    /** Taps the button with this text on a dialog on show (the newest first), once one shows it. */
     protected static void pulsarEnDialogo(String texto) {
-        android.app.AlertDialog[] conBoton = new android.app.AlertDialog[1];
         boolean encontrado = esperar(() -> {
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            for (int boton : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                if (d != null && d.isShowing() && d.getButton(boton) != null && texto.contentEquals(d.getButton(boton).getText())) {
-                    conBoton[0] = d;
-                    return d.getButton(boton).performClick();
+            List<Dialog> mostrados = ShadowDialog.getShownDialogs();
+            for (int i = mostrados.size() - 1; i >= 0; i--) {
+                if (!(mostrados.get(i) instanceof android.app.AlertDialog) || !mostrados.get(i).isShowing()) {
+                    continue;
+                }
+                android.app.AlertDialog d = (android.app.AlertDialog) mostrados.get(i);
+                for (int boton : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+                    if (d.getButton(boton) != null && texto.contentEquals(d.getButton(boton).getText())) {
+                        return d.getButton(boton).performClick();
+                    }
                 }
             }
             return false;
@@ -114,11 +158,16 @@ public abstract class PruebaBase {
         ((EditText) pantallaLogin.findViewById(R.id.EditTextPasswordLogin)).setText(clave);
         pantallaLogin.findViewById(R.id.buttonIngresarLogin).performClick();
         pulsarEnDialogo("Confirmar");
-        Intent configuracion = siguientePantalla(pantallaLogin);
+        Intent configuracion = siguientePantallaDeLaApp(pantallaLogin);
         ConfiguracionActivity pantallaConfiguracion = abrir(ConfiguracionActivity.class, configuracion);
-        Intent redireccion = siguientePantalla(pantallaConfiguracion);
+        Intent redireccion = siguientePantallaDeLaApp(pantallaConfiguracion);
         RedireccionTipoEmpresaActivity pantallaRedireccion = abrir(RedireccionTipoEmpresaActivity.class, redireccion);
-        return siguientePantalla(pantallaRedireccion);
+        Intent inicio = siguientePantallaDeLaApp(pantallaRedireccion);
+        while (inicio != null && inicio.getComponent().getClassName().equals(RedireccionTipoEmpresaActivity.class.getName())) {
+            // The routing screen may be asked for twice: the home is what it opens.
+            inicio = siguientePantallaDeLaApp(pantallaRedireccion);
+        }
+        return inicio;
     }
 
     /**
@@ -129,13 +178,13 @@ public abstract class PruebaBase {
         LoginActivity pantallaLogin = abrir(LoginActivity.class, lanzarConPermiso());
         pantallaLogin.findViewById(R.id.imageViewMenuLogin).performClick();
         pulsarEnDialogo("Si");
-        LoginEmpresaActivity pantalla = abrir(LoginEmpresaActivity.class, siguientePantalla(pantallaLogin));
+        LoginEmpresaActivity pantalla = abrir(LoginEmpresaActivity.class, siguientePantallaDeLaApp(pantallaLogin));
         ((EditText) pantalla.findViewById(R.id.EditTextEmpresaLoginEmpresa)).setText(empresa);
         ((EditText) pantalla.findViewById(R.id.EditTextCedulaLoginEmpresa)).setText(cedula);
         ((EditText) pantalla.findViewById(R.id.EditTextPasswordLoginEmpresa)).setText(clave);
         pantalla.findViewById(R.id.buttonIngresarLoginEmpresa).performClick();
         pulsarEnDialogo("Confirmar");
-        return siguientePantalla(pantalla);
+        return siguientePantallaDeLaApp(pantalla);
     }
 
     /** MainActivity launched with the location permission already given: the screen it opens. */
@@ -144,12 +193,29 @@ public abstract class PruebaBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         MainActivity main = abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return siguientePantalla(main);
+        Intent siguiente = siguientePantallaDeLaApp(main);
+        // The user types the company code once the splash has loaded the company directory.
+        EmpresaBusiness empresas = new EmpresaBusiness(RuntimeEnvironment.getApplication());
+        esperar(() -> {
+            try {
+                return !empresas.consultarEmpresa("LOGI").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return siguiente;
     }
 
     /** Opens the screen the intent names, as Android would. */
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        for (ActivityController<?> abierta : new ArrayList<>(abiertas)) {
+            if (abierta.get().isFinishing()) {
+                abierta.pause().stop().destroy();
+                abiertas.remove(abierta);
+            }
+        }
         ActivityController<T> controlador = Robolectric.buildActivity(clase, intent);
+        abiertas.add(controlador);
         return controlador.setup().get();
     }
 }

@@ -144,10 +144,10 @@ public class EjecucionLavadoActivity extends AppCompatActivity {
             JSONObject request = new JSONObject();
             request.put("idSolicitud", solicitud.getId());
             request.put("idImagen", idImagen);
-            request.put("fechaEjecucion", sFechaEvento);
+            request.put("fechaSolicitud", sFechaEvento);
             request.put("latitudEjecucion", latitud);
             request.put("longitudEjecucion", longitud);
-            request.put("observacionEjecucion", observacion);
+            request.put("observacionSolicitud", observacion);
             progressDialog = new Utilidades().manejoDialogoProgreso(2, EjecucionLavadoActivity.this, null);
             new ComunicacionVolley().enviarDatosServidorJsonLogiVIM(Constantes.URL_EJECUCION_LAVADA_LOGIVIM, request,
                     getApplicationContext(), Constantes.BROADCAST_EJECUCION_LAVADA_LOGIVIM);

@@ -590,6 +590,7 @@ public class ComunicacionVolleyImagenes {
     private void errorEnvioActividades(String accionActividad) {
         Intent intent = new Intent(accionActividad);
         intent.putExtra("CLAVE_BROADCAST", "ERROR_IMAGEN");
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -615,21 +616,24 @@ public class ComunicacionVolleyImagenes {
         } else {
             intent.putExtra("CLAVE_BROADCAST", jsonObject.toString());
         }
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
     private void procesarRespuestaActividades(String accionActividad) {
         Intent intent = new Intent(accionActividad);
         intent.putExtra("CLAVE_BROADCAST", "OK_IMAGEN");
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
     /**
-     * resultResponse is not forwarded; receivers get only OK_IMAGEN.
+     * The server's reply (the stored photo name) is forwarded as CLAVE_BROADCAST.
      */
     private void procesarUploadActividades(String accionActividad, String resultResponse) {
         Intent intent = new Intent(accionActividad);
-        intent.putExtra("CLAVE_BROADCAST", "OK_IMAGEN");
+        intent.putExtra("CLAVE_BROADCAST", resultResponse);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -690,11 +694,11 @@ public class ComunicacionVolleyImagenes {
     }
 
     /**
-     * Uploads a bitmap to a fixed URL without broadcasting any result. It uses the context field,
+     * Uploads a bitmap to the company server without broadcasting any result. It uses the context field,
      * which is null unless another method of this instance ran first.
      */
     public void uploadBitmap(final String email, final Bitmap bitmap) {
-        String ruta= "http://192.168.1.72:61068/api/uploadFile";
+        String ruta= new ClassSharedPreferences(context).getUrlCliente() + "api/uploadFile";
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, ruta,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -1091,6 +1095,7 @@ public class ComunicacionVolleyImagenes {
         intent.putExtra("CLAVE_BROADCAST", "ERROR_IMAGEN");
         intent.putExtra("CLAVE_FOTO_REMESA", id);
         intent.putExtra("CLAVE_FOTO_NOMBRE", nombre);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -1099,6 +1104,7 @@ public class ComunicacionVolleyImagenes {
         intent.putExtra("CLAVE_BROADCAST", "OK_IMAGEN");
         intent.putExtra("CLAVE_FOTO_REMESA", id);
         intent.putExtra("CLAVE_FOTO_NOMBRE", nombre);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -1112,6 +1118,7 @@ public class ComunicacionVolleyImagenes {
         intent.putExtra("CLAVE_FOTO_INSPECCION_PLACA", placa);
         intent.putExtra("CLAVE_FOTO_INSPECCION_FECHA", fechaInspeccion);
         intent.putExtra("CLAVE_FOTO_INSPECCION_NOMBRE", nombre);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -1121,6 +1128,7 @@ public class ComunicacionVolleyImagenes {
         intent.putExtra("CLAVE_FOTO_INSPECCION_PLACA", placa);
         intent.putExtra("CLAVE_FOTO_INSPECCION_FECHA", fechaInspeccion);
         intent.putExtra("CLAVE_FOTO_INSPECCION_NOMBRE", nombre);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

@@ -1,6 +1,9 @@
 package com.norrimex.logivim.GUI;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,6 +15,11 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
@@ -20,6 +28,8 @@ import com.norrimex.logivim.Comunicacion.ComunicacionVolley;
 import com.norrimex.logivim.GUI.Fragmentos.CargasColtanquesFragment;
 import com.norrimex.logivim.GUI.Fragmentos.PostulacionCargasColtFragment;
 import com.norrimex.logivim.R;
+import com.norrimex.logivim.Servicio.CargasColtanquesWorker;
+import com.norrimex.logivim.Servicio.JobCargasColtanques;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.Utilidades.Constantes;
 import com.norrimex.logivim.Utilidades.LogArchivoTexto;
@@ -28,6 +38,7 @@ import com.norrimex.logivim.Utilidades.Utilidades;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +48,9 @@ import org.json.JSONObject;
  * Actividad encargada de redireccionar entre cargas disponibles y postulaciones.
  */
 public class CargasColtanquesActivity extends AppCompatActivity {
+
+    // The id PrincipalRepartoActivity reserves for this job, next to the location job's.
+    private static final int ID_JOB_COLTANQUES = 29;
 
     /**
      * Static handle to the live instance, so other screens can reach or close it; it is set in
@@ -59,6 +73,33 @@ public class CargasColtanquesActivity extends AppCompatActivity {
         configurarPantalla();
 
         verificarMensajes();
+
+        iniciarConsultaSegundoPlano();
+    }
+
+    /**
+     * Deja corriendo en segundo plano la consulta de las respuestas de Coltanques a las
+     * postulaciones (JobCargasColtanques) y la de cargas nuevas (CargasColtanquesWorker), como los
+     * trabajos de Utilidades.configurarWorks y el job de ubicación.
+     */
+    private void iniciarConsultaSegundoPlano() {
+        try {
+            if (!Utilidades.isJobActive(getApplicationContext(), ID_JOB_COLTANQUES)) {
+                JobInfo.Builder builder = new JobInfo.Builder(ID_JOB_COLTANQUES, new ComponentName(getApplicationContext(), JobCargasColtanques.class));
+                builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+                builder.setPersisted(true);
+                builder.setPeriodic(TimeUnit.MINUTES.toMillis(15));
+                ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(builder.build());
+            }
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+            PeriodicWorkRequest trabajo = new PeriodicWorkRequest.Builder(CargasColtanquesWorker.class, 15, TimeUnit.MINUTES)
+                    .setConstraints(constraints)
+                    .build();
+            WorkManager.getInstance(getApplicationContext())
+                    .enqueueUniquePeriodicWork("TRABWORKCARGASCOLTANQUES", ExistingPeriodicWorkPolicy.REPLACE, trabajo);
+        } catch (Exception e) {
+            Log.d("CargasColtanquesAct", "iniciarConsultaSegundoPlano: " + e.getMessage());
+        }
     }
 
     /**

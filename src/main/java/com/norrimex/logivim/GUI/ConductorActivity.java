@@ -364,7 +364,7 @@ public class ConductorActivity extends AppCompatActivity {
         ConductorBO conductorBO=classSharedPreferences.getConductor();
         //url de SubirFoto
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://192.168.1.63:61068/api/Conductor/SubirFotoConductor", new com.android.volley.Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, classSharedPreferences.getUrlCliente() + "api/Conductor/SubirFotoConductor", new com.android.volley.Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response)
             {
@@ -423,7 +423,7 @@ public class ConductorActivity extends AppCompatActivity {
         // The server-side image is looked up by the same cedula-based name that the upload uses.
         String imagen=conductorBO.getCedula()+".jpg";
         //----------------------------------------------------------------------------------------------------
-        String urlNueva= "http://192.168.1.63:61068/api/Conductor/DescargarFotoConductord/?imagen="+imagen;
+        String urlNueva= classSharedPreferences.getUrlCliente() + "api/Conductor/DescargarFotoConductord/?imagen="+imagen;
 
         ImageRequest imageRequest = new ImageRequest(
                 urlNueva, new Response.Listener<Bitmap>() {

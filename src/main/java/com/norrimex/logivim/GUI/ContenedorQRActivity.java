@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,6 +19,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.norrimex.logivim.R;
 import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
 import com.norrimex.logivim.Comunicacion.ComunicacionVolley;
@@ -96,6 +103,25 @@ public class ContenedorQRActivity extends AppCompatActivity {
             textViewMensaje.setText("Enfoque el codigo QR del trailer para desengancharlo ");
         }
 
+        // The camera runs while its preview surface exists; each preview frame is searched for the
+        // trailer's QR code.
+        cameraView = (SurfaceView) findViewById(R.id.camera_view_contenedor);
+        cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                iniciarCamara(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                detenerCamara();
+            }
+        });
+
         ImageButton imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBackContenerdorQR);
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +135,54 @@ public class ContenedorQRActivity extends AppCompatActivity {
 
 
 
+    }
+
+    private void iniciarCamara(SurfaceHolder holder) {
+        try {
+            camera = Camera.open();
+            params = camera.getParameters();
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camara) {
+                    leerCodigo(data);
+                }
+            });
+            camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void detenerCamara() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /**
+     * Decodes the QR code of a preview frame (NV21, its luminance first) while searching; the first
+     * one read stops the search and is taken on by lanzarDialogoContendor.
+     */
+    private void leerCodigo(byte[] data) {
+        if (bandBusqueda != 1) {
+            return;
+        }
+        Camera.Size tamano = params.getPreviewSize();
+        PlanarYUVLuminanceSource fuente = new PlanarYUVLuminanceSource(data, tamano.width, tamano.height,
+                0, 0, tamano.width, tamano.height, false);
+        try {
+            Result resultado = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(fuente)));
+            tokenanterior = token;
+            token = resultado.getText();
+            bandBusqueda = 0;
+            lanzarDialogoContendor(token);
+        } catch (ReaderException e) {
+            // No code in this frame: the search goes on with the next one.
+        }
     }
 
     public void lanzarDialogoContendor(String barcodeValue) {
@@ -475,6 +549,7 @@ public class ContenedorQRActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        detenerCamara();
         unregisterReceiver(broadcastReceiver);
     }
 }

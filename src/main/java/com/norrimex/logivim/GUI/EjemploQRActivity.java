@@ -7,9 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +25,14 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
 import com.norrimex.logivim.Comunicacion.ComunicacionVolley;
@@ -27,6 +40,9 @@ import com.norrimex.logivim.R;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.Utilidades.Utilidades;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +58,8 @@ public class EjemploQRActivity extends AppCompatActivity
     private Camera.Parameters params;
     private Camera camera;
     ProgressDialog progressDialog;
+    private static final int FOTO_CODIGO_QR = 1;
+    private File fotoCodigo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +75,52 @@ public class EjemploQRActivity extends AppCompatActivity
         // Not exported, so only this app's broadcasts reach it. It must be unregistered in
         // onDestroy to pair with this call.
         registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(),Context.RECEIVER_NOT_EXPORTED);
+        tomarFotoCodigo();
+    }
+
+    /**
+     * The camera app photographs the manifest's QR code into a file of the app's pictures folder.
+     */
+    private void tomarFotoCodigo() {
+        try {
+            fotoCodigo = File.createTempFile("QR_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            Uri uriFoto = FileProvider.getUriForFile(this, "com.norrimex.logivim.fileprovider", fotoCodigo);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFoto);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivityForResult(intent, FOTO_CODIGO_QR);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The QR code read from the photo is taken on by lanzarDialogoLogOut. A photo without a
+     * readable code asks for another one; leaving the camera closes the screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FOTO_CODIGO_QR) {
+            return;
+        }
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
+        try (FileInputStream entrada = new FileInputStream(fotoCodigo)) {
+            Bitmap foto = BitmapFactory.decodeStream(entrada);
+            int[] pixeles = new int[foto.getWidth() * foto.getHeight()];
+            foto.getPixels(pixeles, 0, foto.getWidth(), 0, 0, foto.getWidth(), foto.getHeight());
+            RGBLuminanceSource fuente = new RGBLuminanceSource(foto.getWidth(), foto.getHeight(), pixeles);
+            Result resultado = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(fuente)));
+            tokenanterior = token;
+            token = resultado.getText();
+            lanzarDialogoLogOut(token);
+        } catch (ReaderException | IOException | RuntimeException e) {
+            Toast.makeText(this, "No se encontró un código QR en la foto", Toast.LENGTH_SHORT).show();
+            tomarFotoCodigo();
+        }
     }
 
     private static IntentFilter makeGattUpdateIntentFilter()

@@ -339,6 +339,9 @@ public class InscripcionTerceroActivity extends AppCompatActivity {
     }
     private void validacionFlotaPropia(){
         progressDialog = new Utilidades().manejoDialogoProgreso(2, InscripcionTerceroActivity.this,  null);
+        // The sign-up talks to the third-party LogiVIM server, also for this check.
+        ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
+        classSharedPreferences.setUrlCliente(classSharedPreferences.getUrlTercerosLogivim());
 
         HashMap<String, String> parametrosEnviar = new HashMap<String, String>();
         parametrosEnviar.put(Constantes.CONDUCTOR_CEDULA, editTextCedula.getText().toString());

@@ -157,7 +157,8 @@ public class PausaActivaActivity extends AppCompatActivity {
             hashMap.put(Constantes.ENVIO_MACRO_LONGITUD, Double.toString(envioMacroBO.longitud));
             hashMap.put(Constantes.ENVIO_MACRO_ID_REMESA, Long.toString(envioMacroBO.idRemesa));
 
-            new ComunicacionVolley();
+            progressDialog = new Utilidades().manejoDialogoProgreso(2, activity, null);
+            new ComunicacionVolley().enviarDatosServidorActividad("api/Macros/EnviarMacro", hashMap, getApplicationContext(), "BROADCAST_FIN_PAUSA_ACTIVA");
             // Sending macro 15 opens a new instance of this same screen on top of the current one.
             if (macroNumero == 15) {
                 Intent siguientePantalla = new Intent(getApplicationContext(), PausaActivaActivity.class);

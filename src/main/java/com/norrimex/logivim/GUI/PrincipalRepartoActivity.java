@@ -167,6 +167,7 @@ public class PrincipalRepartoActivity extends AppCompatActivity {
         descargarConstantesControlGastos();
         sincronizarInformacionCritica();
         configurarWorks();
+        jobServicio();
         // This asks the device for auto-start permission on every creation of the screen.
         AutoStarHelper.getInstance().getAutoStartPermission(this);
     }

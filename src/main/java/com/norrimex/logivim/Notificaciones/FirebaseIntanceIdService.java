@@ -26,9 +26,9 @@ public class FirebaseIntanceIdService extends FirebaseMessagingService {
         try {
             ConductorBO conductorBO = classSharedPreferences.getConductor();
 
-            // Only a stored driver with a non-zero id gets the token; before that the token is
+            // Only a stored driver with a non-zero database id gets the token; before that the token is
             // dropped, not kept for later.
-            if (conductorBO != null && conductorBO.getId() != 0) {
+            if (conductorBO != null && conductorBO.getIdBaseDatos() != 0) {
                 String anteriorToken = conductorBO.getTokenNotificacion();
                 if (anteriorToken == null) {
 

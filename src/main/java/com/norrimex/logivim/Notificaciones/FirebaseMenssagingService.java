@@ -15,7 +15,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
 import com.norrimex.logivim.BaseDatos.BO.DespachoBO;
@@ -44,9 +43,10 @@ import java.util.Map;
 /**
  * Receives FCM messages and, by the numeric type in the data payload, stores a dispatch, relays
  * chat or maintenance text to an open screen, cancels a dispatch, or resets the app; anything else
- * becomes a plain notification.
+ * becomes a plain notification. Firebase hands new tokens to this same service (the one with the
+ * MESSAGING_EVENT filter): FirebaseIntanceIdService's onNewToken stores them.
  */
-public class FirebaseMenssagingService extends FirebaseMessagingService {
+public class FirebaseMenssagingService extends FirebaseIntanceIdService {
 
     private static final String CHANNEL_ID = "logivim_channel";
     private static final String CHANNEL_NAME = "Notificaciones LogiVIM";

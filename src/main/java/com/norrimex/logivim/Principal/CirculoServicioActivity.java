@@ -2530,8 +2530,21 @@ public class CirculoServicioActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /**
+     * Asks for the driver's assigned dispatch; the reply arrives on
+     * BROADCAST_CONSULTAR_DESPACHO_REMESA, which the hosted CirculoServicioFragment processes.
+     */
     private void consultarDespacho() {
-
+        progressDialog = new Utilidades().manejoDialogoProgreso(2, CirculoServicioActivity.this, null);
+        ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
+        classSharedPreferences.limpiarDespachoBO();
+        ConductorBO conductorBO = classSharedPreferences.getConductor();
+        HashMap<String, String> parametros = new HashMap<>();
+        parametros.put(Constantes.DESPACHO_ID_CONDUCTOR, Long.toString(conductorBO.idBaseDatos));
+        parametros.put(Constantes.DESPACHO_PLACA, conductorBO.placaVehiculoAsignado);
+        parametros.put(Constantes.DESPACHO_ID_EMPRESA, Long.toString(conductorBO.idEmpresa));
+        parametros.put(Constantes.DESPACHO_ID_DISPOSITIVO_ANDRO, classSharedPreferences.getIdDispositivoAndroid());
+        new ComunicacionVolley().enviarDatosServidorActividad("api/Despacho/ConsultarDespacho", parametros, getApplicationContext(), "BROADCAST_CONSULTAR_DESPACHO_REMESA");
     }
 
 

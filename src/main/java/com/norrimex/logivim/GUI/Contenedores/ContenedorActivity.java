@@ -48,6 +48,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.reconocimiento.ReconocedorTexto;
+
 public class ContenedorActivity extends AppCompatActivity {
 
     public static ContenedorActivity contenedorActivity;
@@ -139,6 +141,16 @@ public class ContenedorActivity extends AppCompatActivity {
                 //Progress Dialog
                 Utilidades utilidades = new Utilidades();
                 progressDialog = utilidades.manejoDialogoProgreso(2, ContenedorActivity.this, null);
+                // The container number is read from the photo taken here, or else the one handed in.
+                String numeroContenedor = ReconocedorTexto.reconocer(mPathMultiple.equals("VACIO") ? absolutePathFoto : mPathMultiple);
+                utilidades.manejoDialogoProgreso(1, ContenedorActivity.this, progressDialog);
+                myImageView.setVisibility(ImageView.VISIBLE);
+                if (numeroContenedor.isEmpty()) {
+                    lanzarDialogoErrorBusqueda("Contenedor no encontrado", "No se reconoció el número del contenedor");
+                } else {
+                    myTextView.setText(numeroContenedor);
+                    lanzarDialogoContenedorEncontrado("Contenedor " + numeroContenedor, numeroContenedor);
+                }
             }
         });
 

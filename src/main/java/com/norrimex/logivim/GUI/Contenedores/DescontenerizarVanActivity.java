@@ -31,6 +31,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.reconocimiento.ReconocedorTexto;
+
 /**
  * Screen that shows the captured container photo and, after the user confirms a van, asks the
  * server for the container event before moving on to the unloading screen.
@@ -201,11 +203,20 @@ public class DescontenerizarVanActivity extends AppCompatActivity {
         botonDescont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hides the photo and opens a progress dialog; no request is sent here, so that
-                // dialog stays open until a broadcast on this screen closes it.
+                // Hides the photo and shows a progress dialog while the number is recognised.
                 myImageView.setVisibility(View.INVISIBLE);
                 Utilidades utilidades=new Utilidades();
                 progressDialog=utilidades.manejoDialogoProgreso(2,DescontenerizarVanActivity.this,null);
+                // The van number is read from the photo the camera screen handed in.
+                String numeroVan = ReconocedorTexto.reconocer(absolutePathFoto);
+                utilidades.manejoDialogoProgreso(1,DescontenerizarVanActivity.this,progressDialog);
+                myImageView.setVisibility(View.VISIBLE);
+                if (numeroVan.isEmpty()) {
+                    lanzarDialogoErrorBusqueda("Van no encontrada", "No se reconoció el número de la van");
+                } else {
+                    myTextView.setText(numeroVan);
+                    lanzarDialogoVanEncontrado("Van " + numeroVan, numeroVan);
+                }
             }
         });
 

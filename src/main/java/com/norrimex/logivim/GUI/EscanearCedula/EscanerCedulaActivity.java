@@ -16,6 +16,15 @@ import com.norrimex.logivim.GUI.Registro.DetalleInscripcionActivity;
 import com.norrimex.logivim.R;
 import com.norrimex.logivim.Utilidades.AplicationClass;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Reader;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +61,60 @@ public class EscanerCedulaActivity extends AppCompatActivity {
         //Obtenemos el ancho y la altura de la pantalla
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
+        cameraView = (SurfaceView) findViewById(R.id.surfaceViewEscanerCedula);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        iniciarCamara();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /** Opens the camera preview; every preview frame is searched for the card's PDF417. */
+    private void iniciarCamara() {
+        try {
+            camera = Camera.open();
+            params = camera.getParameters();
+            camera.setPreviewDisplay(cameraView.getHolder());
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camara) {
+                    decodificarCedula(data);
+                }
+            });
+            camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Decodes the PDF417 in a preview frame (NV21: its first plane is the luminance). */
+    private void decodificarCedula(byte[] data) {
+        Camera.Size tamano = params.getPreviewSize();
+        PlanarYUVLuminanceSource fuente = new PlanarYUVLuminanceSource(data, tamano.width, tamano.height,
+                0, 0, tamano.width, tamano.height, false);
+        try {
+            Result resultado = new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(fuente)));
+            token = resultado.getText();
+            // The same code stays in view for many frames; it is read once.
+            if (!token.equals(tokenanterior)) {
+                tokenanterior = token;
+                getDatosCedula(token);
+            }
+        } catch (NotFoundException | FormatException | ChecksumException e) {
+            // No readable code in this frame; the next one is tried.
+        }
     }
 
     /**

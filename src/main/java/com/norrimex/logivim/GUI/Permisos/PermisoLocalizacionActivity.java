@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.norrimex.logivim.AdminInspeccion.EmpresaInspeccionActivity;
 import com.norrimex.logivim.GUI.Calificacion.SelectorConductorActivity;
 import com.norrimex.logivim.GUI.Contenedores.RegistrarContenedorActivity;
 import com.norrimex.logivim.GUI.HSEQ.HseqVialActivity;
@@ -307,6 +308,13 @@ public class PermisoLocalizacionActivity extends AppCompatActivity {
             // principal macro multifuncional
             case 10:
                 intent = new Intent(this, MacroMultifuncionalActivity.class);
+                break;
+            // principal inspeccion empresa
+            case 11:
+                intent = new Intent(this, EmpresaInspeccionActivity.class);
+                if(PrincipalEmpresaActivity.principalActivity != null){
+                    PrincipalEmpresaActivity.principalActivity.finish();
+                }
                 break;
             // principal supervisor
             case 12:

@@ -24,6 +24,8 @@ import com.norrimex.logivim.Utilidades.Utilidades;
 
 import java.io.File;
 
+import stubs.reconocimiento.ReconocedorTexto;
+
 /**
  * Screen that shows the photo whose path arrives in the CAMARA_CONTROLLER extra, and lets the user
  * retake it with the camera in "ENVIA" mode.
@@ -81,11 +83,18 @@ public class ReconocimientoEnviaActivity extends AppCompatActivity {
         buttonGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only hides the image and opens a progress dialog. Nothing in this class
-                // dismisses it.
                 myImageView.setVisibility(View.INVISIBLE);
                 Utilidades utilidades = new Utilidades();
                 progressDialog = utilidades.manejoDialogoProgreso(2, ReconocimientoEnviaActivity.this, null);
+                // The text is read from the photo the camera screen handed in.
+                String texto = ReconocedorTexto.reconocer(absolutePathFoto);
+                utilidades.manejoDialogoProgreso(1, ReconocimientoEnviaActivity.this, progressDialog);
+                myImageView.setVisibility(View.VISIBLE);
+                if (texto.isEmpty()) {
+                    lanzarDialogoErrorBusqueda("Texto no encontrado", "No se reconoció el texto de la foto");
+                } else {
+                    myTextView.setText(texto);
+                }
             }
         });
         if(code == 1){

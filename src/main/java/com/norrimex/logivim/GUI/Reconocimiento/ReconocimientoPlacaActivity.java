@@ -33,6 +33,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.reconocimiento.ReconocedorTexto;
+
 /**
  * Plate-recognition screen. It shows the captured photo, asks the server to assign a plate to the
  * stored driver, and reopens the main screen once the assignment succeeds.
@@ -202,6 +204,16 @@ public class ReconocimientoPlacaActivity extends AppCompatActivity {
                 myImageView.setVisibility(View.INVISIBLE);
                 Utilidades utilidades = new Utilidades();
                 progressDialog = utilidades.manejoDialogoProgreso(2, ReconocimientoPlacaActivity.this, null);
+                // The plate is read from the photo the camera screen handed in.
+                String placa = ReconocedorTexto.reconocer(absolutePathFoto);
+                utilidades.manejoDialogoProgreso(1, ReconocimientoPlacaActivity.this, progressDialog);
+                myImageView.setVisibility(View.VISIBLE);
+                if (placa.isEmpty()) {
+                    lanzarDialogoErrorBusqueda("Placa no encontrada", "No se reconoció la placa del vehículo");
+                } else {
+                    myTextView.setText(placa);
+                    lanzarDialogoVehiculoEncontrado("Vehículo " + placa, placa);
+                }
             }
         });
         if(code == 1){

@@ -33,6 +33,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.reconocimiento.ReconocedorTexto;
+
 public class ReconocimientoTrailerActivity extends AppCompatActivity {
 
     public static final int SELECT_PHOTO = 102;
@@ -281,6 +283,16 @@ public class ReconocimientoTrailerActivity extends AppCompatActivity {
                 // The returned dialog is kept in progressDialog so the broadcast receiver can pass
                 // it back with mode 1.
                 progressDialog = utilidades.manejoDialogoProgreso(2, ReconocimientoTrailerActivity.this, null);
+                // The trailer number is read from the photo the camera screen handed in.
+                String numeroEconomico = ReconocedorTexto.reconocer(absolutePathFoto);
+                utilidades.manejoDialogoProgreso(1, ReconocimientoTrailerActivity.this, progressDialog);
+                myImageView.setVisibility(View.VISIBLE);
+                if (numeroEconomico.isEmpty()) {
+                    lanzarDialogoErrorBusqueda("Trailer no encontrado", "No se reconoció el número del trailer");
+                } else {
+                    myTextView.setText(numeroEconomico);
+                    lanzarDialogoVehiculoEncontrado("Trailer " + numeroEconomico, numeroEconomico);
+                }
             }
 
         });

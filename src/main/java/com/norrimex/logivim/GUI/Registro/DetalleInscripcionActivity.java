@@ -197,13 +197,18 @@ public class DetalleInscripcionActivity extends AppCompatActivity {
     }
 
     /**
-     * The birth date starts empty and RH starts as "-", and both are shown on screen and sent
-     * unchanged in the POST. The name comes from the driver stored in ClassSharedPreferences.
+     * The birth date and RH come from the scanned card (empty and "-" without one), and both are
+     * shown on screen and sent unchanged in the POST. The name comes from the driver stored in
+     * ClassSharedPreferences.
      */
     private void configurarVistas() {
-        cedulaBO = new CedulaBO();
-        cedulaBO.fechaNacimiento="";
-        cedulaBO.rh = "-";
+        // The card scanned in EscanerCedulaActivity, if any, else an empty birth date and RH "-".
+        cedulaBO = aplicationClass.cedulaBO;
+        if (cedulaBO == null) {
+            cedulaBO = new CedulaBO();
+            cedulaBO.fechaNacimiento="";
+            cedulaBO.rh = "-";
+        }
         ClassSharedPreferences mClassSharePreferences = new ClassSharedPreferences(getApplicationContext());
         ConductorBO conductorBO = mClassSharePreferences.getConductor();
 
@@ -281,7 +286,7 @@ public class DetalleInscripcionActivity extends AppCompatActivity {
                 // local time. The value sent is seconds since the epoch, not milliseconds.
                 SimpleDateFormat formato = new SimpleDateFormat("yyyyMMdd");
                 // When the text does not match the pattern, the parse fails and the birth date is
-                // sent as 0. This always happens with the empty string set in configurarVistas.
+                // sent as 0, as with the empty date when no card was scanned.
                 try {
                     Date fecha = formato.parse(fechaNacimiento);
                     unixTimeFechaNacimiento = fecha.getTime()/1000 ;

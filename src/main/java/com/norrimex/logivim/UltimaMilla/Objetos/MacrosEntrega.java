@@ -31,11 +31,12 @@ public class MacrosEntrega {
 
     /**
      * fechaEvento is Unix time in seconds, as text. idDespacho is the dispatch id (idHomManifiesto
-     * for last-mile assignments) and manifiesto its number.
+     * for last-mile assignments) and manifiesto its number. observaciones comes before mensaje: each
+     * screen passes there what it sends elsewhere as its observation.
      */
     public MacrosEntrega(long id, String orden, long idConductor, String placa, int idMacro, long idDespacho,
                          long idRemesa, String manifiesto, String numeroRemesa, double latitud, double longitud,
-                         String mensaje, String versionApp, String valor, String observaciones, String fechaEvento,
+                         String observaciones, String versionApp, String valor, String mensaje, String fechaEvento,
                          String idDispositivoAndroid, String marcaTelefono, String modeloTelefono) {
         this.id = id;
         this.orden = orden;
