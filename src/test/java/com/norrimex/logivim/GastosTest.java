@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -55,7 +54,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -73,17 +71,12 @@ import com.norrimex.logivim.Principal.CirculoServicioActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /** Jobs F: expenses, requests and documents, as a driver of company GAST runs them from its home. */
@@ -93,40 +86,23 @@ public class GastosTest extends PruebaBase {
     static final String CEDULA = "1111000011";
     static final String CLAVE = "clave123";
 
-    /**
-     * A new device for each test: no screens open, the permissions the driver granted when the app
-     * asked, and FileProvider's roots read again (its static cache would keep the previous test's
-     * folders, which a real process never sees change).
-     */
-    @Before
-    public void prepararDispositivo() throws Exception {
-        abiertas.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CALL_PHONE,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void conductorRelacionaUnGastoConSuFotoYLoSolicita() throws Exception {
         CirculoServicioActivity inicio = entrarAlInicio();
         assertTrue(esperar(() -> !terceros(inicio).isEmpty()));
-        HistoricoGastoActivity historico = pantalla(HistoricoGastoActivity.class, desdeMenu(inicio, R.id.menugastos_mp));
+        HistoricoGastoActivity historico = abrir(HistoricoGastoActivity.class, desdeMenu(inicio, R.id.menugastos_mp));
         historico.findViewById(R.id.buttonNuevaSolicitudHistorico).performClick();
 
-        RelacionGastoActivity relacion = pantalla(RelacionGastoActivity.class, siguiente(historico));
+        RelacionGastoActivity relacion = abrir(RelacionGastoActivity.class, siguientePantallaDeLaApp(historico));
         relacion.findViewById(R.id.buttonAddConceptoGasto).performClick();
         elegir(relacion.findViewById(R.id.spinnerBuscadorRelacionGasto), "Peajes");
         relacion.findViewById(R.id.buttonContinuarCardSelector).performClick();
 
-        TerceroGastoActivity tercero = pantalla(TerceroGastoActivity.class, siguiente(relacion));
+        TerceroGastoActivity tercero = abrir(TerceroGastoActivity.class, siguientePantallaDeLaApp(relacion));
         pulsarFila(tercero.findViewById(R.id.reciclerViewTerceroGasto), 0);
         tercero.findViewById(R.id.buttonContinuarTercero).performClick();
 
-        AgregarGastoActivity agregar = pantalla(AgregarGastoActivity.class, siguiente(tercero));
+        AgregarGastoActivity agregar = abrir(AgregarGastoActivity.class, siguientePantallaDeLaApp(tercero));
         ((EditText) agregar.findViewById(R.id.editTextValorGasto)).setText("18500");
         ((EditText) agregar.findViewById(R.id.multiAutoCompAddGasto)).setText("Peaje Siberia");
         agregar.findViewById(R.id.floatingActionAddFotoAddCosto).performClick();
@@ -135,11 +111,11 @@ public class GastosTest extends PruebaBase {
         agregar.findViewById(R.id.buttonEnviarAddGasto).performClick();
         pulsarEnDialogo("Guardar");
 
-        relacion = pantalla(RelacionGastoActivity.class, siguiente(agregar));
+        relacion = abrir(RelacionGastoActivity.class, siguientePantallaDeLaApp(agregar));
         relacion.findViewById(R.id.buttonSolicitarAdminSolicitud).performClick();
         pulsarEnDialogo("Enviar");
         pulsarEnDialogo("Entendido");
-        assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguiente(relacion).getComponent().getClassName());
+        assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguientePantallaDeLaApp(relacion).getComponent().getClassName());
 
         JsonObject enviada = ultimo(servidor.datos().getAsJsonArray("relacionesGastos"));
         assertEquals(CEDULA, enviada.get("cedula").getAsString());
@@ -153,7 +129,7 @@ public class GastosTest extends PruebaBase {
     @Test
     public void conductorCorrigeUnGastoDevueltoParaCorreccion() {
         CirculoServicioActivity inicio = entrarAlInicio();
-        HistoricoGastoActivity historico = pantalla(HistoricoGastoActivity.class, desdeMenu(inicio, R.id.menugastos_mp));
+        HistoricoGastoActivity historico = abrir(HistoricoGastoActivity.class, desdeMenu(inicio, R.id.menugastos_mp));
         RecyclerView lista = historico.findViewById(R.id.RecyclerHistoricoGasto);
         assertTrue(esperar(() -> lista.getAdapter() != null));
         disponer(lista);
@@ -161,13 +137,13 @@ public class GastosTest extends PruebaBase {
         assertEquals("CORECCIÓN", ((TextView) fila.findViewById(R.id.textViewGestionGasto)).getText().toString());
         fila.findViewById(R.id.buttonCardEditarConceptoGasto_his).performClick();
 
-        EditarGastoActivity editar = pantalla(EditarGastoActivity.class, siguiente(historico));
+        EditarGastoActivity editar = abrir(EditarGastoActivity.class, siguientePantallaDeLaApp(historico));
         ((EditText) editar.findViewById(R.id.editTextValorGasto)).setText("22000");
         editar.findViewById(R.id.buttonEnviarAddGasto).performClick();
         pulsarEnDialogo("Guardar");
         pulsarEnDialogo("Entendido");
 
-        assertEquals(HistoricoGastoActivity.class.getName(), siguiente(editar).getComponent().getClassName());
+        assertEquals(HistoricoGastoActivity.class.getName(), siguientePantallaDeLaApp(editar).getComponent().getClassName());
         JsonObject soporte = servidor.datos().getAsJsonArray("relacionesGastos").get(0).getAsJsonObject()
                 .getAsJsonArray("soporteGastosList").get(0).getAsJsonObject();
         assertEquals(22000, soporte.get("valor").getAsInt());
@@ -177,19 +153,19 @@ public class GastosTest extends PruebaBase {
     @Test
     public void agregarGastoExigeConceptoValorEnSusLimitesYObservacion() throws Exception {
         CirculoServicioActivity inicio = entrarAlInicio();
-        HistoricoGastoActivity historico = pantalla(HistoricoGastoActivity.class, desdeMenu(inicio, R.id.menugastos_mp));
+        HistoricoGastoActivity historico = abrir(HistoricoGastoActivity.class, desdeMenu(inicio, R.id.menugastos_mp));
         historico.findViewById(R.id.buttonNuevaSolicitudHistorico).performClick();
-        RelacionGastoActivity relacion = pantalla(RelacionGastoActivity.class, siguiente(historico));
+        RelacionGastoActivity relacion = abrir(RelacionGastoActivity.class, siguientePantallaDeLaApp(historico));
         relacion.findViewById(R.id.buttonAddConceptoGasto).performClick();
         disponer(relacion.findViewById(R.id.spinnerBuscadorRelacionGasto));
         relacion.findViewById(R.id.buttonContinuarCardSelector).performClick();
         assertEquals("Seleccione la razón del gasto", toast());
         elegir(relacion.findViewById(R.id.spinnerBuscadorRelacionGasto), "Alimentacion");
         relacion.findViewById(R.id.buttonContinuarCardSelector).performClick();
-        TerceroGastoActivity tercero = pantalla(TerceroGastoActivity.class, siguiente(relacion));
+        TerceroGastoActivity tercero = abrir(TerceroGastoActivity.class, siguientePantallaDeLaApp(relacion));
         tercero.findViewById(R.id.buttonContinuarTercero).performClick();
 
-        AgregarGastoActivity agregar = pantalla(AgregarGastoActivity.class, siguiente(tercero));
+        AgregarGastoActivity agregar = abrir(AgregarGastoActivity.class, siguientePantallaDeLaApp(tercero));
         EditText valor = agregar.findViewById(R.id.editTextValorGasto);
         agregar.findViewById(R.id.buttonEnviarAddGasto).performClick();
         assertEquals("Ingrese el valor", toast());
@@ -214,7 +190,7 @@ public class GastosTest extends PruebaBase {
     public void conductorDescargaUnDocumentoDeLaEmpresaEnPdfYLoAbre() throws Exception {
         registrarVisorPdf();
         CirculoServicioActivity inicio = entrarAlInicio();
-        DocumentosAdminActivity documentos = pantalla(DocumentosAdminActivity.class, desdeMenu(inicio, R.id.menuarl_mp));
+        DocumentosAdminActivity documentos = abrir(DocumentosAdminActivity.class, desdeMenu(inicio, R.id.menuarl_mp));
         RecyclerView lista = documentos.findViewById(R.id.recycleViewDocumentosAdmin);
         assertTrue(esperar(() -> lista.getAdapter() != null));
         assertEquals(2, lista.getAdapter().getItemCount());
@@ -238,7 +214,7 @@ public class GastosTest extends PruebaBase {
     public void conductorSolicitaTanqueoYRegistraElAprobadoConSusFotos() throws Exception {
         registrarCamara();
         CirculoServicioActivity inicio = entrarAlInicio();
-        AdminTanqueoActivity admin = pantalla(AdminTanqueoActivity.class, desdeMenu(inicio, R.id.menusolicitudestanqueo_mp));
+        AdminTanqueoActivity admin = abrir(AdminTanqueoActivity.class, desdeMenu(inicio, R.id.menusolicitudestanqueo_mp));
         RecyclerView lista = admin.findViewById(R.id.recyclerHistoricoSolicitudes);
         assertTrue(esperar(() -> lista.getAdapter() != null));
         admin.findViewById(R.id.buttonaddAdminSolcitud).performClick();
@@ -250,7 +226,7 @@ public class GastosTest extends PruebaBase {
         assertTrue(esperar(() -> lista.getAdapter().getItemCount() == 2));
 
         pulsarEnFila(lista, 0, R.id.buttonCardSolEstdReg);
-        SolicitudTanqueoActivity registro = pantalla(SolicitudTanqueoActivity.class, siguiente(admin));
+        SolicitudTanqueoActivity registro = abrir(SolicitudTanqueoActivity.class, siguientePantallaDeLaApp(admin));
         for (int foto : new int[]{R.id.imageViewTicketRegTanq, R.id.imageViewOdometroRegTanq, R.id.imageViewMedTanqueRegTanq}) {
             registro.findViewById(foto).performClick();
             tomarFoto(registro);
@@ -260,7 +236,7 @@ public class GastosTest extends PruebaBase {
         ((EditText) registro.findViewById(R.id.EditTextGalones)).setText("85");
         registro.findViewById(R.id.buttonRegistrarTanqueo).performClick();
         pulsarEnDialogo("Entendido");
-        assertEquals(AdminTanqueoActivity.class.getName(), siguiente(registro).getComponent().getClassName());
+        assertEquals(AdminTanqueoActivity.class.getName(), siguientePantallaDeLaApp(registro).getComponent().getClassName());
 
         JsonArray solicitudes = servidor.datos().getAsJsonArray("solicitudesTanqueo");
         JsonObject nueva = ultimo(solicitudes);
@@ -282,7 +258,7 @@ public class GastosTest extends PruebaBase {
     public void tanqueoTieneLimiteDeSolicitudesYSoloSeRegistraLoAprobado() throws Exception {
         registrarCamara();
         CirculoServicioActivity inicio = entrarAlInicio("1111000012");
-        AdminTanqueoActivity admin = pantalla(AdminTanqueoActivity.class, desdeMenu(inicio, R.id.menusolicitudestanqueo_mp));
+        AdminTanqueoActivity admin = abrir(AdminTanqueoActivity.class, desdeMenu(inicio, R.id.menusolicitudestanqueo_mp));
         RecyclerView lista = admin.findViewById(R.id.recyclerHistoricoSolicitudes);
         assertTrue(esperar(() -> lista.getAdapter() != null));
         admin.findViewById(R.id.buttonaddAdminSolcitud).performClick();
@@ -290,7 +266,7 @@ public class GastosTest extends PruebaBase {
         pulsarEnDialogo("Entendido");
 
         pulsarEnFila(lista, 0, R.id.buttonCardSolEstdReg);
-        SolicitudTanqueoActivity registro = pantalla(SolicitudTanqueoActivity.class, siguiente(admin));
+        SolicitudTanqueoActivity registro = abrir(SolicitudTanqueoActivity.class, siguientePantallaDeLaApp(admin));
         for (int foto : new int[]{R.id.imageViewTicketRegTanq, R.id.imageViewOdometroRegTanq, R.id.imageViewMedTanqueRegTanq}) {
             registro.findViewById(foto).performClick();
             tomarFoto(registro);
@@ -311,11 +287,11 @@ public class GastosTest extends PruebaBase {
     public void conductorSolicitaLavadoYRegistraElLavadoAprobado() throws Exception {
         registrarCamara();
         CirculoServicioActivity inicio = entrarAlInicio();
-        AdminLavadoActivity admin = pantalla(AdminLavadoActivity.class, desdeMenu(inicio, R.id.menusolicitudeslavados_mp));
+        AdminLavadoActivity admin = abrir(AdminLavadoActivity.class, desdeMenu(inicio, R.id.menusolicitudeslavados_mp));
         assertTrue(esperar(() -> ((RecyclerView) admin.findViewById(R.id.recyclerAdminLavado)).getAdapter() != null));
         admin.findViewById(R.id.buttonaddAdminSolcitud).performClick();
 
-        SolicitudLavadoActivity solicitud = pantalla(SolicitudLavadoActivity.class, siguiente(admin));
+        SolicitudLavadoActivity solicitud = abrir(SolicitudLavadoActivity.class, siguientePantallaDeLaApp(admin));
         RecyclerView servicios = solicitud.findViewById(R.id.RecyclerViewServicios);
         assertTrue(esperar(() -> servicios.getAdapter() != null));
         elegir(solicitud.findViewById(R.id.spinnerGeocercaLavado), "Lavadero Autopista Norte");
@@ -326,17 +302,17 @@ public class GastosTest extends PruebaBase {
         solicitud.findViewById(R.id.buttonEnviarSolicitud).performClick();
         pulsarEnDialogo("Entendido");
 
-        AdminLavadoActivity lavados = pantalla(AdminLavadoActivity.class, siguiente(solicitud));
+        AdminLavadoActivity lavados = abrir(AdminLavadoActivity.class, siguientePantallaDeLaApp(solicitud));
         RecyclerView lista = lavados.findViewById(R.id.recyclerAdminLavado);
         assertTrue(esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 2));
         pulsarEnFila(lista, 0, R.id.buttonCardSolEstdReg);
-        EjecucionLavadoActivity ejecucion = pantalla(EjecucionLavadoActivity.class, siguiente(lavados));
+        EjecucionLavadoActivity ejecucion = abrir(EjecucionLavadoActivity.class, siguientePantallaDeLaApp(lavados));
         ejecucion.findViewById(R.id.floatingActionAddFotoMultifuncional).performClick();
         tomarFoto(ejecucion);
         ((EditText) ejecucion.findViewById(R.id.editTextTextEjecucionLavado)).setText("Lavado completo sin novedad");
         ejecucion.findViewById(R.id.buttonEnviarSolicitud).performClick();
         pulsarEnDialogo("Entendido");
-        assertEquals(AdminLavadoActivity.class.getName(), siguiente(ejecucion).getComponent().getClassName());
+        assertEquals(AdminLavadoActivity.class.getName(), siguientePantallaDeLaApp(ejecucion).getComponent().getClassName());
 
         JsonArray solicitudes = servidor.datos().getAsJsonArray("solicitudesLavado");
         JsonObject nueva = ultimo(solicitudes);
@@ -352,11 +328,11 @@ public class GastosTest extends PruebaBase {
     public void conductorRegistraUnaOperacionDeViaje() throws Exception {
         registrarCamara();
         CirculoServicioActivity inicio = entrarAlInicio();
-        AdminOperacionViajeActivity admin = pantalla(AdminOperacionViajeActivity.class, desdeMenu(inicio, R.id.menuregistrooperacion_mp));
+        AdminOperacionViajeActivity admin = abrir(AdminOperacionViajeActivity.class, desdeMenu(inicio, R.id.menuregistrooperacion_mp));
         assertTrue(esperar(() -> ((RecyclerView) admin.findViewById(R.id.recyclerAdminSolicitud)).getAdapter() != null));
         admin.findViewById(R.id.buttonaddAdminSolcitud).performClick();
 
-        RegistrarOperacionViajeActivity registro = pantalla(RegistrarOperacionViajeActivity.class, siguiente(admin));
+        RegistrarOperacionViajeActivity registro = abrir(RegistrarOperacionViajeActivity.class, siguientePantallaDeLaApp(admin));
         Spinner material = registro.findViewById(R.id.spinnerMaterial);
         assertTrue(esperar(() -> material.getAdapter() != null));
         elegir(registro.findViewById(R.id.spinnerGeocercaInicio), "Cantera El Tunal");
@@ -371,7 +347,7 @@ public class GastosTest extends PruebaBase {
         registro.findViewById(R.id.buttonEnviarSolicitud).performClick();
         pulsarEnDialogo("Entendido");
 
-        AdminOperacionViajeActivity operaciones = pantalla(AdminOperacionViajeActivity.class, siguiente(registro));
+        AdminOperacionViajeActivity operaciones = abrir(AdminOperacionViajeActivity.class, siguientePantallaDeLaApp(registro));
         RecyclerView lista = operaciones.findViewById(R.id.recyclerAdminSolicitud);
         assertTrue(esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 2));
         JsonObject operacion = ultimo(servidor.datos().getAsJsonArray("operacionesViaje"));
@@ -385,14 +361,14 @@ public class GastosTest extends PruebaBase {
     @Test
     public void conductorEnturnaSuVehiculoParaMantenimiento() {
         CirculoServicioActivity inicio = entrarAlInicio();
-        EnturneMantenimientoActivity enturne = pantalla(EnturneMantenimientoActivity.class, desdeMenu(inicio, R.id.menuenturneinsp_mp));
+        EnturneMantenimientoActivity enturne = abrir(EnturneMantenimientoActivity.class, desdeMenu(inicio, R.id.menuenturneinsp_mp));
         enturne.findViewById(R.id.floatingEnturnar).performClick();
         assertEquals("GAS110", ((EditText) dialogo().findViewById(R.id.editTextPlaca_diagAsignacion)).getText().toString());
         pulsarEnDialogo("Enturnar");
         assertTrue(esperar(() -> "Registrado".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals("Vehiculo GAS110 enturnado en el turno 1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         pulsarEnDialogo("Entendido");
-        assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguiente(enturne).getComponent().getClassName());
+        assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguientePantallaDeLaApp(enturne).getComponent().getClassName());
         JsonObject enturnado = ultimo(servidor.datos().getAsJsonArray("enturnesMantenimiento"));
         assertEquals("GAS110", enturnado.get("placa").getAsString());
         assertEquals(CEDULA, enturnado.get("cedula").getAsString());
@@ -401,7 +377,7 @@ public class GastosTest extends PruebaBase {
     @Test
     public void enturneRechazaPlacaMalEscritaODeOtraEmpresa() {
         CirculoServicioActivity inicio = entrarAlInicio("1111000012");
-        EnturneMantenimientoActivity enturne = pantalla(EnturneMantenimientoActivity.class, desdeMenu(inicio, R.id.menuenturneinsp_mp));
+        EnturneMantenimientoActivity enturne = abrir(EnturneMantenimientoActivity.class, desdeMenu(inicio, R.id.menuenturneinsp_mp));
         enturne.findViewById(R.id.floatingEnturnar).performClick();
         ((EditText) dialogo().findViewById(R.id.editTextPlaca_diagAsignacion)).setText("GAS12");
         pulsarEnDialogo("Enturnar");
@@ -419,7 +395,7 @@ public class GastosTest extends PruebaBase {
     @Test
     public void conductorDescargaLasGeocercasDeCabinaYActivaSusBanderas() {
         CirculoServicioActivity inicio = entrarAlInicio();
-        CabinaActivity cabina = pantalla(CabinaActivity.class, desdeMenu(inicio, R.id.menusolicitudesparqueo_mp));
+        CabinaActivity cabina = abrir(CabinaActivity.class, desdeMenu(inicio, R.id.menusolicitudesparqueo_mp));
         cabina.findViewById(R.id.buttonApiCabina).performClick();
         GeocercaBusiness geocercas = new GeocercaBusiness(cabina);
         assertTrue(esperar(() -> geocercas.consultarGeocercasCabinaEmpresa("11").size() == 2));
@@ -435,7 +411,7 @@ public class GastosTest extends PruebaBase {
         assertEquals(cabinaActiva == 1 ? 0 : 1, preferencias.getBandCabinaActiva());
         assertEquals(accionActiva == 1 ? 0 : 1, preferencias.getBandAccionCabinaActiva());
 
-        AdminParqueoActivity parqueo = pantalla(AdminParqueoActivity.class, new Intent(cabina, AdminParqueoActivity.class));
+        AdminParqueoActivity parqueo = abrir(AdminParqueoActivity.class, new Intent(cabina, AdminParqueoActivity.class));
         assertNotNull(parqueo.findViewById(android.R.id.content));
     }
 
@@ -450,10 +426,10 @@ public class GastosTest extends PruebaBase {
         Intent inicio = iniciarSesion(cedula);
         // A routing screen started twice (the constants' reply and its wait both route) routes again.
         while (RedireccionTipoEmpresaActivity.class.getName().equals(inicio.getComponent().getClassName())) {
-            inicio = siguiente(pantalla(RedireccionTipoEmpresaActivity.class, inicio));
+            inicio = siguientePantallaDeLaApp(abrir(RedireccionTipoEmpresaActivity.class, inicio));
         }
         assertEquals(CirculoServicioActivity.class.getName(), inicio.getComponent().getClassName());
-        CirculoServicioActivity actividad = pantalla(CirculoServicioActivity.class, inicio);
+        CirculoServicioActivity actividad = abrir(CirculoServicioActivity.class, inicio);
         assertTrue(esperar(() -> !new ConceptoGastosBusiness(RuntimeEnvironment.getApplication()).consultarConceptos(EMPRESA, 1).isEmpty()));
         return actividad;
     }
@@ -464,16 +440,16 @@ public class GastosTest extends PruebaBase {
      * home's intent.
      */
     static Intent iniciarSesion(String cedula) {
-        LoginActivity login = pantalla(LoginActivity.class, lanzarConPermiso());
+        LoginActivity login = abrir(LoginActivity.class, lanzarConPermiso());
         assertTrue(esperar(() -> !empresas(login).isEmpty()));
         ((EditText) login.findViewById(R.id.EditTextEmpresaLogin)).setText(EMPRESA);
         ((EditText) login.findViewById(R.id.EditTextCedulaLogin)).setText(cedula);
         ((EditText) login.findViewById(R.id.EditTextPasswordLogin)).setText(CLAVE);
         login.findViewById(R.id.buttonIngresarLogin).performClick();
         pulsarEnDialogo("Confirmar");
-        ConfiguracionActivity configuracion = pantalla(ConfiguracionActivity.class, siguiente(login));
-        RedireccionTipoEmpresaActivity redireccion = pantalla(RedireccionTipoEmpresaActivity.class, siguiente(configuracion));
-        return siguiente(redireccion);
+        ConfiguracionActivity configuracion = abrir(ConfiguracionActivity.class, siguientePantallaDeLaApp(login));
+        RedireccionTipoEmpresaActivity redireccion = abrir(RedireccionTipoEmpresaActivity.class, siguientePantallaDeLaApp(configuracion));
+        return siguientePantallaDeLaApp(redireccion);
     }
 
     static List<EmpresasBO> empresas(Context contexto) {
@@ -484,41 +460,10 @@ public class GastosTest extends PruebaBase {
         }
     }
 
-    private static final List<ActivityController<?>> abiertas = new ArrayList<>();
-
-    /**
-     * Opens the screen the intent names, as Android would; the screens that called finish() are
-     * destroyed first (their receivers go away with them), as Android does.
-     */
-    static <T extends Activity> T pantalla(Class<T> clase, Intent intent) {
-        for (Iterator<ActivityController<?>> i = abiertas.iterator(); i.hasNext(); ) {
-            ActivityController<?> controlador = i.next();
-            if (controlador.get().isFinishing()) {
-                controlador.pause().stop().destroy();
-                i.remove();
-            }
-        }
-        ActivityController<T> controlador = Robolectric.buildActivity(clase, intent).setup();
-        abiertas.add(controlador);
-        return controlador.get();
-    }
-
     /** The text of the last toast shown, once the screen has handled what was pending. */
     static String toast() {
         esperar(() -> true);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /**
-     * The next screen of the app the activity opens; what the system shows meanwhile (permission
-     * and battery prompts the home asks for) is passed over.
-     */
-    static Intent siguiente(Activity actividad) {
-        Intent intent;
-        do {
-            intent = siguientePantalla(actividad);
-        } while (intent != null && (intent.getComponent() == null || !actividad.getPackageName().equals(intent.getComponent().getPackageName())));
-        return intent;
     }
 
     /** Taps the item of the home's side menu; the screen it opens. */
@@ -526,7 +471,7 @@ public class GastosTest extends PruebaBase {
         NavigationView menu = inicio.findViewById(R.id.navview_principal);
         assertTrue(menu.getMenu().findItem(item).isVisible());
         menu.getMenu().performIdentifierAction(item, 0);
-        return siguiente(inicio);
+        return siguientePantallaDeLaApp(inicio);
     }
 
     /** Picks the spinner's option with this text, as the user does. */
