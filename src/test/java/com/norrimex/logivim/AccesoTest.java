@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -43,14 +41,12 @@ import com.norrimex.logivim.GUI.PrincipalActivity;
 import com.norrimex.logivim.GUI.PrincipalRepartoActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.GUI.RetomarViajeActivity;
-import com.norrimex.logivim.Servicio.UbicacionService;
 import com.norrimex.logivim.UltimaMilla.MacroMultifuncionalActivity;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.Utilidades.Constantes;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -80,17 +76,6 @@ public class AccesoTest extends PruebaBase {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
-    }
-
-    /**
-     * Opens a driver's home, which binds the location service: on a device Android hands it the
-     * service's binder, here the test hands in the one the service itself returns.
-     */
-    static <T extends Activity> T abrirInicio(Class<T> clase, Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(UbicacionService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UbicacionService.class), binder);
-        return abrir(clase, intent);
     }
 
     private static ClassSharedPreferences preferencias() {

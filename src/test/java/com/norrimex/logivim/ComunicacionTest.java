@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,11 +34,9 @@ import com.norrimex.logivim.GUI.CalificacionConductorActivity;
 import com.norrimex.logivim.GUI.ChatActivity;
 import com.norrimex.logivim.GUI.PQR.PQRActivity;
 import com.norrimex.logivim.GUI.PrincipalActivity;
-import com.norrimex.logivim.Servicio.UbicacionService;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,17 +195,6 @@ public class ComunicacionTest extends PruebaBase {
         assertEquals("2", queja.get("bandPqr").getAsString());
         assertEquals("5", queja.get("detallePqr").getAsString());
         assertEquals("[\"Demora en el cargue\",\"Estado de la via\"]", queja.get("motivos").toString());
-    }
-
-    /**
-     * Opens a driver's home, which binds the location service: on a device Android hands it the
-     * service's binder, here the test hands in the one the service itself returns.
-     */
-    static <T extends Activity> T abrirInicio(Class<T> clase, Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.buildService(UbicacionService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UbicacionService.class), binder);
-        return abrir(clase, intent);
     }
 
     /** Taps the menu entry of the home's drawer: the screen it opens. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -41,7 +40,6 @@ import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.GUI.EscanearCedula.AyudaCedulaActivity;
 import com.norrimex.logivim.GUI.EscanearCedula.EscanerCedulaActivity;
 import com.norrimex.logivim.GUI.Registro.DetalleInscripcionActivity;
-import com.norrimex.logivim.Servicio.UbicacionService;
 import com.norrimex.logivim.GUI.PrincipalEmpresaActivity;
 import com.norrimex.logivim.GUI.InspeccionVehiculoRemesaActivity;
 import com.norrimex.logivim.GUI.Inspecciones.RegistroFotograficoActivity;
@@ -560,13 +558,6 @@ public class InspeccionesTest extends PruebaBase {
     static String tituloDialogo() {
         android.app.AlertDialog ultimo = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         return ultimo == null ? "" : String.valueOf(shadowOf(ultimo).getTitle());
-    }
-
-    /** The location service bound as the driver's home binds it. */
-    static void enlazarUbicacion() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.os.IBinder binder = org.robolectric.Robolectric.buildService(UbicacionService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UbicacionService.class), binder);
     }
 
     /**

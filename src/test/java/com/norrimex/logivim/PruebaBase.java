@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +21,7 @@ import com.norrimex.logivim.GUI.LoginActivity;
 import com.norrimex.logivim.GUI.LoginEmpresaActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.Principal.ConfiguracionActivity;
+import com.norrimex.logivim.Servicio.UbicacionService;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
 import org.junit.AfterClass;
@@ -108,7 +112,7 @@ public abstract class PruebaBase {
     }
 
     /** The next screen of the app itself that the activity opens; system prompts are passed over. */
-    protected static Intent siguientePantallaDeLaApp(Activity actividad) {
+    static Intent siguientePantallaDeLaApp(Activity actividad) {
         Intent siguiente;
         do {
             siguiente = siguientePantalla(actividad);
@@ -204,6 +208,22 @@ public abstract class PruebaBase {
             }
         });
         return siguiente;
+    }
+
+    /**
+     * Hands the location service's binder to the screens that bind it (the drivers' homes), as
+     * Android does; Robolectric would hand them none.
+     */
+    static void enlazarUbicacion() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(UbicacionService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UbicacionService.class), binder);
+    }
+
+    /** Opens a driver's home, which binds the location service. */
+    static <T extends Activity> T abrirInicio(Class<T> clase, Intent intent) {
+        enlazarUbicacion();
+        return abrir(clase, intent);
     }
 
     /** Opens the screen the intent names, as Android would. */

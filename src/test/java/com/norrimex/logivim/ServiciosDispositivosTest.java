@@ -29,7 +29,6 @@ import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.IBinder;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,7 +39,6 @@ import com.norrimex.logivim.MacrosLibres.MacrosLibresActivity;
 import com.norrimex.logivim.Notificaciones.FirebaseMenssagingService;
 import com.norrimex.logivim.Principal.CirculoServicioActivity;
 import com.norrimex.logivim.UltimaMilla.MacroMultifuncionalActivity;
-import com.norrimex.logivim.Servicio.UbicacionService;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
 import org.junit.Before;
@@ -74,7 +71,7 @@ public class ViajesTest extends PruebaBase {
         PrincipalActivity inicio = inicioLogi();
         inicio.findViewById(R.id.floatingActionButtonBuscar).performClick();
         pulsarEnDialogo("consultar");
-        Intent recarga = pantallaSiguiente(inicio);
+        Intent recarga = siguientePantallaDeLaApp(inicio);
 
         assertEquals(PrincipalActivity.class.getName(), recarga.getComponent().getClassName());
         assertEquals("5001", preferencias().getDespachoActual());
@@ -120,7 +117,7 @@ public class ViajesTest extends PruebaBase {
         PrincipalActivity inicio = inicioLogi();
         inicio.findViewById(R.id.floatingActioButtonQR).performClick();
         pulsarEnDialogo("Entregar");
-        inicio = abrir(PrincipalActivity.class, pantallaSiguiente(inicio));
+        inicio = abrir(PrincipalActivity.class, siguientePantallaDeLaApp(inicio));
         assertEquals("0", preferencias().getConductor().getPlacaVehiculoAsignado());
         assertEquals("0", conductor("101").get("placaVehiculoAsignado").getAsString());
         esperarTexto(inicio, R.id.textViewPlacaRemesaDis, "SIN VEHÍCULO");
@@ -128,7 +125,7 @@ public class ViajesTest extends PruebaBase {
         inicio.findViewById(R.id.floatingActioButtonQR).performClick();
         escribirEnDialogo(R.id.editTextPlaca_diagAsignacion, "VIA101");
         pulsarEnDialogo("OK");
-        inicio = abrir(PrincipalActivity.class, pantallaSiguiente(inicio));
+        inicio = abrir(PrincipalActivity.class, siguientePantallaDeLaApp(inicio));
         assertEquals("VIA101", preferencias().getConductor().getPlacaVehiculoAsignado());
         assertEquals("VIA101", conductor("101").get("placaVehiculoAsignado").getAsString());
         esperarTexto(inicio, R.id.textViewPlacaRemesaDis, "VIA101");
@@ -180,7 +177,7 @@ public class ViajesTest extends PruebaBase {
     public void conductorDeCirculoConsultaElDespachoQueLeNotificaron() throws Exception {
         CirculoServicioActivity circulo = inicioCirculo();
         pulsarEnDialogo("Si");
-        Intent recarga = pantallaSiguiente(circulo);
+        Intent recarga = siguientePantallaDeLaApp(circulo);
 
         assertEquals(CirculoServicioActivity.class.getName(), recarga.getComponent().getClassName());
         assertEquals("7001", preferencias().getDespachoActual());
@@ -192,7 +189,7 @@ public class ViajesTest extends PruebaBase {
     public void conductorDeCirculoEnviaLaSiguienteMacro() throws Exception {
         CirculoServicioActivity circulo = inicioCirculo();
         pulsarEnDialogo("Si");
-        circulo = abrir(CirculoServicioActivity.class, pantallaSiguiente(circulo));
+        circulo = abrir(CirculoServicioActivity.class, siguientePantallaDeLaApp(circulo));
         circulo.findViewById(R.id.floatingActionPrincipalCS).performClick();
         pulsarEnDialogo("Si, enviar");
         esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > 0);
@@ -209,7 +206,7 @@ public class ViajesTest extends PruebaBase {
     public void conductorRegistraUnManifiestoPorSuCodigoQR() throws Exception {
         PrincipalActivity inicio = inicioLogi();
         inicio.findViewById(R.id.floatinQRFragEstado).performClick();
-        EjemploQRActivity qr = abrir(EjemploQRActivity.class, pantallaSiguiente(inicio));
+        EjemploQRActivity qr = abrir(EjemploQRActivity.class, siguientePantallaDeLaApp(inicio));
         fotografiarCodigoQR(qr, "MEC:88123\r\nPlaca ABC123 Conductor 1010101010");
         pulsarEnDialogo("Aceptar");
         esperar(qr::isFinishing);
@@ -227,7 +224,7 @@ public class ViajesTest extends PruebaBase {
         esperarTexto(inicio, R.id.textViewMacroFuturaRemesa, "Novedad Entrega");
         inicio.findViewById(R.id.floatingActionButtonInferior).performClick();
         pulsarEnDialogo("Si");
-        NovedadEntregaActivity novedad = abrir(NovedadEntregaActivity.class, pantallaSiguiente(inicio));
+        NovedadEntregaActivity novedad = abrir(NovedadEntregaActivity.class, siguientePantallaDeLaApp(inicio));
 
         pulsarEnDialogo("Si");
         ((android.widget.RadioButton) dialogo().findViewById(R.id.radioButtonAveria_NovEntrega)).setChecked(true);
@@ -236,7 +233,7 @@ public class ViajesTest extends PruebaBase {
         pulsarEnDialogo("Tomar Foto");
         fotografiar(novedad);
         novedad.findViewById(R.id.buttonEnviarNovedad).performClick();
-        Intent siguiente = pantallaSiguiente(novedad);
+        Intent siguiente = siguientePantallaDeLaApp(novedad);
 
         assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguiente.getComponent().getClassName());
         JsonObject macro = ultimo(servidor.datos().getAsJsonArray("macrosEnviadas"));
@@ -278,7 +275,7 @@ public class ViajesTest extends PruebaBase {
         pulsarEnDialogo("Si");
         escribirEnDialogo(R.id.editTextManifiesto_diagDespacho, "M-7777");
         pulsarEnDialogo("Crear");
-        Intent recarga = pantallaSiguiente(inicio);
+        Intent recarga = siguientePantallaDeLaApp(inicio);
 
         assertEquals(PrincipalActivity.class.getName(), recarga.getComponent().getClassName());
         JsonObject creado = ultimo(servidor.datos().getAsJsonArray("despachos"));
@@ -351,13 +348,13 @@ public class ViajesTest extends PruebaBase {
         inicio.findViewById(R.id.floatingActionIzquierdoButton).performClick();
         ((android.view.ViewGroup) subAcciones(inicio).get(0)).getChildAt(0).performClick();
         pulsarEnDialogo("Si");
-        MacroMultifuncionalActivity parada = abrir(MacroMultifuncionalActivity.class, pantallaSiguiente(inicio));
+        MacroMultifuncionalActivity parada = abrir(MacroMultifuncionalActivity.class, siguientePantallaDeLaApp(inicio));
         assertEquals("Parada a Comer", texto(parada, R.id.textViewTituloRetornar_multi));
 
         parada.findViewById(R.id.buttonRetomarViaje_Multi).performClick();
         pulsarEnDialogo("Si");
         pulsarEnDialogo("Entendido");
-        Intent siguiente = pantallaSiguiente(parada);
+        Intent siguiente = siguientePantallaDeLaApp(parada);
 
         assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguiente.getComponent().getClassName());
         JsonObject macro = ultimo(servidor.datos().getAsJsonArray("macrosEntrega"));
@@ -376,7 +373,7 @@ public class ViajesTest extends PruebaBase {
         pulsarEnDialogo("Si");
         pulsarEnDialogo("Entendido");
 
-        assertEquals(RedireccionTipoEmpresaActivity.class.getName(), pantallaSiguiente(formulario).getComponent().getClassName());
+        assertEquals(RedireccionTipoEmpresaActivity.class.getName(), siguientePantallaDeLaApp(formulario).getComponent().getClassName());
         JsonObject macro = ultimo(servidor.datos().getAsJsonArray("macrosEntrega"));
         assertEquals("14", macro.get("idMacro").getAsString());
         assertTrue(macro.toString().contains("Trancon"));
@@ -404,7 +401,7 @@ public class ViajesTest extends PruebaBase {
     public void conductorDeRepartoConsultaElDespachoQueLeNotificaron() throws Exception {
         PrincipalRepartoActivity reparto = inicioReparto();
         pulsarEnDialogo("Si");
-        Intent recarga = pantallaSiguiente(reparto);
+        Intent recarga = siguientePantallaDeLaApp(reparto);
 
         assertEquals(PrincipalRepartoActivity.class.getName(), recarga.getComponent().getClassName());
         assertEquals("5202", preferencias().getDespachoActual());
@@ -416,7 +413,7 @@ public class ViajesTest extends PruebaBase {
     public void conductorDeRepartoEnviaLaSiguienteMacro() throws Exception {
         PrincipalRepartoActivity reparto = inicioReparto();
         pulsarEnDialogo("Si");
-        reparto = abrir(PrincipalRepartoActivity.class, pantallaSiguiente(reparto));
+        reparto = abrir(PrincipalRepartoActivity.class, siguientePantallaDeLaApp(reparto));
         reparto.findViewById(R.id.floatingActionButtonInferior).performClick();
         pulsarEnDialogo("Si");
         esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > 0);
@@ -466,7 +463,7 @@ public class ViajesTest extends PruebaBase {
     private static PrincipalRepartoActivity inicioReparto() {
         Intent inicio = iniciarSesionConductor("REPA", "2020202020", "clave123");
         ubicar(6.2442, -75.5812, 0);
-        conServicioUbicacion();
+        enlazarUbicacion();
         // This phone closed its last dispatch before ("0", as the finishes and the log-out store it).
         preferencias().limpiarDespachoBO();
         notificarDespacho("2020202020", "M-5202");
@@ -477,7 +474,7 @@ public class ViajesTest extends PruebaBase {
     private static CirculoServicioActivity inicioCirculo() {
         Intent inicio = iniciarSesionConductor("CIRC", "7070707070", "clave123");
         ubicar(7.0653, -73.8547, 0);
-        conServicioUbicacion();
+        enlazarUbicacion();
         // This phone closed its last dispatch before ("0", as the finishes and the log-out store it).
         preferencias().limpiarDespachoBO();
         notificarDespacho("7070707070", "M-7001");
@@ -509,7 +506,7 @@ public class ViajesTest extends PruebaBase {
         inicio.findViewById(R.id.floatingActionIzquierdoButton).performClick();
         ((android.view.ViewGroup) subAcciones(inicio).get(1)).getChildAt(0).performClick();
         pulsarEnDialogo("Si");
-        MacroMultifuncionalActivity formulario = abrir(MacroMultifuncionalActivity.class, pantallaSiguiente(inicio));
+        MacroMultifuncionalActivity formulario = abrir(MacroMultifuncionalActivity.class, siguientePantallaDeLaApp(inicio));
         assertEquals("Parada Adicional", texto(formulario, R.id.textViewTituloMacroMultifuncional));
         return formulario;
     }
@@ -536,7 +533,7 @@ public class ViajesTest extends PruebaBase {
     private static MacrosLibresActivity inicioMacrosLibres() {
         Intent inicio = iniciarSesionConductor("MACR", "1868186818", "clave123");
         ubicar(7.1193, -73.1227, 0);
-        conServicioUbicacion();
+        enlazarUbicacion();
         return abrir(MacrosLibresActivity.class, inicio);
     }
 
@@ -582,25 +579,6 @@ public class ViajesTest extends PruebaBase {
         return captura[0];
     }
 
-    /**
-     * The next screen of the app the activity opens (the system's own screens it asks for on the
-     * way, permissions and battery settings, are passed over).
-     */
-    static Intent pantallaSiguiente(android.app.Activity actividad) {
-        Intent[] siguiente = new Intent[1];
-        esperar(() -> {
-            Intent intent;
-            while ((intent = shadowOf(actividad).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && contexto().getPackageName().equals(intent.getComponent().getPackageName())) {
-                    siguiente[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return siguiente[0];
-    }
-
     static JsonObject conductor(String id) {
         return buscar(servidor.datos().getAsJsonArray("conductores"), "id", id);
     }
@@ -614,7 +592,7 @@ public class ViajesTest extends PruebaBase {
     private static PrincipalActivity conDespacho(PrincipalActivity inicio) {
         inicio.findViewById(R.id.floatingActionButtonBuscar).performClick();
         pulsarEnDialogo("consultar");
-        return abrir(PrincipalActivity.class, pantallaSiguiente(inicio));
+        return abrir(PrincipalActivity.class, siguientePantallaDeLaApp(inicio));
     }
 
     static void esperarTexto(android.app.Activity pantalla, int id, String esperado) {
@@ -657,15 +635,8 @@ public class ViajesTest extends PruebaBase {
     private static PrincipalActivity inicio(String cedula) {
         Intent inicio = iniciarSesionConductor("LOGI", cedula, "clave123");
         ubicar(4.6097, -74.0817, 0);
-        conServicioUbicacion();
+        enlazarUbicacion();
         return abrir(PrincipalActivity.class, inicio);
-    }
-
-    /** The location service the homes bind to, as Android would hand it over. */
-    static void conServicioUbicacion() {
-        IBinder binder = Robolectric.buildService(UbicacionService.class).create().get().onBind(new Intent());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(contexto(), UbicacionService.class), binder);
     }
 
     /** The device's position as the GPS gives it. */
