@@ -44,6 +44,7 @@ final class ServidorViajes {
         servidor.registrar("sendMacrosLibres", (ruta, p) -> enviarMacroLibre(servidor, p));
         servidor.registrar("api/Macros/EnviarMacro", (ruta, p) -> enviarMacro(servidor, p));
         servidor.registrar("api/Macros/EnviarMacroSinDespacho", (ruta, p) -> enviarMacro(servidor, p));
+        servidor.registrar("uploadFotoMedicion", (ruta, p) -> recibirFotoMacro(servidor, p));
     }
 
     //#region Vehiculo y trailer
@@ -475,6 +476,20 @@ final class ServidorViajes {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    //#endregion
+
+    //#region Fotos de macros
+
+    /**
+     * The photo of a photo macro (tanqueo, medicion, ...): its file name comes as "nombre" and
+     * "placa", the event time as "fechaInspeccion", the image as the file part. Kept in
+     * "fotosMacros"; the app only reads that the upload was answered.
+     */
+    private static JsonObject recibirFotoMacro(ServidorStandIn s, JsonObject p) {
+        coleccion(s, "fotosMacros").add(p.deepCopy());
+        return ok();
     }
 
     //#endregion

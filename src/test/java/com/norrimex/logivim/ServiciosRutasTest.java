@@ -72,7 +72,7 @@ public class ServiciosRutasTest extends PruebaBase {
                 ServiciosNotificacionesTest.mensaje(1, "9292929292", "Nuevo despacho", "M-9201"));
         CirculoServicioActivity circulo = abrir(CirculoServicioActivity.class, inicio);
         pulsarEnDialogo("Si");
-        CirculoServicioActivity conDespacho = abrir(CirculoServicioActivity.class, siguientePantalla(circulo));
+        CirculoServicioActivity conDespacho = abrir(CirculoServicioActivity.class, siguientePantallaDeLaApp(circulo));
         // The driver waits for the dispatch to show.
         TextView manifiesto = conDespacho.findViewById(R.id.textViewManifiestoAsignado);
         assertTrue("Despacho no mostrado: " + manifiesto.getText(), esperar(() -> manifiesto.getText().toString().contains("M-9201"))
