@@ -339,6 +339,9 @@ public class AccesoTest extends PruebaBase {
                 + "\",\"codigoIngreso\":\"REPA\",\"idDispositivoAndroid\":\"otro-telefono\"}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, otro.getResponseCode());
         ContactoActivity contacto = abrir(ContactoActivity.class, elegirEnMenu(inicio, R.id.navviewreparto, R.id.menusalir));
+        // The screen's buttons work once the company contact has loaded.
+        TextView telefono = contacto.findViewById(R.id.textViewTelefonoContacto);
+        assertTrue(esperar(() -> "3105550102".contentEquals(telefono.getText())));
         contacto.findViewById(R.id.imageButtonMenuSoporte).performClick();
         pulsarEnDialogo("Salir");
         assertTrue(esperar(() -> peticionesA("api/Conductor/LogoutConductor") == salidas + 1 && dialogo() != null

@@ -20,7 +20,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarDataSet;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrimex.logivim.CalificacionLogi.BloqueCalificacionActivity;
@@ -214,15 +213,6 @@ public class ComunicacionTest extends PruebaBase {
         pulsarEnDialogo("Aceptar");
     }
 
-    /** The row of the list at the position, once the list shows it (laid out as on a screen). */
-    static View fila(RecyclerView lista, int posicion) {
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > posicion);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 4000);
-        return lista.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
     /** The fields of the last request whose path ends with the name, or null. */
     static JsonObject ultimaPeticion(String fin) {
         JsonObject ultima = null;
@@ -232,10 +222,6 @@ public class ComunicacionTest extends PruebaBase {
             }
         }
         return ultima;
-    }
-
-    static JsonObject ultimo(JsonArray lista) {
-        return lista.get(lista.size() - 1).getAsJsonObject();
     }
 
     static String texto(Activity actividad, int id) {

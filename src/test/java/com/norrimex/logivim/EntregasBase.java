@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.exifinterface.media.ExifInterface;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -108,15 +107,6 @@ public abstract class EntregasBase extends PruebaBase {
             firma.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 9, 0));
         }
         firma.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, 110, 74, 0));
-    }
-
-    /** The row at the position of a list on screen. */
-    protected static View fila(RecyclerView lista, int posicion) {
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > posicion);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 4000);
-        return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
     /** The same person signs in on another phone (the stand-in's login, as that phone sends it). */

@@ -607,9 +607,5 @@ public class GastosTest extends PruebaBase {
         }
     }
 
-    static JsonObject ultimo(JsonArray lista) {
-        return lista.get(lista.size() - 1).getAsJsonObject();
-    }
-
     //#endregion
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -333,15 +335,6 @@ public class MantenimientoTest extends PruebaBase {
         return siguientePantalla(actividad);
     }
 
-    /** The row at the position, once the list shows it. */
-    private static View fila(RecyclerView lista, int posicion) {
-        assertTrue(esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > posicion));
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 6000);
-        return lista.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
     private static void pulsarFila(RecyclerView lista, String textoFila) {
         boolean encontrada = esperar(() -> {
             if (lista.getAdapter() == null) {
@@ -363,10 +356,15 @@ public class MantenimientoTest extends PruebaBase {
         return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
+    /** Whether a dialog on show (any, not only the newest: another may open over it) has the message. */
     private static boolean dialogoConMensaje(String mensaje) {
         return esperar(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(mensaje);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(mensaje)) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 

@@ -1,5 +1,6 @@
 package com.norrimex.logivim;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,11 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
 import com.norrimex.logivim.GUI.LoginActivity;
 import com.norrimex.logivim.GUI.LoginEmpresaActivity;
@@ -224,6 +229,20 @@ public abstract class PruebaBase {
     static <T extends Activity> T abrirInicio(Class<T> clase, Intent intent) {
         enlazarUbicacion();
         return abrir(clase, intent);
+    }
+
+    /** The row at the position, once the list shows it (laid out as on a screen). */
+    static View fila(RecyclerView lista, int posicion) {
+        assertTrue(esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > posicion));
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 6000);
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    /** The last element of a collection the stand-in holds. */
+    static JsonObject ultimo(JsonArray lista) {
+        return lista.get(lista.size() - 1).getAsJsonObject();
     }
 
     /** Opens the screen the intent names, as Android would. */

@@ -613,10 +613,6 @@ public class ViajesTest extends PruebaBase {
         }
     }
 
-    static JsonObject ultimo(JsonArray lista) {
-        return lista.get(lista.size() - 1).getAsJsonObject();
-    }
-
     static JsonObject buscar(JsonArray lista, String clave, String valor) {
         for (JsonElement elemento : lista) {
             if (elemento.getAsJsonObject().get(clave).getAsString().equals(valor)) {
