@@ -66,10 +66,10 @@ public class AccesoInicioEmpresaTest extends PruebaBase {
         Intent siguiente = iniciarSesionConductor(empresa, cedula, "clave123");
         if (inicio == EntregaActivity.class) {
             assertEquals(CirculoServicioActivity.class.getName(), siguiente.getComponent().getClassName());
-            siguiente = siguientePantalla(AccesoTest.abrirInicio(CirculoServicioActivity.class, siguiente));
+            siguiente = siguientePantallaDeLaApp(abrirInicio(CirculoServicioActivity.class, siguiente));
         }
         assertEquals(inicio.getName(), siguiente.getComponent().getClassName());
-        FragmentActivity pantalla = (FragmentActivity) AccesoTest.abrirInicio(inicio, siguiente);
+        FragmentActivity pantalla = (FragmentActivity) abrirInicio(inicio, siguiente);
         List<String> abiertos = new ArrayList<>();
         for (Fragment fragmento : pantalla.getSupportFragmentManager().getFragments()) {
             abiertos.add(fragmento.getClass().getSimpleName() + (fragmento.isAdded() && fragmento.getView() != null ? "" : "(sin vista)"));

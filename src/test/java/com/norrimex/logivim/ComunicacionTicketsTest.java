@@ -1,10 +1,7 @@
 package com.norrimex.logivim;
 
-import static com.norrimex.logivim.ComunicacionTest.abrirInicio;
-import static com.norrimex.logivim.ComunicacionTest.fila;
 import static com.norrimex.logivim.ComunicacionTest.opcionMenu;
 import static com.norrimex.logivim.ComunicacionTest.texto;
-import static com.norrimex.logivim.ComunicacionTest.ultimo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

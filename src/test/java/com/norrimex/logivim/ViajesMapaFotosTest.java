@@ -3,7 +3,6 @@ package com.norrimex.logivim;
 import static com.norrimex.logivim.ViajesTest.contexto;
 import static com.norrimex.logivim.ViajesTest.preferencias;
 import static com.norrimex.logivim.ViajesTest.ubicar;
-import static com.norrimex.logivim.ViajesTest.ultimo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
