@@ -1,285 +1,40 @@
 package com.norrimex.logivim.GUI;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
 import com.norrimex.logivim.BaseDatos.BO.VehiculoInspectionBO;
 import com.norrimex.logivim.BaseDatos.Business.TrailerInspeccionBusiness;
-import com.norrimex.logivim.Comunicacion.ComunicacionVolley;
-import com.norrimex.logivim.GUI.Adaptadores.AdaptadorInspeccionTrailer;
-import com.norrimex.logivim.Interfaces.CallbackInspeccionTrailer;
-import com.norrimex.logivim.Interfaces.CallbackObservacionInspeccion;
 import com.norrimex.logivim.R;
-import com.norrimex.logivim.Utilidades.AplicationClass;
-import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.Utilidades.Constantes;
-import com.norrimex.logivim.Utilidades.Utilidades;
 
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Checklist of the hooked trailer. Checked items are defects; with any defect the driver must
  * write an observation before the inspection is sent to api/Despacho/InsertarInspeccionTrailer.
+ * It works as the vehicle's checklist, on the trailer's list, plate, screen and request.
  */
-public class InspeccionTrailer extends AppCompatActivity {
+public class InspeccionTrailer extends InspeccionVehiculo {
 
-    List<VehiculoInspectionBO> listaInspeccion;
-    AplicationClass aplicationClass;
-    ProgressDialog progressDialog;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_inspeccion_trailer);
-        aplicationClass = (AplicationClass) getApplication();
-        registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), RECEIVER_NOT_EXPORTED);
-        try {
-            listaInspeccion = new TrailerInspeccionBusiness(getApplicationContext()).consultarListaTrailerInspection();
-        } catch (Exception e) {
-            e.printStackTrace();
-            listaInspeccion = new ArrayList<>();
-        }
-        configurarVistas();
+    {
+        layout = R.layout.activity_inspeccion_trailer;
+        idSi = R.id.checkBoxSi_InspeccionTrailer;
+        idNo = R.id.checkBoxNo_InspeccionTrailer;
+        idLista = R.id.RecyclerViewInspeccionTrailer;
+        idEnviar = R.id.buttonEnviarInspeccion_InspeccionTrailer;
+        idVolver = R.id.imageButtonBackInspeccionTrailer;
+        titulo = "Enviar Inspección del Trailer";
+        nombre = "trailer";
+        url = Constantes.URL_INSERTAR_INSPECCION_TRAILER_ANDROID;
+        accion = Constantes.BROADCAST_INSPECCION_TRAILER;
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        try {
-            unregisterReceiver(broadcastReceiver);
-        } catch (Exception e) {
-            Log.e("Exception", "" + e.getMessage());
-        }
+    List<VehiculoInspectionBO> consultarLista() throws Exception {
+        return new TrailerInspeccionBusiness(getApplicationContext()).consultarListaTrailerInspection();
     }
 
-    private boolean tieneDefectos() {
-        for (VehiculoInspectionBO actual : aplicationClass.listaInspeccionActual) {
-            if (actual.defecto == 2) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void configurarVistas() {
-        final CheckBox checkBoxSi = findViewById(R.id.checkBoxSi_InspeccionTrailer);
-        final CheckBox checkBoxNo = findViewById(R.id.checkBoxNo_InspeccionTrailer);
-        checkBoxSi.setChecked(true);
-        checkBoxNo.setChecked(false);
-        // Si ("all in order") cannot stay checked while an item is marked as a defect.
-        checkBoxSi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    if (tieneDefectos()) {
-                        Toast.makeText(InspeccionTrailer.this, "Tiene defectos seleccionados", Toast.LENGTH_SHORT).show();
-                        checkBoxSi.setChecked(false);
-                        checkBoxNo.setChecked(true);
-                    } else {
-                        checkBoxNo.setChecked(false);
-                    }
-                }
-            }
-        });
-        checkBoxNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    checkBoxSi.setChecked(false);
-                }
-            }
-        });
-
-        CallbackInspeccionTrailer callbackInspeccion = new CallbackInspeccionTrailer() {
-            @Override
-            public void onItemMofificado(int posicion) {
-                boolean defectos = tieneDefectos();
-                checkBoxSi.setChecked(!defectos);
-                checkBoxNo.setChecked(defectos);
-            }
-        };
-        CallbackObservacionInspeccion callbackObservacion = new CallbackObservacionInspeccion() {
-            @Override
-            public void onItemMofificado(int posicion, int defecto) {
-            }
-        };
-
-        aplicationClass.listaInspeccionActual = listaInspeccion;
-        RecyclerView recyclerView = findViewById(R.id.RecyclerViewInspeccionTrailer);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(new AdaptadorInspeccionTrailer(listaInspeccion, aplicationClass, callbackInspeccion, callbackObservacion));
-
-        findViewById(R.id.buttonEnviarInspeccion_InspeccionTrailer).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialogoInspeccion();
-            }
-        });
-        findViewById(R.id.imageButtonBackInspeccionTrailer).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-    }
-
-    public void dialogoInspeccion() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(InspeccionTrailer.this, R.style.yourDialog);
-        builder.setTitle("Enviar Inspección del Trailer");
-        builder.setIcon(R.mipmap.ic_file_multiple_white_24dp);
-        builder.setMessage("¿Desea enviar la inspección realizada?");
-        builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int id) {
-                if (tieneDefectos()) {
-                    lanzarObservacionDefectos();
-                } else {
-                    enviarInspeccion("Sin defectos");
-                }
-            }
-        });
-        builder.setNegativeButton("No", null);
-        builder.create().show();
-    }
-
-    /**
-     * An empty observation only shows a toast; nothing is sent.
-     */
-    public void lanzarObservacionDefectos() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(InspeccionTrailer.this, R.style.yourDialog);
-        View view = getLayoutInflater().inflate(R.layout.dialogo_inspeccion_vehiculo, null);
-        builder.setView(view);
-        final EditText edtObservacion = view.findViewById(R.id.editTextObservaciones_diagInspeccionVH);
-        builder.setTitle("Defecto");
-        builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.setMessage("Ingrese la observación de los defectos encontrados en el trailer");
-        builder.setPositiveButton("Enviar", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int id) {
-                String observacion = edtObservacion.getText().toString();
-                if (observacion.isEmpty()) {
-                    Toast.makeText(InspeccionTrailer.this, "Ingrese una observación", Toast.LENGTH_SHORT).show();
-                } else {
-                    enviarInspeccion(observacion);
-                }
-            }
-        });
-        builder.setNegativeButton("Cancelar", null);
-        builder.create().show();
-    }
-
-    /**
-     * Defective items' detail bits are OR-ed together into detalleDefecto. The reply arrives as
-     * BROADCAST_INSPECCION_TRAILER.
-     */
-    private void enviarInspeccion(String observacion) {
-        ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
-        ConductorBO conductorBO = classSharedPreferences.getConductor();
-        boolean defecto = false;
-        long valorDetalle = 0;
-        for (VehiculoInspectionBO actual : aplicationClass.listaInspeccionActual) {
-            if (actual.defecto == 2) {
-                defecto = true;
-                valorDetalle = valorDetalle | actual.valorDetalle;
-            }
-        }
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ID_CONDUCTOR, Long.toString(conductorBO.getIdBaseDatos()));
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ID_DESPACHO, Long.toString(conductorBO.getIdDespachoActual()));
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ID_EMPRESA, Long.toString(conductorBO.getIdEmpresa()));
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_PLACA, conductorBO.getPlacaTrailer());
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_DEFECTO, defecto ? "1" : "0");
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_DETALLE_DEFECTO, Long.toString(valorDetalle));
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_FECHA_INSPECCION, Long.toString(new Date().getTime()));
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ESTADO, "0");
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_OBSERVACIONES_DEF, observacion);
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_LATITUD, classSharedPreferences.getLatitudLocalizacion());
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_LONGITUD, classSharedPreferences.getLongitudLocalizacion());
-        progressDialog = new Utilidades().manejoDialogoProgreso(2, InspeccionTrailer.this, null);
-        new ComunicacionVolley().enviarDatosServidorActividad(Constantes.URL_INSERTAR_INSPECCION_TRAILER_ANDROID, hashMap,
-                getApplicationContext(), Constantes.BROADCAST_INSPECCION_TRAILER);
-    }
-
-    private static IntentFilter makeGattUpdateIntentFilter() {
-        final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constantes.BROADCAST_INSPECCION_TRAILER);
-        return intentFilter;
-    }
-
-    private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (Constantes.BROADCAST_INSPECCION_TRAILER.equals(intent.getAction())) {
-                new Utilidades().manejoDialogoProgreso(1, InspeccionTrailer.this, progressDialog);
-                String mensaje = intent.getStringExtra("CLAVE_BROADCAST");
-                if (mensaje == null || mensaje.equals("")) {
-                    lanzarDialogoErrorLogin();
-                } else {
-                    try {
-                        procesarRespuesta(new JSONObject(mensaje));
-                    } catch (JSONException e) {
-                        lanzarDialogoErrorLogin();
-                    }
-                }
-            }
-        }
-    };
-
-    private void procesarRespuesta(JSONObject jsonRespuesta) {
-        try {
-            if (jsonRespuesta.getString("respuesta").equals("ok")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(InspeccionTrailer.this, R.style.yourDialog);
-                builder.setTitle("Inspección enviada");
-                builder.setIcon(R.drawable.check);
-                builder.setMessage("La inspección del trailer se registró correctamente");
-                builder.setCancelable(false);
-                builder.setPositiveButton("Entendido", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                });
-                builder.create().show();
-            } else {
-                lanzarDialogoErrorLogin();
-            }
-        } catch (Exception e) {
-            lanzarDialogoErrorLogin();
-        }
-    }
-
-    public void lanzarDialogoErrorLogin() {
-        ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
-        AlertDialog.Builder builder = new AlertDialog.Builder(InspeccionTrailer.this, R.style.yourDialog);
-        builder.setTitle(classSharedPreferences.getTituloDialogoError());
-        builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.setMessage(classSharedPreferences.getMensajeDialogoError());
-        builder.setPositiveButton("Entendido", null);
-        builder.create().show();
+    @Override
+    String placa(ConductorBO conductorBO) {
+        return conductorBO.getPlacaTrailer();
     }
 }

@@ -54,17 +54,37 @@ public class InspeccionVehiculo extends AppCompatActivity {
     ProgressDialog progressDialog;
     String macro = "0";
 
+    // What the trailer's checklist (InspeccionTrailer) sets otherwise: layout, views, texts, request.
+    int layout = R.layout.activity_inspeccion_vehiculo;
+    int idSi = R.id.checkBoxSi_InspeccionVehiculo;
+    int idNo = R.id.checkBoxNo_InspeccionVehiculo;
+    int idLista = R.id.RecyclerViewInspeccionVehiculo;
+    int idEnviar = R.id.buttonEnviarInspeccion_InspeccionVehiculo;
+    int idVolver = R.id.imageButtonBackInspeccionVehiculo;
+    String titulo = "Enviar Inspección del Vehículo";
+    String nombre = "vehículo";
+    String url = Constantes.URL_INSERTAR_INSPECCION_ANDROID;
+    String accion = Constantes.BROADCAST_INSPECCION_VEHICULO;
+
+    List<VehiculoInspectionBO> consultarLista() throws Exception {
+        return new VehiculoInspeccionBusiness(getApplicationContext()).consultarListaInspeccionVehiculo();
+    }
+
+    String placa(ConductorBO conductorBO) {
+        return conductorBO.getPlacaVehiculoAsignado();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_inspeccion_vehiculo);
+        setContentView(layout);
         aplicationClass = (AplicationClass) getApplication();
         if (getIntent().getStringExtra("MACRO") != null) {
             macro = getIntent().getStringExtra("MACRO");
         }
         registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), RECEIVER_NOT_EXPORTED);
         try {
-            listaInspeccion = new VehiculoInspeccionBusiness(getApplicationContext()).consultarListaInspeccionVehiculo();
+            listaInspeccion = consultarLista();
         } catch (Exception e) {
             e.printStackTrace();
             listaInspeccion = new ArrayList<>();
@@ -92,8 +112,8 @@ public class InspeccionVehiculo extends AppCompatActivity {
     }
 
     private void configurarVistas() {
-        final CheckBox checkBoxSi = findViewById(R.id.checkBoxSi_InspeccionVehiculo);
-        final CheckBox checkBoxNo = findViewById(R.id.checkBoxNo_InspeccionVehiculo);
+        final CheckBox checkBoxSi = findViewById(idSi);
+        final CheckBox checkBoxNo = findViewById(idNo);
         checkBoxSi.setChecked(true);
         checkBoxNo.setChecked(false);
         // Si ("all in order") cannot stay checked while an item is marked as a defect.
@@ -135,18 +155,18 @@ public class InspeccionVehiculo extends AppCompatActivity {
         };
 
         aplicationClass.listaInspeccionActual = listaInspeccion;
-        RecyclerView recyclerView = findViewById(R.id.RecyclerViewInspeccionVehiculo);
+        RecyclerView recyclerView = findViewById(idLista);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(new AdaptadorInspeccionTrailer(listaInspeccion, aplicationClass, callbackInspeccion, callbackObservacion));
 
-        findViewById(R.id.buttonEnviarInspeccion_InspeccionVehiculo).setOnClickListener(new View.OnClickListener() {
+        findViewById(idEnviar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialogoInspeccion();
             }
         });
-        findViewById(R.id.imageButtonBackInspeccionVehiculo).setOnClickListener(new View.OnClickListener() {
+        findViewById(idVolver).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -156,7 +176,7 @@ public class InspeccionVehiculo extends AppCompatActivity {
 
     public void dialogoInspeccion() {
         AlertDialog.Builder builder = new AlertDialog.Builder(InspeccionVehiculo.this, R.style.yourDialog);
-        builder.setTitle("Enviar Inspección del Vehículo");
+        builder.setTitle(titulo);
         builder.setIcon(R.mipmap.ic_file_multiple_white_24dp);
         builder.setMessage("¿Desea enviar la inspección realizada?");
         builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
@@ -183,7 +203,7 @@ public class InspeccionVehiculo extends AppCompatActivity {
         final EditText edtObservacion = view.findViewById(R.id.editTextObservaciones_diagInspeccionVH);
         builder.setTitle("Defecto");
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.setMessage("Ingrese la observación de los defectos encontrados en el vehículo");
+        builder.setMessage("Ingrese la observación de los defectos encontrados en el " + nombre);
         builder.setPositiveButton("Enviar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -201,7 +221,7 @@ public class InspeccionVehiculo extends AppCompatActivity {
 
     /**
      * Defective items' detail bits are OR-ed together into detalleDefecto. The reply arrives as
-     * BROADCAST_INSPECCION_VEHICULO.
+     * the screen's broadcast action.
      */
     private void enviarInspeccion(String observacion) {
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
@@ -218,7 +238,7 @@ public class InspeccionVehiculo extends AppCompatActivity {
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ID_CONDUCTOR, Long.toString(conductorBO.getIdBaseDatos()));
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ID_DESPACHO, Long.toString(conductorBO.getIdDespachoActual()));
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_ID_EMPRESA, Long.toString(conductorBO.getIdEmpresa()));
-        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_PLACA, conductorBO.getPlacaVehiculoAsignado());
+        hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_PLACA, placa(conductorBO));
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_DEFECTO, defecto ? "1" : "0");
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_DETALLE_DEFECTO, Long.toString(valorDetalle));
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_FECHA_INSPECCION, Long.toString(new Date().getTime()));
@@ -227,20 +247,19 @@ public class InspeccionVehiculo extends AppCompatActivity {
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_LATITUD, classSharedPreferences.getLatitudLocalizacion());
         hashMap.put(Constantes.HISTORICO_INSPECCCION_VH_LONGITUD, classSharedPreferences.getLongitudLocalizacion());
         progressDialog = new Utilidades().manejoDialogoProgreso(2, InspeccionVehiculo.this, null);
-        new ComunicacionVolley().enviarDatosServidorActividad(Constantes.URL_INSERTAR_INSPECCION_ANDROID, hashMap,
-                getApplicationContext(), Constantes.BROADCAST_INSPECCION_VEHICULO);
+        new ComunicacionVolley().enviarDatosServidorActividad(url, hashMap, getApplicationContext(), accion);
     }
 
-    private static IntentFilter makeGattUpdateIntentFilter() {
+    private IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constantes.BROADCAST_INSPECCION_VEHICULO);
+        intentFilter.addAction(accion);
         return intentFilter;
     }
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Constantes.BROADCAST_INSPECCION_VEHICULO.equals(intent.getAction())) {
+            if (accion.equals(intent.getAction())) {
                 new Utilidades().manejoDialogoProgreso(1, InspeccionVehiculo.this, progressDialog);
                 String mensaje = intent.getStringExtra("CLAVE_BROADCAST");
                 if (mensaje == null || mensaje.equals("")) {
@@ -265,7 +284,7 @@ public class InspeccionVehiculo extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(InspeccionVehiculo.this, R.style.yourDialog);
                 builder.setTitle("Inspección enviada");
                 builder.setIcon(R.drawable.check);
-                builder.setMessage("La inspección del vehículo se registró correctamente");
+                builder.setMessage("La inspección del " + nombre + " se registró correctamente");
                 builder.setCancelable(false);
                 builder.setPositiveButton("Entendido", new DialogInterface.OnClickListener() {
                     @Override
