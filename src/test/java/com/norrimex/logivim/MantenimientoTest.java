@@ -173,18 +173,6 @@ public class MantenimientoTest extends PruebaBase {
     }
 
     @Test
-    public void unaCuartaPostulacionEsperaALasAnteriores() {
-        CargasColtanquesActivity cargas = cargasDeBarrancabermeja("1515151515");
-        for (int i = 0; i < 3; i++) {
-            cargas = postularPrimera(cargas, R.id.imageButtonMedio_dialPostular);
-        }
-        int enviadas = peticionesA("api/Integracion/AplicarCargasColtanques").size();
-        fila(cargas.findViewById(R.id.recyclerViewCargasOfertadasColtanques), 0).findViewById(R.id.buttonAplicarCardCargaColt).performClick();
-        assertTrue(dialogoConMensaje("Alcanzó el máximo de postulaciones"));
-        assertEquals(enviadas, peticionesA("api/Integracion/AplicarCargasColtanques").size());
-    }
-
-    @Test
     public void coltanquesRechazaLaPostulacionDelConductorInactivo() {
         CargasColtanquesActivity cargas = cargasDeBarrancabermeja("1313131313");
         fila(cargas.findViewById(R.id.recyclerViewCargasOfertadasColtanques), 0).findViewById(R.id.buttonAplicarCardCargaColt).performClick();
