@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see ServidorStandIn): the endpoints of ratings, chat, complaints and tickets (jobs G, H).
  * Seed data: datos-comunicacion.json (calificacionesMensuales, calificacionesLogi, calificacionesRemesa,
- * verificacionMacros, chatConductor, itemsPqr, pqrRecibidas, tickets, chatsTicket).
+ * verificacionMacros, chatConductor, chatColtanques, itemsPqr, pqrRecibidas, tickets, chatsTicket).
  */
 package stubs.server;
 
@@ -30,6 +30,7 @@ final class ServidorComunicacion {
         servidor.registrar("consultarCalificacionRemesa", c::calificacionRemesa);
         servidor.registrar("verificacionMacros", c::verificacionMacros);
         servidor.registrar("consultarChat", c::consultarChat);
+        servidor.registrar("chatTercero", c::chatTercero);
         servidor.registrar("api/Conductor/EnviarChat", c::enviarChat);
         servidor.registrar("consultarListaPqr", c::consultarPqr);
         servidor.registrar("enviarPqr", c::enviarPqr);
@@ -202,6 +203,28 @@ final class ServidorComunicacion {
         mensaje.addProperty("fechaEnvio", fecha(ServidorStandIn.texto(peticion, "fechaEvento"), 1, "yyyy-MM-dd HH:mm:ss"));
         mensaje.addProperty("usuarioCreador", ServidorStandIn.texto(peticion, "origen"));
         servidor.datos.getAsJsonArray("chatConductor").add(mensaje);
+        return ServidorStandIn.ok();
+    }
+
+    /**
+     * A third-party driver's message, copied to Coltanques (chatColtanques); refused for a driver of
+     * a company with its own server, or empty.
+     */
+    private JsonObject chatTercero(String ruta, JsonObject peticion) {
+        JsonObject conductor = servidor.buscar("conductores", "cedula", ServidorStandIn.texto(peticion, "cedula"));
+        JsonObject empresa = conductor == null ? null : servidor.buscar("empresas", "id", ServidorStandIn.texto(conductor, "idEmpresa"));
+        if (empresa == null || !ServidorStandIn.texto(empresa, "webService").equals(
+                ServidorStandIn.texto(servidor.datos.getAsJsonObject("configuracionRemota"), "url_terceros_logivim"))) {
+            return ServidorStandIn.error("Conductor no registrado");
+        }
+        if (ServidorStandIn.texto(peticion, "mensaje").trim().isEmpty()) {
+            return ServidorStandIn.error("Mensaje vacio");
+        }
+        JsonObject mensaje = new JsonObject();
+        mensaje.addProperty("cedula", ServidorStandIn.texto(peticion, "cedula"));
+        mensaje.addProperty("mensaje", ServidorStandIn.texto(peticion, "mensaje"));
+        mensaje.addProperty("fechaEnvio", fecha(ServidorStandIn.texto(peticion, "fechaEvento"), 1, "yyyy-MM-dd HH:mm:ss"));
+        servidor.datos.getAsJsonArray("chatColtanques").add(mensaje);
         return ServidorStandIn.ok();
     }
 

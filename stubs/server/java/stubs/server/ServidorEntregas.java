@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of deliveries and containers (jobs C, D).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of deliveries and containers (jobs C, D) and the remesas' novelty photos (B7, B9, K1).
  * Seed: stubs/server/datos-entregas.json (ordenes, entregasPedidos, alertasEntrega, contenedores).
  */
 package stubs.server;
@@ -31,6 +31,8 @@ final class ServidorEntregas {
         servidor.registrar("consultarEventoContenedor", (ruta, peticion) -> consultarEventoContenedor(servidor, peticion));
         servidor.registrar("descontenerizar", (ruta, peticion) -> descontenerizar(servidor, peticion));
         servidor.registrar("guardarFotoContenedor", (ruta, peticion) -> guardarFotoContenedor(servidor, peticion));
+        // B7 delivery signatures, B9/K1 resent novelty photos
+        servidor.registrar("api/Macros/SubirFotoNovedadMultiple", (ruta, peticion) -> subirFotoNovedad(servidor, peticion));
     }
 
     //#region Entregas
@@ -293,16 +295,64 @@ final class ServidorEntregas {
         return ServidorStandIn.ok();
     }
 
-    /** A photo of the container being un-containerized (multipart); counted on the container. */
+    /**
+     * A photo of the container being un-containerized (multipart: contenedor, nombreFoto and the
+     * file), kept under Contenedores/<contenedor>/ and listed on fotosContenedor.
+     */
     private static JsonObject guardarFotoContenedor(ServidorStandIn s, JsonObject peticion) {
+        String idContenedor = ServidorStandIn.texto(peticion, "contenedor");
+        JsonArray archivos = peticion.getAsJsonArray("archivos");
+        if (s.buscar("contenedores", "idContenedor", idContenedor) == null || archivos == null || archivos.size() == 0) {
+            throw rechazo("Contenedor no registrado o foto sin archivo");
+        }
+        String nombreFoto = ServidorStandIn.texto(peticion, "nombreFoto");
+        String rutaFoto = "Contenedores/" + idContenedor + "/" + nombreFoto.substring(nombreFoto.lastIndexOf('/') + 1);
+        s.guardarFoto(rutaFoto, archivos.get(0).getAsJsonObject());
         JsonObject foto = new JsonObject();
+        foto.addProperty("idContenedor", idContenedor);
+        foto.addProperty("nombreFoto", nombreFoto);
+        foto.addProperty("ruta", rutaFoto);
         foto.addProperty("recibido", ahora());
-        foto.addProperty("campos", peticion.size());
         s.datos.getAsJsonArray("fotosContenedor").add(foto);
         return ServidorStandIn.ok();
     }
 
     //#endregion
+
+    //#region Fotos de novedad
+
+    /**
+     * A remesa's novelty photo or signature: a multipart file whose field is the remesa's id and
+     * whose name is "<idRemesa>\<nombre>"; kept as Novedades/<idRemesa>/<nombre>. The remesa must
+     * be one of a dispatch.
+     */
+    private static JsonObject subirFotoNovedad(ServidorStandIn s, JsonObject peticion) {
+        JsonArray archivos = peticion.getAsJsonArray("archivos");
+        JsonObject archivo = archivos == null || archivos.size() == 0 ? null : archivos.get(0).getAsJsonObject();
+        String idRemesa = archivo == null ? "" : ServidorStandIn.texto(archivo, "campo");
+        boolean conocida = false;
+        for (JsonObject despacho : s.lista("despachos")) {
+            for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
+                conocida |= ServidorStandIn.texto(remesa.getAsJsonObject(), "id").equals(idRemesa);
+            }
+        }
+        if (!conocida) {
+            throw rechazo("Remesa no encontrada");
+        }
+        String nombre = ServidorStandIn.texto(archivo, "nombre");
+        s.guardarFoto("Novedades/" + idRemesa + "/" + nombre.substring(nombre.lastIndexOf('\\') + 1), archivo);
+        return ServidorStandIn.ok();
+    }
+
+    //#endregion
+
+    /**
+     * The photo uploads' senders tell a refused upload only by an HTTP error (Volley's error
+     * listener): thrown, it is answered 500 with the reason.
+     */
+    private static IllegalArgumentException rechazo(String mensaje) {
+        return new IllegalArgumentException(mensaje);
+    }
 
     private static String ahora() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

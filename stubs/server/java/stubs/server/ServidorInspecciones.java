@@ -132,6 +132,17 @@ final class ServidorInspecciones {
             }
             return error("La placa " + placa + " no tiene un viaje en curso");
         });
+        // E3: the checklist items of the vehicle and of the trailer, for the driver (idConductor).
+        servidor.registrar("descargarInspeccionesVehiculo", (ruta, peticion) -> {
+            if (servidor.buscar("conductores", "id", texto(peticion, "idConductor")) == null) {
+                return error("Conductor no encontrado");
+            }
+            JsonObject items = servidor.datos.getAsJsonObject("itemsInspeccion");
+            JsonObject respuesta = ok();
+            respuesta.add("listaInspeccionVehiculo", items.getAsJsonArray("vehiculo").deepCopy());
+            respuesta.add("listaInspeccionTrailer", items.getAsJsonArray("trailer").deepCopy());
+            return respuesta;
+        });
         // E3: the driver's vehicle or trailer checklist (defecto 1 with its observation).
         servidor.registrar("api/Despacho/InsertarInspeccion", (ruta, peticion) -> guardarChecklist(servidor, peticion, "vehiculo"));
         servidor.registrar("api/Despacho/InsertarInspeccionTrailer", (ruta, peticion) -> guardarChecklist(servidor, peticion, "trailer"));

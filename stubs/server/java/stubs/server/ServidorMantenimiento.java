@@ -1,11 +1,12 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of maintenance, hours of service and Coltanques loads (jobs I, J).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of maintenance, hours of service Coltanques loads and third-party dispatches (jobs I, J).
  *
  * Data (stubs/server/datos-mantenimiento.json): mantenimientos (fault codes and breakdowns of a
  * company's vehicles) with their gestionesMantenimiento, jornadasHs (working days of a company),
  * ciudadesColtanques, cargasColtanques (open loads; respuestaPostulacion is what Coltanques answers
- * to an application: "2" assigned, "3" not assigned), mensajesColtanques. What the app sends is kept
- * in postulacionesColtanques.
+ * to an application: "2" assigned, "3" not assigned), mensajesColtanques, despachosColtanques (the
+ * dispatches Coltanques holds for third-party drivers: id = manifest number). What the app sends is
+ * kept in postulacionesColtanques; third-party macros join macrosEnviadas.
  */
 package stubs.server;
 
@@ -36,6 +37,9 @@ final class ServidorMantenimiento {
         servidor.registrar("api/Integracion/ConsultarCargasColtanques", (ruta, p) -> consultarCargas(servidor, p));
         servidor.registrar("api/Integracion/AplicarCargasColtanques", (ruta, p) -> aplicarCarga(servidor, p));
         servidor.registrar("consultarMensajesColtanquesApi", (ruta, p) -> mensajesColtanques(servidor, p));
+        servidor.registrar("api/Integracion/ConsultarDespachoTerceroColtanques", (ruta, p) -> despachoTercero(servidor, p));
+        servidor.registrar("api/Integracion/EnviarMacroTerceroColtanques", (ruta, p) -> macroTercero(servidor, p));
+        servidor.registrar("api/Macros/SubirFotoNovedadTercerosColtanques", (ruta, p) -> fotoTercero(servidor, p));
     }
 
     //#region Mantenimiento
@@ -190,8 +194,9 @@ final class ServidorMantenimiento {
     }
 
     /**
-     * The open loads with origin in the city sent (observaciones; "0" = any city, as when the search
-     * goes by manifest), less those the driver already applied to.
+     * The open loads with origin in the city sent (observaciones; "0" = any city), or for the
+     * manifest of the driver's Coltanques dispatch in that dispatch's destination (idCiudadDestino),
+     * less those the driver already applied to.
      */
     private static JsonObject consultarCargas(ServidorStandIn s, JsonObject p) {
         String cedula = texto(p, "cedulaConductor");
@@ -200,7 +205,8 @@ final class ServidorMantenimiento {
         if (conductor == null) {
             return error("Conductor no registrado");
         }
-        String ciudad = texto(p, "observaciones");
+        JsonObject despacho = despachoColtanques(s, conductor, texto(p, "manifiesto"));
+        String ciudad = despacho == null ? texto(p, "observaciones") : texto(despacho, "idCiudadDestino");
         JsonArray cargas = new JsonArray();
         for (JsonObject carga : s.lista("cargasColtanques")) {
             if ("1".equals(texto(carga, "idEstado")) && (ciudad.equals("0") || ciudad.equals(texto(carga, "idCiudadOrigen")))
@@ -291,6 +297,93 @@ final class ServidorMantenimiento {
         JsonObject respuesta = ok();
         respuesta.add("chat", chat);
         return respuesta;
+    }
+
+    /**
+     * The active dispatch Coltanques holds for the third-party driver (cedulaConductor) on the truck
+     * (placaVehiculo), as the app reads a dispatch; "despacho" null when there is none.
+     */
+    private static JsonObject despachoTercero(ServidorStandIn s, JsonObject p) {
+        JsonObject conductor = conductorColtanques(s, texto(p, "cedulaConductor"));
+        if (conductor == null) {
+            return error("Conductor no registrado");
+        }
+        JsonObject despacho = despachoColtanques(s, conductor, "");
+        return ServidorViajes.respuestaDespacho(s, despacho != null && texto(despacho, "placa").equals(texto(p, "placaVehiculo")) ? despacho : null);
+    }
+
+    /**
+     * A third-party driver's (cedula) macro on a remesa of the Coltanques dispatch (manifiesto: its
+     * id), kept with the macros sent; refused for another dispatch or remesa, an unknown macro, and
+     * with "102" (already registered) when resent.
+     */
+    private static JsonObject macroTercero(ServidorStandIn s, JsonObject p) {
+        JsonObject conductor = conductorColtanques(s, texto(p, "cedula"));
+        JsonObject despacho = conductor == null ? null : despachoColtanques(s, conductor, texto(p, "manifiesto"));
+        if (despacho == null || !remesaDe(despacho, texto(p, "remesa"))) {
+            return error("Despacho no encontrado");
+        }
+        if (s.buscar("macros", "id", texto(p, "idMacro")) == null) {
+            return error("Macro no encontrada");
+        }
+        for (JsonObject enviada : s.lista("macrosEnviadas")) {
+            if (texto(enviada, "idMacro").equals(texto(p, "idMacro")) && texto(enviada, "idRemesa").equals(texto(p, "remesa"))
+                    && texto(enviada, "fechaEvento").equals(texto(p, "fechaEvento")) && texto(enviada, "idConductor").equals(texto(conductor, "id"))) {
+                return error("102");
+            }
+        }
+        JsonObject macro = new JsonObject();
+        macro.addProperty("id", s.datos.getAsJsonArray("macrosEnviadas").size() + 1);
+        macro.addProperty("idConductor", texto(conductor, "id"));
+        macro.addProperty("idDespacho", texto(despacho, "id"));
+        macro.addProperty("idRemesa", texto(p, "remesa"));
+        for (String campo : new String[]{"idMacro", "placa", "fechaEvento", "latitud", "longitud", "mensaje"}) {
+            macro.addProperty(campo, texto(p, campo));
+        }
+        macro.addProperty("estado", 1);
+        s.datos.getAsJsonArray("macrosEnviadas").add(macro);
+        return ok();
+    }
+
+    /**
+     * A novelty photo of a remesa of an active Coltanques dispatch: a multipart file whose field is
+     * the remesa's id and whose name is "<idRemesa>\<nombre>"; kept as Novedades/<idRemesa>/<nombre>.
+     * The sender tells a refusal only by an HTTP error, so one is thrown (answered 500).
+     */
+    private static JsonObject fotoTercero(ServidorStandIn s, JsonObject p) {
+        JsonArray archivos = p.getAsJsonArray("archivos");
+        JsonObject archivo = archivos == null || archivos.size() == 0 ? null : archivos.get(0).getAsJsonObject();
+        String idRemesa = archivo == null ? "" : texto(archivo, "campo");
+        boolean conocida = false;
+        for (JsonObject despacho : s.lista("despachosColtanques")) {
+            conocida |= "1".equals(texto(despacho, "estado")) && remesaDe(despacho, idRemesa);
+        }
+        if (!conocida) {
+            throw new IllegalArgumentException("Remesa no encontrada");
+        }
+        String nombre = texto(archivo, "nombre");
+        s.guardarFoto("Novedades/" + idRemesa + "/" + nombre.substring(nombre.lastIndexOf('\\') + 1), archivo);
+        return ok();
+    }
+
+    /** The driver's active Coltanques dispatch; with a manifest ("" = any), only the one of that manifest. */
+    private static JsonObject despachoColtanques(ServidorStandIn s, JsonObject conductor, String manifiesto) {
+        for (JsonObject despacho : s.lista("despachosColtanques")) {
+            if (texto(despacho, "idConductor").equals(texto(conductor, "id")) && "1".equals(texto(despacho, "estado"))
+                    && (manifiesto.isEmpty() || texto(despacho, "manifiesto").equals(manifiesto))) {
+                return despacho;
+            }
+        }
+        return null;
+    }
+
+    private static boolean remesaDe(JsonObject despacho, String idRemesa) {
+        for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
+            if (texto(remesa.getAsJsonObject(), "id").equals(idRemesa)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject conductorColtanques(ServidorStandIn s, String cedula) {

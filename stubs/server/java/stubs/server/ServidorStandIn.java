@@ -76,6 +76,11 @@ public class ServidorStandIn {
         manejadores.put("api/Conductor/CrearConductor", this::crearConductor);
         manejadores.put("api/Conductor/SubirFotoConductor", this::subirFotoConductor);
         manejadores.put("api/Conductor/DescargarFotoConductord", this::descargarFoto);
+        manejadores.put("downloadImageConductor/", this::descargarFotoConductor);
+        manejadores.put("cargarConstantesBasicas", this::cargarConstantes);
+        manejadores.put("actualizarConductor", this::actualizarConductor);
+        manejadores.put("validarAccesoApp", this::validarAccesoApp);
+        manejadores.put("validarEstadoDespacho", this::validarEstadoDespacho);
         // Each job area adds its endpoints from its own file.
         ServidorViajes.registrar(this);
         ServidorEntregas.registrar(this);
@@ -287,10 +292,12 @@ public class ServidorStandIn {
         }
     }
 
+    /** A path ending (after a "/") reaches its handler; an ending "x/" reaches it followed by one value (x/<value>). */
     private Manejador buscarManejador(String ruta) {
         String rutaLimpia = ruta.endsWith("/") ? ruta.substring(0, ruta.length() - 1) : ruta;
         for (Map.Entry<String, Manejador> manejador : manejadores.entrySet()) {
-            if (rutaLimpia.endsWith("/" + manejador.getKey())) {
+            String fin = manejador.getKey();
+            if (rutaLimpia.endsWith("/" + fin) || fin.endsWith("/") && rutaLimpia.matches(".*/" + Pattern.quote(fin) + "[^/]+")) {
                 return manejador.getValue();
             }
         }
@@ -554,6 +561,56 @@ public class ServidorStandIn {
         return crudo(Base64.getDecoder().decode(texto(foto, "datos")), texto(foto, "tipo"));
     }
 
+    /** The photo of the driver whose cedula ends the path: the one it uploaded, else Conductor/<cedula>.jpg. */
+    private JsonObject descargarFotoConductor(String ruta, JsonObject peticion) {
+        String cedula = ruta.substring(ruta.lastIndexOf('/') + 1);
+        JsonObject conductor = buscar("conductores", "cedula", cedula);
+        if (conductor == null) {
+            return error("Conductor no encontrado");
+        }
+        peticion.addProperty("imagen", texto(conductor, "foto").isEmpty() ? "Conductor/" + cedula + ".jpg" : texto(conductor, "foto"));
+        return descargarFoto(ruta, peticion);
+    }
+
+    /** A driver's update (idConductor): tipoActualizacion 1 sets its last-mile flag (bandUltimaMilla). */
+    private JsonObject actualizarConductor(String ruta, JsonObject peticion) {
+        JsonObject conductor = buscar("conductores", "id", texto(peticion, "idConductor"));
+        if (conductor == null) {
+            return error("Conductor no encontrado");
+        }
+        if (!texto(peticion, "tipoActualizacion").equals("1")) {
+            return error("Actualizacion no reconocida");
+        }
+        conductor.addProperty("bandUltimaMilla", texto(peticion, "bandUltimaMilla").equals("1") ? 1 : 0);
+        return ok();
+    }
+
+    /** Whether the driver (cedula) may use the app: bandActivo 2 is blocked, with its observacionBloqueo. */
+    private JsonObject validarAccesoApp(String ruta, JsonObject peticion) {
+        JsonObject conductor = buscar("conductores", "cedula", texto(peticion, "cedula"));
+        if (conductor == null) {
+            return error("Conductor no encontrado");
+        }
+        JsonObject respuesta = ok();
+        respuesta.addProperty("bandActivo", conductor.has("bandActivo") ? texto(conductor, "bandActivo") : "1");
+        respuesta.addProperty("observacionBloqueo", texto(conductor, "observacionBloqueo"));
+        return respuesta;
+    }
+
+    /** Whether the driver's dispatch (idConductor, idDespacho) is no longer active (bandCancelacion 1), with the reason. */
+    private JsonObject validarEstadoDespacho(String ruta, JsonObject peticion) {
+        JsonObject despacho = buscar("despachos", "id", texto(peticion, "idDespacho"));
+        if (despacho == null || !texto(despacho, "idConductor").equals(texto(peticion, "idConductor"))) {
+            return error("Despacho no encontrado");
+        }
+        boolean cancelado = !texto(despacho, "estado").equals(Integer.toString(ServidorViajes.DESPACHO_ACTIVO));
+        JsonObject respuesta = ok();
+        respuesta.addProperty("bandCancelacion", cancelado ? "1" : "0");
+        respuesta.addProperty("obsCancelacion", !cancelado ? "" : ("El despacho " + texto(despacho, "manifiesto") + " fue finalizado "
+                + texto(despacho, "fechaFinalizacion")).trim());
+        return respuesta;
+    }
+
     //#endregion
 
     //#region Datos
@@ -621,7 +678,7 @@ public class ServidorStandIn {
         return texto(persona, "idEmpresa").equals(texto(empresa, "id"));
     }
 
-    /** The company whose webService path starts the request path, if any. */
+    /** The company whose webService path starts the request path, if any (of companies sharing it, the first listed). */
     JsonObject empresaDeRuta(String ruta) {
         for (JsonObject empresa : lista("empresas")) {
             String prefijo = texto(empresa, "webService").replace(MARCA_SERVIDOR, "");

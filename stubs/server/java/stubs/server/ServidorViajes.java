@@ -45,6 +45,9 @@ final class ServidorViajes {
         servidor.registrar("api/Macros/EnviarMacro", (ruta, p) -> enviarMacro(servidor, p));
         servidor.registrar("api/Macros/EnviarMacroSinDespacho", (ruta, p) -> enviarMacro(servidor, p));
         servidor.registrar("uploadFotoMedicion", (ruta, p) -> recibirFotoMacro(servidor, p));
+        servidor.registrar("descargarDespachoAsignado", (ruta, p) -> descargarDespachoAsignado(servidor, p));
+        servidor.registrar("crearManifiestoConductor", (ruta, p) -> crearManifiestoConductor(servidor, p));
+        servidor.registrar("desengancheRutaNacional", (ruta, p) -> desengancheRutaNacional(servidor, p));
     }
 
     //#region Vehiculo y trailer
@@ -268,11 +271,207 @@ final class ServidorViajes {
     }
 
     /**
+     * The dispatch the control centre assigned to the driver (idConductor), as the circle screen
+     * downloads it. With tipoAsignacionVehiculo "1" the dispatch's truck becomes the driver's
+     * (unless another driver holds it); otherwise the dispatch must be on the driver's truck. A
+     * refusal comes back as its text in respuesta, which the screen shows.
+     */
+    private static JsonObject descargarDespachoAsignado(ServidorStandIn s, JsonObject p) {
+        JsonObject conductor = s.buscar("conductores", "id", texto(p, "idConductor"));
+        if (conductor == null) {
+            return respuestaLibre("Conductor no encontrado");
+        }
+        boolean asignaVehiculo = "1".equals(texto(p, "tipoAsignacionVehiculo"));
+        JsonObject despacho = null;
+        for (JsonObject candidato : s.lista("despachos")) {
+            if (texto(candidato, "idConductor").equals(texto(conductor, "id"))
+                    && texto(candidato, "estado").equals(Integer.toString(DESPACHO_ACTIVO))
+                    && (asignaVehiculo || texto(candidato, "placa").equals(texto(conductor, "placaVehiculoAsignado")))) {
+                despacho = candidato;
+            }
+        }
+        if (despacho == null) {
+            return respuestaLibre("No tiene despachos asignados");
+        }
+        for (JsonObject otro : s.lista("conductores")) {
+            if (otro != conductor && texto(despacho, "placa").equals(texto(otro, "placaVehiculoAsignado"))) {
+                return respuestaLibre("El vehículo " + texto(despacho, "placa") + " está asignado a otro conductor");
+            }
+        }
+        conductor.addProperty("placaVehiculoAsignado", texto(despacho, "placa"));
+        conductor.addProperty("idDespachoActual", despacho.get("id").getAsLong());
+        return respuestaDespachoAsignado(despacho);
+    }
+
+    /**
+     * The manifest the driver creates (idConductor, placa: the driver's truck, manifiesto: new,
+     * origen, destino) on the circle of the company's macro relations, with one remesa from the
+     * origin to the destination; a known address takes its coordinates, an unknown origin the
+     * truck's. Refusals as in descargarDespachoAsignado.
+     */
+    private static JsonObject crearManifiestoConductor(ServidorStandIn s, JsonObject p) {
+        JsonObject conductor = s.buscar("conductores", "id", texto(p, "idConductor"));
+        if (conductor == null) {
+            return respuestaLibre("Conductor no encontrado");
+        }
+        JsonObject vehiculo = s.buscar("vehiculos", "placa", texto(p, "placa"));
+        if (vehiculo == null || !texto(p, "placa").equals(texto(conductor, "placaVehiculoAsignado"))) {
+            return respuestaLibre("El vehículo " + texto(p, "placa") + " no está asignado al conductor");
+        }
+        JsonObject empresa = s.buscar("empresas", "id", texto(conductor, "idEmpresa"));
+        JsonArray relaciones = new JsonArray();
+        for (JsonObject relacion : s.lista("relacionMacros")) {
+            if (texto(relacion, "codigoEmpresa").equals(texto(empresa, "codigo"))) {
+                relaciones.add(relacion.deepCopy());
+            }
+        }
+        if (relaciones.size() == 0) {
+            return respuestaLibre("La empresa no tiene un circulo de servicio");
+        }
+        for (JsonObject otro : s.lista("despachos")) {
+            if (texto(otro, "idConductor").equals(texto(conductor, "id")) && texto(otro, "estado").equals(Integer.toString(DESPACHO_ACTIVO))) {
+                return respuestaLibre("Ya tiene el despacho " + texto(otro, "manifiesto") + " activo");
+            }
+        }
+        JsonObject peticion = new JsonObject();
+        peticion.addProperty("idConductor", texto(conductor, "id"));
+        peticion.addProperty("placa", texto(p, "placa"));
+        peticion.addProperty("manifiesto", texto(p, "manifiesto"));
+        peticion.addProperty("idCirculoServicio", texto(relaciones.get(0).getAsJsonObject(), "idCirculoServicio"));
+        JsonObject creado = crearDespacho(s, peticion);
+        if (!"ok".equals(texto(creado, "respuesta"))) {
+            return respuestaLibre(texto(creado, "mensajeError"));
+        }
+        JsonArray despachos = s.datos.getAsJsonArray("despachos");
+        JsonObject despacho = despachos.get(despachos.size() - 1).getAsJsonObject();
+        long id = 1;
+        for (JsonObject otro : s.lista("despachos")) {
+            for (JsonElement remesa : otro.getAsJsonArray("remesas")) {
+                id = Math.max(id, remesa.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+        }
+        String[] origen = lugar(s, texto(p, "origen"), texto(vehiculo, "latitud"), texto(vehiculo, "longitud"));
+        String[] destino = lugar(s, texto(p, "destino"), "0", "0");
+        String ahora = texto(despacho, "fechaAsignacion");
+        JsonObject remesa = new JsonObject();
+        remesa.addProperty("id", id);
+        remesa.addProperty("idDespacho", despacho.get("id").getAsLong());
+        remesa.addProperty("numeroRemesa", "R-" + id);
+        remesa.addProperty("codigoAutorizacion", "AUT-" + id);
+        remesa.addProperty("idEmpresa", despacho.get("idEmpresa").getAsLong());
+        remesa.addProperty("estado", 1);
+        remesa.addProperty("latitudCitaCargue", origen[0]);
+        remesa.addProperty("longitudCitaCargue", origen[1]);
+        remesa.addProperty("direccionCitaCargue", texto(p, "origen"));
+        remesa.addProperty("codMunicipioCargue", origen[2]);
+        remesa.addProperty("fechaCitaCargue", ahora);
+        remesa.addProperty("geocercaCargue", "300");
+        remesa.addProperty("latitudCitaDescargue", destino[0]);
+        remesa.addProperty("longitudCitaDescargue", destino[1]);
+        remesa.addProperty("direccionCitaDescargue", texto(p, "destino"));
+        remesa.addProperty("codMunicipioDescargue", destino[2]);
+        remesa.addProperty("fechaCitaDescargue", ahora);
+        remesa.addProperty("geocercaDescargue", "300");
+        remesa.addProperty("idUsuarioCreador", conductor.get("id").getAsLong());
+        remesa.addProperty("idUsuarioModificador", conductor.get("id").getAsLong());
+        remesa.addProperty("fechaCreacion", ahora);
+        remesa.addProperty("fechaModificacion", ahora);
+        despacho.getAsJsonArray("remesas").add(remesa);
+        despacho.add("relacionMacros", relaciones);
+        return respuestaDespachoAsignado(despacho);
+    }
+
+    /** Latitude, longitude and municipality of a remesa address seen before; else the defaults (municipality 0). */
+    private static String[] lugar(ServidorStandIn s, String direccion, String latitud, String longitud) {
+        for (JsonObject despacho : s.lista("despachos")) {
+            for (JsonElement elemento : despacho.getAsJsonArray("remesas")) {
+                JsonObject remesa = elemento.getAsJsonObject();
+                for (String etapa : new String[]{"Cargue", "Descargue"}) {
+                    if (texto(remesa, "direccionCita" + etapa).equalsIgnoreCase(direccion.trim())) {
+                        return new String[]{texto(remesa, "latitudCita" + etapa), texto(remesa, "longitudCita" + etapa), texto(remesa, "codMunicipio" + etapa)};
+                    }
+                }
+            }
+        }
+        return new String[]{latitud, longitud, "0"};
+    }
+
+    /**
+     * The dispatch as the LogiVIM web service hands it: despachoAsignado (authorisation code as a
+     * number, dates as text), remesasAsignadas (geofences as idGeocercaCargue and
+     * idGeocercaDescargue) and the circle's relacionMacros.
+     */
+    private static JsonObject respuestaDespachoAsignado(JsonObject despacho) {
+        JsonObject d = despacho.deepCopy();
+        d.remove("remesas");
+        d.remove("relacionMacros");
+        d.addProperty("codigoAutorizacion", digitos(texto(despacho, "codigoAutorizacion")));
+        JsonArray remesas = new JsonArray();
+        for (JsonElement elemento : despacho.getAsJsonArray("remesas")) {
+            JsonObject remesa = elemento.getAsJsonObject().deepCopy();
+            remesa.addProperty("codigoAutorizacion", digitos(texto(remesa, "codigoAutorizacion")));
+            remesa.addProperty("idGeocercaCargue", texto(remesa, "geocercaCargue"));
+            remesa.addProperty("idGeocercaDescargue", texto(remesa, "geocercaDescargue"));
+            remesas.add(remesa);
+        }
+        JsonObject respuesta = respuestaLibre("ok");
+        respuesta.add("despachoAsignado", d);
+        respuesta.add("remesasAsignadas", remesas);
+        respuesta.add("relacionMacros", despacho.getAsJsonArray("relacionMacros").deepCopy());
+        return respuesta;
+    }
+
+    /**
+     * The national-route unhook on the driver's active dispatch (idConductor, idDespacho, placa:
+     * the driver's truck, which has a trailer hooked). tipo 1 orders it for a remesa of the
+     * dispatch (idRemesa); tipo 2 unhooks the trailer (placaTrailer) and closes the dispatch. Both
+     * are kept in "desenganchesRutaNacional"; a refusal comes back as its text in respuesta.
+     */
+    private static JsonObject desengancheRutaNacional(ServidorStandIn s, JsonObject p) {
+        JsonObject conductor = s.buscar("conductores", "id", texto(p, "idConductor"));
+        if (conductor == null) {
+            return respuestaLibre("Conductor no encontrado");
+        }
+        JsonObject despacho = s.buscar("despachos", "id", texto(p, "idDespacho"));
+        if (despacho == null || !texto(despacho, "idConductor").equals(texto(conductor, "id"))
+                || !texto(despacho, "estado").equals(Integer.toString(DESPACHO_ACTIVO))) {
+            return respuestaLibre("El despacho " + texto(p, "idDespacho") + " no está activo para el conductor");
+        }
+        if (!texto(p, "placa").equals(texto(conductor, "placaVehiculoAsignado"))) {
+            return respuestaLibre("El vehículo " + texto(p, "placa") + " no está asignado al conductor");
+        }
+        JsonObject trailer = s.buscar("trailers", "placaTrailer", texto(conductor, "placaTrailer"));
+        if (trailer == null || !texto(trailer, "idConductor").equals(texto(conductor, "id"))) {
+            return respuestaLibre("El conductor no tiene un trailer enganchado");
+        }
+        if ("1".equals(texto(p, "tipo"))) {
+            boolean deDespacho = false;
+            for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
+                deDespacho |= texto(remesa.getAsJsonObject(), "id").equals(texto(p, "idRemesa"));
+            }
+            if (!deDespacho) {
+                return respuestaLibre("La remesa " + texto(p, "idRemesa") + " no es del despacho");
+            }
+        } else if ("2".equals(texto(p, "tipo"))) {
+            if (!texto(p, "placaTrailer").equals(texto(trailer, "placaTrailer"))) {
+                return respuestaLibre("El trailer " + texto(p, "placaTrailer") + " no está enganchado a este conductor");
+            }
+            trailer.addProperty("idConductor", 0);
+            conductor.addProperty("placaTrailer", SIN_PLACA);
+            finalizarDespacho(s, texto(conductor, "id"), texto(despacho, "id"), "");
+        } else {
+            return respuestaLibre("Tipo de desenganche no reconocido");
+        }
+        coleccion(s, "desenganchesRutaNacional").add(p.deepCopy());
+        return respuestaLibre("ok");
+    }
+
+    /**
      * The dispatch as the app reads it (numbers where it reads numbers: authorisation codes,
      * dates as epoch values), its remesas, the macro relations of its circle and, per remesa,
      * the last macro sent (listaMacrosActuales). No dispatch: "despacho" null.
      */
-    private static JsonObject respuestaDespacho(ServidorStandIn s, JsonObject despacho) {
+    static JsonObject respuestaDespacho(ServidorStandIn s, JsonObject despacho) {
         JsonObject respuesta = conMensaje(ok(), "");
         if (despacho == null) {
             respuesta.add("despacho", JsonNull.INSTANCE);

@@ -251,6 +251,8 @@ public class AccesoTest extends PruebaBase {
         assertEquals(com.norrimex.logivim.Utilidades.Utilidades.md5("tercero1"), creado.get("password").getAsString());
         assertEquals(creado.get("id").getAsLong(), preferencias().getConductor().getIdBaseDatos());
         assertEquals("TERCERO_LOGIVIM", preferencias().getBandTerceroLogivim());
+        // A4 then: the company code the sign-up stored lets the new driver in.
+        assertEquals(PrincipalActivity.class.getName(), iniciarSesionConductor(preferencias().getCodigoCliente(), "1777000001", "tercero1").getComponent().getClassName());
     }
 
     // A4 refused: an empty required field, or the cedula of an own-fleet driver, creates nobody.

@@ -134,8 +134,10 @@ public class ComunicacionTest extends PruebaBase {
         esperar(() -> "80%".contentEquals(texto(remesa, R.id.textViewCal_remCal)));
         assertEquals("Manifiesto: MF-9101", texto(remesa, R.id.textViewMan_remCal));
         assertEquals("Almacenes del Valle", texto(remesa, R.id.textViewCliente_remCal));
-        // Loading time and the "left the loading site" position are below the parameters.
-        assertEquals(2, ((RecyclerView) remesa.findViewById(R.id.RecyclerViewListaMejora)).getAdapter().getItemCount());
+        // Loading time and the "left the loading site" position (sent 6.9 km away) are below the parameters.
+        RecyclerView mejoras = remesa.findViewById(R.id.RecyclerViewListaMejora);
+        assertEquals(2, mejoras.getAdapter().getItemCount());
+        assertEquals("Ejecutado: 80", ((TextView) fila(mejoras, 0).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
 
         remesa.findViewById(R.id.floatingActionButtonAyudaMejora).performClick();
         ChatActivity chat = abrir(ChatActivity.class, siguientePantalla(remesa));
@@ -175,6 +177,18 @@ public class ComunicacionTest extends PruebaBase {
         JsonObject guardado = ultimo(servidor.datos().getAsJsonArray("chatConductor"));
         assertEquals("Necesito ayuda con el cargue", guardado.get("mensaje").getAsString());
         assertEquals("1010101010", guardado.get("usuarioCreador").getAsString());
+    }
+
+    @Test
+    public void terceroEscribeAlChatYColtanquesRecibeLaCopia() {
+        PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, iniciarSesionConductor("NORRIMEX", "1203120312", "clave123"));
+        ChatActivity chat = abrir(ChatActivity.class, opcionMenu(inicio, R.id.navview, R.id.menuchat));
+        ((EditText) chat.findViewById(R.id.editTextMensaje_Chat)).setText("Voy en camino al cargue");
+        chat.findViewById(R.id.imageButtonEnviar_Chat).performClick();
+        assertTrue(esperar(() -> servidor.datos().getAsJsonArray("chatColtanques").size() > 0));
+        JsonObject copia = ultimo(servidor.datos().getAsJsonArray("chatColtanques"));
+        assertEquals("Voy en camino al cargue", copia.get("mensaje").getAsString());
+        assertEquals("1203120312", copia.get("cedula").getAsString());
     }
 
     @Test

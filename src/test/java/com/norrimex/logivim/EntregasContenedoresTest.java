@@ -111,7 +111,7 @@ public class EntregasContenedoresTest extends EntregasBase {
         assertEquals(1, vaciado.get("descontenerizado").getAsInt());
         assertEquals("Novedad", vaciado.get("novedad").getAsString());
         assertEquals("Sello violentado", vaciado.get("observacion").getAsString());
-        assertEquals(6, servidor.datos().getAsJsonArray("fotosContenedor").size());
+        assertEquals(6, donde("fotosContenedor", "idContenedor", "MSCU4587123").size());
     }
 
     @Test
@@ -143,10 +143,13 @@ public class EntregasContenedoresTest extends EntregasBase {
 
     @Test
     public void conductorEngancheElTrailerLeyendoSuQR() throws Exception {
-        assertEquals(PrincipalActivity.class.getName(), iniciarSesionConductor("LOGI", "1010101010", "clave123").getComponent().getClassName());
-        // The screen is opened as for a driver without a hooked trailer (nothing in the app opens it).
-        ContenedorQRActivity lector = abrir(ContenedorQRActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContenedorQRActivity.class).putExtra("CONTENEDOR", "0"));
+        // The third-party driver's trailer button offers the QR choice; without a hooked trailer it hooks.
+        PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, iniciarSesionConductor("TERC", "8181818181", "clave123"));
+        inicio.findViewById(R.id.floatingActionButtonTrailer).performClick();
+        pulsarEnDialogo("QR");
+        Intent qr = pantallaDe(inicio, ContenedorQRActivity.class);
+        assertEquals("0", qr.getStringExtra("CONTENEDOR"));
+        ContenedorQRActivity lector = abrir(ContenedorQRActivity.class, qr);
         SurfaceView vista = lector.findViewById(R.id.camera_view_contenedor);
         ShadowSurfaceView.FakeSurfaceHolder superficie = shadowOf(vista).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback llamada : superficie.getCallbacks()) {
@@ -156,12 +159,12 @@ public class EntregasContenedoresTest extends EntregasBase {
         campoCamara.setAccessible(true);
         Camera camara = (Camera) campoCamara.get(lector);
         Camera.Size tamano = camara.getParameters().getPreviewSize();
-        shadowOf(camara).invokePreviewCallback(cuadroConQR("R10002", tamano.width, tamano.height));
+        shadowOf(camara).invokePreviewCallback(cuadroConQR("R80001", tamano.width, tamano.height));
         pulsarEnDialogo("Enganchar");
 
         pantallaDe(lector, PrincipalActivity.class);
-        assertEquals("R10002", new ClassSharedPreferences(RuntimeEnvironment.getApplication()).getConductor().getPlacaTrailer());
-        assertEquals("101", donde("trailers", "placaTrailer", "R10002").get(0).getAsJsonObject().get("idConductor").getAsString());
+        assertEquals("R80001", new ClassSharedPreferences(RuntimeEnvironment.getApplication()).getConductor().getPlacaTrailer());
+        assertEquals("809", donde("trailers", "placaTrailer", "R80001").get(0).getAsJsonObject().get("idConductor").getAsString());
     }
 
     //#region Helpers

@@ -19,11 +19,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norrimex.logivim.BaseDatos.Business.FotosRemesaBusiness;
 import com.norrimex.logivim.BaseDatos.Business.RelacionMacroCirculoBusiness;
 import com.norrimex.logivim.Entregas.CondicionPAgoActivity;
 import com.norrimex.logivim.Entregas.EntregaActivity;
 import com.norrimex.logivim.Entregas.FirmaEntregaActivity;
 import com.norrimex.logivim.Entregas.NovedadActivity;
+import com.norrimex.logivim.GUI.FirmaClienteActivity;
+import com.norrimex.logivim.GUI.NovedadEntregaActivity;
+import com.norrimex.logivim.GUI.PrincipalActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.Principal.CirculoServicioActivity;
 import com.norrimex.logivim.Servicio.LocalizacionService;
@@ -37,7 +41,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C: last-mile assignments and order deliveries. */
+import stubs.server.ServidorStandIn;
+
+/** Jobs C: last-mile assignments and order deliveries; B7 and B9: a remesa's signed delivery and its resent signature. */
 public class EntregasTest extends EntregasBase {
 
     static final String CLAVE_MD5 = "eb52fc9a4b3a81a2000a9e774d5aa515";
@@ -207,7 +213,55 @@ public class EntregasTest extends EntregasBase {
         assertEquals(alertas, cuantas("generarAlertaEntrega"));
     }
 
+    @Test
+    public void conductorFirmaLaEntregaYLaFirmaQuedaEnElServidor() throws Exception {
+        FirmaClienteActivity firma = firmaDeLaEntrega();
+        firma.findViewById(R.id.buttonEnviarFirma).performClick();
+        assertTrue(esperar(() -> servidor.datos().has("fotos") && servidor.datos().get("fotos").toString().contains("Novedades/9181/")));
+        assertEquals(1, fotosRemesa(1));
+    }
+
+    @Test
+    public void firmaQueElServidorNoRecibioSeReenviaAlConsultar() throws Exception {
+        FirmaClienteActivity firma = firmaDeLaEntrega();
+        int puerto = servidor.puerto();
+        servidor.detener();
+        firma.findViewById(R.id.buttonEnviarFirma).performClick();
+        RedireccionTipoEmpresaActivity redireccion = abrir(RedireccionTipoEmpresaActivity.class, pantallaDe(firma, RedireccionTipoEmpresaActivity.class));
+        assertEquals(1, fotosRemesa(2));
+
+        servidor = ServidorStandIn.iniciar(puerto);
+        PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, pantallaDe(redireccion, PrincipalActivity.class));
+        inicio.findViewById(R.id.floatingActionButtonBuscar).performClick();
+        pulsarEnDialogo("consultar");
+        pulsarEnDialogo("Si");
+        assertTrue(esperar(() -> fotosRemesa(2) == 0 && fotosRemesa(1) == 1));
+        assertTrue(servidor.datos().get("fotos").toString().contains("Novedades/9181/"));
+    }
+
     //#region Helpers
+
+    /**
+     * A LOGI driver's delivery from the seed (the stand-in is started again): the dispatch
+     * consulted from the home, macro 23 with no novelty, the receiver's name and a signature.
+     */
+    private static FirmaClienteActivity firmaDeLaEntrega() throws Exception {
+        detenerServidor();
+        iniciarServidor();
+        PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, iniciarSesionConductor("LOGI", "1818181818", "clave123"));
+        inicio.findViewById(R.id.floatingActionButtonBuscar).performClick();
+        pulsarEnDialogo("consultar");
+        PrincipalActivity recarga = abrir(PrincipalActivity.class, pantallaDe(inicio, PrincipalActivity.class));
+        recarga.findViewById(R.id.floatingActionButtonInferior).performClick();
+        pulsarEnDialogo("Si");
+        NovedadEntregaActivity novedad = abrir(NovedadEntregaActivity.class, pantallaDe(recarga, NovedadEntregaActivity.class));
+        pulsarEnDialogo("No");
+        ((EditText) dialogo().findViewById(R.id.editTextNombreRecibido)).setText("Ana Ruiz");
+        pulsarEnDialogo("Firma");
+        FirmaClienteActivity firma = abrir(FirmaClienteActivity.class, pantallaDe(novedad, FirmaClienteActivity.class));
+        firmar(firma.findViewById(R.id.signature_view));
+        return firma;
+    }
 
     /**
      * The delivery driver's login: the service-circle home learns from the synchronisation that
@@ -270,6 +324,15 @@ public class EntregasTest extends EntregasBase {
         RedireccionTipoEmpresaActivity redireccion = abrir(RedireccionTipoEmpresaActivity.class, pantallaDe(novedad, RedireccionTipoEmpresaActivity.class));
         Intent vuelta = pantallaDe(redireccion, UltimaMillaActivity.class);
         return abrir(UltimaMillaActivity.class, vuelta);
+    }
+
+    /** The remesa photos stored on the phone in this send state (2 pending, 1 sent). */
+    private static int fotosRemesa(int envio) {
+        try {
+            return new FotosRemesaBusiness(RuntimeEnvironment.getApplication()).consultarFotoRemesaXestado(envio).size();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     private static int esperarFilas(RecyclerView lista) {

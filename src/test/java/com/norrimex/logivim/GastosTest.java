@@ -404,6 +404,11 @@ public class GastosTest extends PruebaBase {
         assertTrue(ShadowToast.showedToast("buttonCabinaConsultar: 2"));
 
         ClassSharedPreferences preferencias = new ClassSharedPreferences(cabina);
+        // "Consultar todo" finds the geofence around the stored position.
+        preferencias.setLatitudLocalizacion("4.6780");
+        preferencias.setLongitudLocalizacion("-74.1450");
+        cabina.findViewById(R.id.buttonCabinaConsultarTodo).performClick();
+        assertTrue(ShadowToast.showedToast("Dentro de una geocerca: Patio Fontibon"));
         int cabinaActiva = preferencias.getBandCabinaActiva();
         int accionActiva = preferencias.getBandAccionCabinaActiva();
         cabina.findViewById(R.id.buttonCabinaBorrar).performClick();

@@ -183,6 +183,21 @@ public class MantenimientoTest extends PruebaBase {
     }
 
     @Test
+    public void terceroConDespachoDeColtanquesVeLasCargasDeSuManifiesto() {
+        PrincipalActivity principal = abrirInicio(iniciarSesionConductor("NORRIMEX", "1616161616", "clave123"));
+        // Without a LogiVIM dispatch the search goes on to the one Coltanques holds for the third party.
+        principal.findViewById(R.id.floatingActionButtonBuscar).performClick();
+        pulsarEnDialogo("consultar");
+        principal = abrirInicio(siguientePantallaDeLaApp(principal));
+        CargasColtanquesActivity cargas = abrir(CargasColtanquesActivity.class, menu(principal, R.id.menucargascoltanques));
+        // The loads from where the manifest's trip ends, with no city to choose.
+        assertEquals("TANQUE VACIO RETORNO", texto(fila(cargas.findViewById(R.id.recyclerViewCargasOfertadasColtanques), 0),
+                R.id.textViewDescripCardCargasColt));
+        assertEquals(View.GONE, cargas.findViewById(R.id.buttonCiudad_fragCargasClt).getVisibility());
+        assertEquals("880001", esperarPeticion("ConsultarCargasColtanques").get("manifiesto").getAsString());
+    }
+
+    @Test
     public void segundoPlanoTraeLasCargasNuevasYLasRespuestasDeColtanques() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         iniciarWorkManager(app);
@@ -192,14 +207,19 @@ public class MantenimientoTest extends PruebaBase {
         new ClassSharedPreferences(app).setLongitudLocalizacion("-73.8547");
         CargasColtanquesActivity cargas = abrir(CargasColtanquesActivity.class, menu(principal, R.id.menucargascoltanques));
         CiudadColtanquesActivity ciudades = abrir(CiudadColtanquesActivity.class, siguientePantalla(cargas));
+        elegirBarrancabermeja(ciudades);
 
         // The loads screen left the worker to WorkManager, which hands it to the system's scheduler.
         ejecutarJob(SystemJobService.class);
         CargasColtanquesBusiness negocio = new CargasColtanquesBusiness(app);
-        assertTrue(esperar(() -> !negocio.consultarCargas("7101", "10").isEmpty()));
+        assertTrue(esperar(() -> !negocio.consultarCargas("7005", "12").isEmpty()));
+        JsonObject consulta = esperarPeticion("ConsultarCargasColtanques");
+        assertEquals("1414141414", consulta.get("cedulaConductor").getAsString());
+        assertEquals("3", consulta.get("observaciones").getAsString());
+        assertTrue(negocio.consultarCargas("7101", "10").isEmpty());
         assertEquals(1, new ClassSharedPreferences(app).getBandNuevasCargasColtanques());
 
-        cargas = elegirBarrancabermeja(ciudades);
+        cargas = abrir(CargasColtanquesActivity.class, siguientePantalla(ciudades));
         cargas = postularPrimera(cargas, R.id.imageButtonMucho_dialPostular);
         postularPrimera(cargas, R.id.imageButtonPoco_dialPostular);
 
@@ -222,15 +242,16 @@ public class MantenimientoTest extends PruebaBase {
     private static CargasColtanquesActivity cargasDeBarrancabermeja(String cedula) {
         PrincipalActivity principal = abrirInicio(iniciarSesionConductor("LOGI", cedula, "clave123"));
         CargasColtanquesActivity cargas = abrir(CargasColtanquesActivity.class, menu(principal, R.id.menucargascoltanques));
-        return elegirBarrancabermeja(abrir(CiudadColtanquesActivity.class, siguientePantalla(cargas)));
+        CiudadColtanquesActivity ciudades = abrir(CiudadColtanquesActivity.class, siguientePantalla(cargas));
+        elegirBarrancabermeja(ciudades);
+        return abrir(CargasColtanquesActivity.class, siguientePantalla(ciudades));
     }
 
-    private static CargasColtanquesActivity elegirBarrancabermeja(CiudadColtanquesActivity ciudades) {
+    private static void elegirBarrancabermeja(CiudadColtanquesActivity ciudades) {
         RecyclerView lista = ciudades.findViewById(R.id.recyclerViewCiudadesColtanques);
         for (String opcion : new String[]{"ORIENTE", "SANTANDER", "BARRANCABERMEJA"}) {
             pulsarFila(lista, opcion);
         }
-        return abrir(CargasColtanquesActivity.class, siguientePantalla(ciudades));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norrimex.logivim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.norrimex.logivim.ControlRutas.ControlRutasActivity;
-import com.norrimex.logivim.ControlRutas.Fragmentos.InformacionControlRutasFragment;
 import com.norrimex.logivim.ControlRutas.Fragmentos.MapaControlRutasFragment;
 import com.norrimex.logivim.Notificaciones.FirebaseMenssagingService;
 import com.norrimex.logivim.Principal.CirculoServicioActivity;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /**
  * Job L2: route control. The trip screen (CirculoServicioFragment's right button, for the
@@ -34,14 +31,6 @@ import java.lang.reflect.Field;
  */
 @Config(shadows = ServiciosTest.ProveedorFusionado.class)
 public class ServiciosRutasTest extends PruebaBase {
-
-    /** Each test is a fresh process of the app: no plan kept from an earlier test. */
-    @Before
-    public void procesoNuevo() throws Exception {
-        Field plan = InformacionControlRutasFragment.class.getDeclaredField("planRuta");
-        plan.setAccessible(true);
-        plan.set(null, null);
-    }
 
     static void rutaDelDespacho(String idRuta, String idEmpresa) {
         ClassSharedPreferences preferencias = new ClassSharedPreferences(RuntimeEnvironment.getApplication());
@@ -94,12 +83,16 @@ public class ServiciosRutasTest extends PruebaBase {
         assertEquals(pedidosAntes + 1, pedidosDePlan());
     }
 
-    /** A route the server has no plan for (the screen opened with its stored route). */
+    /** After a route with a plan, a route the server has no plan for (the screen opened with its stored route). */
     @Test
     public void rutaSinPlanAvisaAlConductor() {
         iniciarSesionConductor("CIRC", "7070707070", "clave123");
+        rutaDelDespacho("2", "7");
+        TextView origen = abrir(ControlRutasActivity.class, new Intent()).findViewById(R.id.textViewOrigenControlRutas);
+        assertTrue(esperar(() -> "Refineria Barrancabermeja".contentEquals(origen.getText())));
         rutaDelDespacho("99", "7");
-        abrir(ControlRutasActivity.class, new Intent());
+        TextView otroOrigen = abrir(ControlRutasActivity.class, new Intent()).findViewById(R.id.textViewOrigenControlRutas);
         assertTrue(esperar(() -> "No fue posible consultar el plan de ruta".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse("Refineria Barrancabermeja".contentEquals(otroOrigen.getText()));
     }
 }

@@ -38,6 +38,7 @@ import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.MacrosLibres.MacrosLibresActivity;
 import com.norrimex.logivim.Notificaciones.FirebaseMenssagingService;
 import com.norrimex.logivim.Principal.CirculoServicioActivity;
+import com.norrimex.logivim.Principal.CreacionViajeActivity;
 import com.norrimex.logivim.UltimaMilla.MacroMultifuncionalActivity;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
@@ -171,6 +172,57 @@ public class ViajesTest extends PruebaBase {
         assertEquals("RV0101", texto(inicio, R.id.textViewTrailerRemesaDis));
         assertEquals("RV0101", conductor("101").get("placaTrailer").getAsString());
         assertEquals(101, buscar(servidor.datos().getAsJsonArray("trailers"), "placaTrailer", "RV0101").get("idConductor").getAsInt());
+    }
+
+    @Test
+    public void conductorDesengancheEnRutaNacionalYCierraElDespacho() {
+        Intent login = iniciarSesionConductor("LOGI001", "1898189818", "clave123");
+        ubicar(4.6097, -74.0817, 0);
+        PrincipalActivity inicio = conDespacho(abrirInicio(PrincipalActivity.class, login));
+        inicio.findViewById(R.id.floatingActionButtonTrailer).performClick();
+        pulsarEnDialogo("Desenganchar");
+        pulsarEnDialogo("Entendido");
+
+        esperarTexto(inicio, R.id.textViewTrailerRemesaDis, "SIN TRAILER");
+        assertEquals("0", preferencias().getConductor().getPlacaTrailer());
+        assertEquals("0", conductor("189").get("placaTrailer").getAsString());
+        assertEquals(3, buscar(servidor.datos().getAsJsonArray("despachos"), "id", "5189").get("estado").getAsInt());
+        assertEquals("9189", servidor.datos().getAsJsonArray("desenganchesRutaNacional").get(0).getAsJsonObject().get("idRemesa").getAsString());
+    }
+
+    @Test
+    public void conductorDeCirculoDescargaElDespachoQueLeAsignaron() throws Exception {
+        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRB", "1878187818", "clave123"));
+        circulo.findViewById(R.id.floatingActionInferiorLibreCS).performClick();
+        pulsarEnDialogo("Consultar");
+        Intent recarga = siguientePantallaDeLaApp(circulo);
+
+        assertEquals(CirculoServicioActivity.class.getName(), recarga.getComponent().getClassName());
+        assertEquals("5187", preferencias().getDespachoActual());
+        assertEquals("VIA185", preferencias().getConductor().getPlacaVehiculoAsignado());
+        assertEquals("VIA185", conductor("187").get("placaVehiculoAsignado").getAsString());
+        assertEquals(1, new RemesaBusiness(contexto()).consultarRemesaXmanifiesto(5187).size());
+    }
+
+    @Test
+    public void conductorDeCirculoCreaElManifiestoDeSuViaje() throws Exception {
+        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRM", "1888188818", "clave123"));
+        circulo.findViewById(R.id.floatingActionInferiorLibreCS).performClick();
+        pulsarEnDialogo("Crear");
+        CreacionViajeActivity creacion = abrir(CreacionViajeActivity.class, siguientePantallaDeLaApp(circulo));
+        ((EditText) creacion.findViewById(R.id.editTextOrigenCreacion)).setText("Refineria Barrancabermeja");
+        ((EditText) creacion.findViewById(R.id.editTextDestinoCreacion)).setText("Planta Bucaramanga");
+        ((EditText) creacion.findViewById(R.id.editTextManifiestoCreacion)).setText("M-8801");
+        creacion.findViewById(R.id.buttonCrearManifiesto).performClick();
+        Intent recarga = siguientePantallaDeLaApp(creacion);
+
+        assertEquals(CirculoServicioActivity.class.getName(), recarga.getComponent().getClassName());
+        JsonObject creado = ultimo(servidor.datos().getAsJsonArray("despachos"));
+        assertEquals("VIA188", creado.get("placa").getAsString());
+        assertEquals("Planta Bucaramanga", ultimo(creado.getAsJsonArray("remesas")).get("direccionCitaDescargue").getAsString());
+        assertEquals(creado.get("id").getAsString(), preferencias().getDespachoActual());
+        assertEquals("M-8801", preferencias().getManifiestoActual());
+        assertEquals("88", preferencias().getCirculoActual());
     }
 
     @Test

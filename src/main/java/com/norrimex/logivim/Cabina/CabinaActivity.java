@@ -54,7 +54,7 @@ public class CabinaActivity extends AppCompatActivity {
         buttonCabinaConsultarTodo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Runs the point-in-polygon test against a fixed position and a fixed company id.
+                // Runs the point-in-polygon test on the stored position and the driver's company.
                 logicaPapito();
             }
         });
@@ -155,12 +155,13 @@ public class CabinaActivity extends AppCompatActivity {
      * polygons overlap.
      */
     public void logicaPapito(){
-        double currentLat = 4.347064;
-        double currentLon = -74.395298;
+        ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
+        double currentLat = Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
+        double currentLon = Double.parseDouble(classSharedPreferences.getLongitudLocalizacion());
 
         GeocercaBusiness geocercaBusiness = new GeocercaBusiness(this.getApplicationContext());
 
-        List<Geocerca> geocercas = geocercaBusiness.consultarGeocercasCabinaEmpresa("13");
+        List<Geocerca> geocercas = geocercaBusiness.consultarGeocercasCabinaEmpresa(Integer.toString(classSharedPreferences.getConductor().idEmpresa));
 
         for(Geocerca geocerca : geocercas)
         {

@@ -185,9 +185,10 @@ public class CargasColtanquesWorker extends Worker {
 
         Map<String, String> parametros = new HashMap<>();
 
+        parametros.put(Constantes.ENVIO_CARGAS_COLTANUES_CEDULA,conductorBO.getCedula());
         parametros.put(Constantes.ENVIO_CARGAS_COLTANUES_PLACA,conductorBO.getPlacaVehiculoAsignado());
-        parametros.put(Constantes.ENVIO_CARGAS_COLTANUES_MANIFIESTO,"12312313");
-        parametros.put(Constantes.ENVIO_CARGAS_COLTANUES_CIUDAD_ORIGEN,"1");
+        parametros.put(Constantes.ENVIO_CARGAS_COLTANUES_MANIFIESTO,"0");
+        parametros.put(Constantes.ENVIO_CARGAS_COLTANUES_CIUDAD_ORIGEN,Long.toString(preferences.getCodigoCiudadCargasColtanques()));
 
         new ComunicacionVolley().enviarDatosServidorActividad("api/Integracion/ConsultarCargasColtanques",parametros,getApplicationContext(), "BROADCAST_CONSULTA_CARGAS_WORKER");
 

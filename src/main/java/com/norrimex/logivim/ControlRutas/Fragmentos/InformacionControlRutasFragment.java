@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Route plan tab: origin, destination, road and the list of control points of the dispatch's
  * route. The route, manifest, plate and company were stored in preferences by the trip screen.
- * The last plan received is kept here so the map tab can draw it without asking again.
+ * The plan received for the route shown is kept here so the map tab draws it without asking again.
  */
 public class InformacionControlRutasFragment extends Fragment {
 
@@ -47,9 +47,8 @@ public class InformacionControlRutasFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         vista = inflater.inflate(R.layout.fragment_informacion_control_rutas, container, false);
         requireActivity().registerReceiver(broadcastReceiver, new IntentFilter(BROADCAST_CONSULTAR_PLAN_RUTA), Context.RECEIVER_NOT_EXPORTED);
-        if (planRuta != null) {
-            mostrarPlan(planRuta);
-        }
+        // A plan kept from an earlier route is not this route's: the map tab waits for this one.
+        planRuta = null;
         consultarPlanRuta(getContext());
         return vista;
     }

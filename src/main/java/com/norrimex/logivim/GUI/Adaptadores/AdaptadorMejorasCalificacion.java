@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Read-only list of the improvements found for a remesa rating. Time items (bandTiempo 1) show the
- * message with the start and end buttons to press; location items show only the advice text. The
- * icon follows the stage of the trip in estadoProceso.
+ * message with the start and end buttons to press; location items show only the advice text. Each
+ * shows its executed value. The icon follows the stage of the trip in estadoProceso.
  */
 public class AdaptadorMejorasCalificacion extends RecyclerView.Adapter<AdaptadorMejorasCalificacion.MejoraHolder> {
 
@@ -50,6 +50,7 @@ public class AdaptadorMejorasCalificacion extends RecyclerView.Adapter<Adaptador
             icono = iconosUbicacion[Math.max(0, Math.min(mejora.estadoProceso - 1, iconosUbicacion.length - 1))];
         }
         holder.imageViewIcono.setImageResource(icono);
+        holder.textViewEjecutado.setText("Ejecutado: " + mejora.valorEjecutado);
     }
 
     @Override
@@ -60,6 +61,7 @@ public class AdaptadorMejorasCalificacion extends RecyclerView.Adapter<Adaptador
     public class MejoraHolder extends RecyclerView.ViewHolder {
         TextView textViewTitulo;
         TextView textViewMensaje;
+        TextView textViewEjecutado;
         ImageView imageViewIcono;
 
         public MejoraHolder(@NonNull View itemView) {
@@ -67,6 +69,7 @@ public class AdaptadorMejorasCalificacion extends RecyclerView.Adapter<Adaptador
             textViewTitulo = itemView.findViewById(R.id.textViewTituloListViewMejora);
             textViewMensaje = itemView.findViewById(R.id.textViewMensajeListViewMejora);
             imageViewIcono = itemView.findViewById(R.id.imageViewIconoListViewMejora);
+            textViewEjecutado = itemView.findViewById(R.id.textViewEjecutadoListViewMejora);
         }
     }
 }

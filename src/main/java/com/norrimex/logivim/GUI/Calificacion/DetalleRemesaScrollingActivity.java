@@ -374,8 +374,7 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionCargando.mensaje="Para mejorar se debe enviar la información cuando:";
                 mejoraCalificacionCargando.valorParametroInicial="-Inicie el cargue con el botón Cargar";
                 mejoraCalificacionCargando.valorParametroFinal="-Termine el cargue con el botón Salí de Cargar ";
-                // All four time items show tiempoEsperaCargue as the executed value.
-                mejoraCalificacionCargando.valorEjecutado=calificacionVIM.tiempoEsperaCargue;
+                mejoraCalificacionCargando.valorEjecutado=calificacionVIM.tiempoCargue;
                 mejoraCalificacionCargando.bandTiempo=1;
 
                 mejoraCalificacionCargando.estadoProceso=2;
@@ -391,7 +390,7 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionEsperando.mensaje="Para mejorar se debe enviar la información cuando:";
                 mejoraCalificacionEsperando.valorParametroInicial="-Llegue al sitio de descargue con el botón Llegué a Descargar";
                 mejoraCalificacionEsperando.valorParametroFinal="-Inicie el descargue con el botón Descargar";
-                mejoraCalificacionEsperando.valorEjecutado=calificacionVIM.tiempoEsperaCargue;
+                mejoraCalificacionEsperando.valorEjecutado=calificacionVIM.tiempoEsperaDescargue;
                 mejoraCalificacionEsperando.bandTiempo=1;
 
                 mejoraCalificacionEsperando.estadoProceso=3;
@@ -407,7 +406,7 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionDescargando.mensaje="Para mejorar se debe enviar la información cuando:";
                 mejoraCalificacionDescargando.valorParametroInicial="-Inicie el descargue con el botón Descargar";
                 mejoraCalificacionDescargando.valorParametroFinal="-Termine el descargue con el botón Terminó de Descargar";
-                mejoraCalificacionDescargando.valorEjecutado=calificacionVIM.tiempoEsperaCargue;
+                mejoraCalificacionDescargando.valorEjecutado=calificacionVIM.tiempoDescargue;
                 mejoraCalificacionDescargando.bandTiempo=1;
 
                 mejoraCalificacionDescargando.estadoProceso=4;

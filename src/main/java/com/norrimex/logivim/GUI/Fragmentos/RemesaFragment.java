@@ -69,6 +69,7 @@ import android.widget.RadioGroup;
 import com.norrimex.logivim.BaseDatos.BO.ConstantesVIM;
 import com.norrimex.logivim.BaseDatos.Business.ConstantesVimBusiness;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
+import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import com.norrimex.logivim.UltimaMilla.Objetos.MacrosEntrega;
 import com.norrimex.logivim.GUI.InspeccionVehiculoRemesaActivity;
 import com.norrimex.logivim.GUI.NovedadEntregaActivity;
@@ -358,7 +359,7 @@ public class RemesaFragment extends Fragment
             // Photo sync result. Unlike the other blocks, this one does not touch the progress
             // dialog, so uploads can finish in the background without closing a dialog opened by
             // another request.
-            if ("BROADCAST_SICRONIZACION_FOTO_NOVEDAD_REMESA".equals(action)) {
+            if ("BROADCAST_SICRONIZACION_FOTO_SINCRONIZADOR".equals(action)) {
                 String result = intent.getStringExtra("CLAVE_BROADCAST");
                 String remesa = intent.getStringExtra("CLAVE_FOTO_REMESA");
                 String path = intent.getStringExtra("CLAVE_FOTO_NOMBRE");
@@ -5017,7 +5018,7 @@ public class RemesaFragment extends Fragment
 
     public void dialogoTrailerManualQR(){
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getContext());
-        // The photo-or-manual choice appears only when the flag equals "TERCERO_LOGIVIM"; in every
+        // The photo, manual or QR choice appears only when the flag equals "TERCERO_LOGIVIM"; in every
         // other case the manual flow opens directly. A null flag would throw here.
         if(classSharedPreferences.getBandTerceroLogivim().equals("TERCERO_LOGIVIM")){
 
@@ -5046,6 +5047,16 @@ public class RemesaFragment extends Fragment
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     lanzarAsignarTrailerManual();
+                }
+            });
+            builderTrailer.setNeutralButton("QR", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // The QR screen hooks with "0" and unhooks the plate it is given.
+                    Intent intentQRTrailer = new Intent(activity, ContenedorQRActivity.class);
+                    intentQRTrailer.putExtra("CONTENEDOR", new ClassSharedPreferences(getContext()).getConductor().getPlacaTrailer());
+                    startActivity(intentQRTrailer);
+                    activity.finish();
                 }
             });
             AlertDialog alert = builderTrailer.create();

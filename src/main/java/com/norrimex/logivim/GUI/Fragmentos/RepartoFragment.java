@@ -75,6 +75,7 @@ import com.norrimex.logivim.BaseDatos.BO.EmpresasBO;
 import com.norrimex.logivim.BaseDatos.BO.MacroBO;
 import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
+import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -351,7 +352,7 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
             }
 //------------------------------------------------------------------------------------------------------------------------------------------------
 //MANEJO DE SINCRONIZACION DE FOTOS DE NOVEDAD DE REMESA
-            if ("BROADCAST_SICRONIZACION_FOTO_NOVEDAD_REMESA".equals(action)) {
+            if ("BROADCAST_SICRONIZACION_FOTO_SINCRONIZADOR".equals(action)) {
                 String mensaje = intent.getStringExtra("CLAVE_BROADCAST");
                 String idRemesaFoto = intent.getStringExtra("CLAVE_FOTO_REMESA");
                 String nombreFoto = intent.getStringExtra("CLAVE_FOTO_NOMBRE");
@@ -5225,7 +5226,7 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
                 = new ClassSharedPreferences(getContext());
         String bandTercero = classSharedPreferences.getBandTerceroLogivim();
 
-        // Only the "TERCERO_LOGIVIM" case offers a choice between photo and manual entry; every
+        // Only the "TERCERO_LOGIVIM" case offers a choice between photo, manual entry and QR; every
         // other value goes straight to manual entry. The string must not be null here.
         if(bandTercero.equals("TERCERO_LOGIVIM")){//si es logivim
             AlertDialog.Builder dialogo = new AlertDialog.Builder(getActivity(), R.style.yourDialog);
@@ -5259,6 +5260,18 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     lanzarAsignarTrailerManual();
+                }
+            });
+
+            dialogo.setNeutralButton("QR", new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int i) {
+                    // The QR screen hooks with "0" and unhooks the plate it is given.
+                    Intent intent = new Intent(activity, ContenedorQRActivity.class);
+                    intent.putExtra("CONTENEDOR", new ClassSharedPreferences(getContext()).getConductor().getPlacaTrailer());
+                    startActivity(intent);
+                    activity.finish();
                 }
             });
 

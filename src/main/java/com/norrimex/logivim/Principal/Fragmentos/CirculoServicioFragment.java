@@ -85,6 +85,7 @@ import com.norrimex.logivim.Tickets.TicketActivity;
 import android.content.IntentFilter;
 import android.widget.EditText;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
+import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import com.norrimex.logivim.Utilidades.ComunicacionLogivimWeb;
 import com.norrimex.logivim.GUI.EjemploQRActivity;
 import java.util.Calendar;
@@ -256,6 +257,18 @@ public class CirculoServicioFragment extends Fragment {
                 // texts and phone number it uses come from them.
                 cargarDatosConstantes();
                 configurarNivelRiesgo();
+            }
+
+            //BROADCAST CON EL RESULTADO DE CADA FOTO REENVIADA
+            if ("BROADCAST_SICRONIZACION_FOTO_SINCRONIZADOR".equals(action)) {
+                // Envio 2 marks a failed upload and envio 1 a sent one, as in RemesaFragment.
+                FotosRemesaBO fotosRemesaBO = new FotosRemesaBO(0, 0L, Long.parseLong(intent.getStringExtra("CLAVE_FOTO_REMESA")), intent.getStringExtra("CLAVE_FOTO_NOMBRE"), "", 0);
+                fotosRemesaBO.setEnvio("ERROR_IMAGEN".equals(intent.getStringExtra("CLAVE_BROADCAST")) ? 2 : 1);
+                try {
+                    new FotosRemesaBusiness(getContext()).editarFotoRemesa(fotosRemesaBO);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             //BROADCAST CON LA RESPUESTA DEL ENVIO DE MACRO DE VARADA
@@ -3263,6 +3276,15 @@ public class CirculoServicioFragment extends Fragment {
                     lanzarAsignarTrailerManual();
                 }
             });
+            builder.setNeutralButton("QR", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    // The QR screen hooks with "0" and unhooks the plate it is given.
+                    Intent intent = new Intent(activity, ContenedorQRActivity.class);
+                    intent.putExtra("CONTENEDOR", new ClassSharedPreferences(getContext()).getConductor().getPlacaTrailer());
+                    startActivity(intent);
+                    activity.finish();
+                }
+            });
             AlertDialog alertTrailer = builder.create();
             alertTrailer.show();
         }else{
@@ -3624,10 +3646,7 @@ public class CirculoServicioFragment extends Fragment {
                         if(listaRelacionMacro.size()>0){
                             RelacionMacroCirculoBusiness relacionMacroCirculoBusiness = new RelacionMacroCirculoBusiness(getContext());
 
-                            // Removes using the element at index 1, so a list with a single
-                            // relation throws and ends in the error dialog before any relation is
-                            // saved.
-                            relacionMacroCirculoBusiness.borrarRelacionMacro(listaRelacionMacro.get(1));
+                            relacionMacroCirculoBusiness.borrarRelacionMacro(listaRelacionMacro.get(0));
                             for(RelacionMacroCirculoBO relacionMacro: listaRelacionMacro){
                                 relacionMacroCirculoBusiness.crearActualizarRelacionMacro(relacionMacro);
                             }
