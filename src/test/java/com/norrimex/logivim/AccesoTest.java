@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,7 +42,9 @@ import com.norrimex.logivim.GUI.PrincipalActivity;
 import com.norrimex.logivim.GUI.PrincipalRepartoActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
 import com.norrimex.logivim.GUI.RetomarViajeActivity;
+import com.norrimex.logivim.Principal.CirculoServicioActivity;
 import com.norrimex.logivim.UltimaMilla.MacroMultifuncionalActivity;
+import com.norrimex.logivim.UltimaMilla.UltimaMillaActivity;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.Utilidades.Constantes;
 
@@ -276,6 +279,25 @@ public class AccesoTest extends PruebaBase {
         assertEquals(creaciones, peticionesA("api/Conductor/CrearConductor"));
     }
 
+    // A7: the circle home's sync brings the driver's photo kept on the server.
+    @Test
+    public void conductorDeCirculoRecibeSuFotoDelServidor() {
+        abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "7070707070", "clave123"));
+        ClassSharedPreferences preferencias = new ClassSharedPreferences(RuntimeEnvironment.getApplication());
+        assertTrue(esperar(() -> preferencias.getPathFotoConductor() != null && !preferencias.getPathFotoConductor().isEmpty()));
+        assertEquals(8, BitmapFactory.decodeFile(preferencias.getPathFotoConductor()).getWidth());
+    }
+
+    // C1: a driver turns his home into last mile; the server keeps the choice.
+    @Test
+    public void conductorPasaSuInicioAUltimaMilla() {
+        PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, iniciarSesionConductor("LOGIVIM", "1202120212", "clave123"));
+        ((NavigationView) inicio.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.menuultimamilla, 0);
+        pulsarEnDialogo("Entendido");
+        assertEquals(UltimaMillaActivity.class.getName(), siguientePantalla(inicio).getComponent().getClassName());
+        assertEquals(1, persona("conductores", "1202120212").get("bandUltimaMilla").getAsInt());
+    }
+
     // A7: My data shows the driver, uploads a new photo, and opens the downloaded documents.
     @Test
     public void conductorCambiaSuFotoYVeSusDocumentos() throws Exception {
@@ -327,6 +349,19 @@ public class AccesoTest extends PruebaBase {
         assertFalse(persona("conductores", "2020202020").get("sesionActiva").getAsBoolean());
         assertEquals(0L, preferencias().getConductor().getIdBaseDatos());
         assertEquals("0", preferencias().getProcesoPrincipal());
+        assertEquals(LoginActivity.class, pantallaAlIniciar());
+    }
+
+    // A6 blocked: the circle home's access check (validarAccesoApp) shows the block, whose button logs the driver out.
+    @Test
+    public void unConductorBloqueadoEsSacadoDesdeSuInicio() {
+        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "1727272727", "clave123"));
+        assertTrue(esperar(() -> dialogo() != null && "Bloqueo".contentEquals(shadowOf(dialogo()).getTitle())));
+        assertEquals(persona("conductores", "1727272727").get("observacionBloqueo").getAsString(), shadowOf(dialogo()).getMessage().toString());
+        pulsarEnDialogo("Entendido");
+        assertTrue(esperar(circulo::isFinishing));
+        assertFalse(persona("conductores", "1727272727").get("sesionActiva").getAsBoolean());
+        assertEquals(0L, preferencias().getConductor().getIdBaseDatos());
         assertEquals(LoginActivity.class, pantallaAlIniciar());
     }
 

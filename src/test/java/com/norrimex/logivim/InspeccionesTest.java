@@ -28,6 +28,7 @@ import com.norrimex.logivim.AdminInspeccion.HistoricoInspeccionesActivity;
 import com.norrimex.logivim.AdminInspeccion.InspeccionItemActivity;
 import com.norrimex.logivim.AdminInspeccion.Objetos.Inspeccion;
 import com.norrimex.logivim.BaseDatos.Business.CategoriaInspeccionBusiness;
+import com.norrimex.logivim.BaseDatos.Business.ConstantesVimBusiness;
 import com.norrimex.logivim.BaseDatos.Business.InspeccionBusiness;
 import com.norrimex.logivim.GUI.InspeccionTrailer;
 import com.norrimex.logivim.GUI.InspeccionVehiculo;
@@ -618,6 +619,7 @@ public class InspeccionesTest extends PruebaBase {
         assertEquals(EmpresaInspeccionActivity.class.getName(), inicio.getComponent().getClassName());
         EmpresaInspeccionActivity empresa = abrir(EmpresaInspeccionActivity.class, inicio);
         assertTrue(esperar(() -> !new CategoriaInspeccionBusiness(empresa).consultarCategorias("1", "LOGI", "2").isEmpty()));
+        assertTrue(esperar(() -> !new ConstantesVimBusiness(empresa).consultarConstantes("4001", "LOGI", "1").isEmpty()));
         empresa.findViewById(R.id.floatingInspeccionar).performClick();
         ((EditText) dialogo().findViewById(R.id.editTextPlacaDialgInspeeccion)).setText(placa);
         pulsarEnDialogo("Iniciar");

@@ -183,18 +183,29 @@ public class MantenimientoTest extends PruebaBase {
     }
 
     @Test
-    public void terceroConDespachoDeColtanquesVeLasCargasDeSuManifiesto() {
+    public void terceroConDespachoDeColtanquesEnviaSuMacroYVeLasCargasDeSuManifiesto() {
         PrincipalActivity principal = abrirInicio(iniciarSesionConductor("NORRIMEX", "1616161616", "clave123"));
         // Without a LogiVIM dispatch the search goes on to the one Coltanques holds for the third party.
         principal.findViewById(R.id.floatingActionButtonBuscar).performClick();
         pulsarEnDialogo("consultar");
         principal = abrirInicio(siguientePantallaDeLaApp(principal));
+        // At the loading site he sends his remesa's next macro (Cargar) from the home: Coltanques keeps it.
+        ViajesTest.ubicar(7.0653, -73.8547, 0);
+        principal.findViewById(R.id.floatingActionButtonInferior).performClick();
+        pulsarEnDialogo("Si");
+        assertEquals("98801", esperarPeticion("EnviarMacroTerceroColtanques").get("remesa").getAsString());
+        JsonObject macro = ultimo(servidor.datos().getAsJsonArray("macrosEnviadas"));
+        assertEquals("5", macro.get("idMacro").getAsString());
+        assertEquals("880001", macro.get("idDespacho").getAsString());
+        ViajesTest.esperarTexto(principal, R.id.textViewMacroFuturaRemesa, "Inicio Viaje");
         CargasColtanquesActivity cargas = abrir(CargasColtanquesActivity.class, menu(principal, R.id.menucargascoltanques));
         // The loads from where the manifest's trip ends, with no city to choose.
         assertEquals("TANQUE VACIO RETORNO", texto(fila(cargas.findViewById(R.id.recyclerViewCargasOfertadasColtanques), 0),
                 R.id.textViewDescripCardCargasColt));
         assertEquals(View.GONE, cargas.findViewById(R.id.buttonCiudad_fragCargasClt).getVisibility());
         assertEquals("880001", esperarPeticion("ConsultarCargasColtanques").get("manifiesto").getAsString());
+        // Coltanques' reply left the macro delivered in the history, none pending.
+        assertTrue(ViajesTest.historico(1, 98801) == 1 && ViajesTest.historico(2, 98801) == 0);
     }
 
     @Test

@@ -205,6 +205,25 @@ public class ViajesTest extends PruebaBase {
     }
 
     @Test
+    public void elDespachoFinalizadoDesdeElCentroSeCierraAlSincronizar() throws Exception {
+        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRB", "1878187818", "clave123"));
+        circulo.findViewById(R.id.floatingActionInferiorLibreCS).performClick();
+        pulsarEnDialogo("Consultar");
+        Intent recarga = siguientePantallaDeLaApp(circulo);
+        // The control centre finishes the dispatch before the home syncs again.
+        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(servidor.base() + "/logivim/finalizarDespachoApi"))
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"idConductor\":187,\"idDespacho\":5187}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        circulo = abrir(CirculoServicioActivity.class, recarga);
+        esperar(() -> dialogo() != null && "Finalizado".contentEquals(shadowOf(dialogo()).getTitle()));
+        assertTrue(shadowOf(dialogo()).getMessage().toString().startsWith("El despacho M-5187 fue finalizado"));
+        pulsarEnDialogo("Entendido");
+
+        assertEquals(CirculoServicioActivity.class.getName(), siguientePantallaDeLaApp(circulo).getComponent().getClassName());
+        assertEquals("0", preferencias().getDespachoActual());
+        assertEquals("0", preferencias().getConductor().getPlacaTrailer());
+    }
+
+    @Test
     public void conductorDeCirculoCreaElManifiestoDeSuViaje() throws Exception {
         CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRM", "1888188818", "clave123"));
         circulo.findViewById(R.id.floatingActionInferiorLibreCS).performClick();
