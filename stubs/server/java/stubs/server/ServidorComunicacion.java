@@ -197,10 +197,7 @@ final class ServidorComunicacion {
         if (ServidorStandIn.texto(peticion, "mensaje").trim().isEmpty()) {
             return ServidorStandIn.error("Mensaje vacio");
         }
-        JsonObject mensaje = new JsonObject();
-        mensaje.addProperty("cedula", ServidorStandIn.texto(peticion, "cedula"));
-        mensaje.addProperty("mensaje", ServidorStandIn.texto(peticion, "mensaje"));
-        mensaje.addProperty("fechaEnvio", fecha(ServidorStandIn.texto(peticion, "fechaEvento"), 1, "yyyy-MM-dd HH:mm:ss"));
+        JsonObject mensaje = mensajeChat(peticion);
         mensaje.addProperty("usuarioCreador", ServidorStandIn.texto(peticion, "origen"));
         servidor.datos.getAsJsonArray("chatConductor").add(mensaje);
         return ServidorStandIn.ok();
@@ -220,12 +217,17 @@ final class ServidorComunicacion {
         if (ServidorStandIn.texto(peticion, "mensaje").trim().isEmpty()) {
             return ServidorStandIn.error("Mensaje vacio");
         }
+        servidor.datos.getAsJsonArray("chatColtanques").add(mensajeChat(peticion));
+        return ServidorStandIn.ok();
+    }
+
+    /** A chat message as kept: the driver's cedula, the text and the event time as a date. */
+    private static JsonObject mensajeChat(JsonObject peticion) {
         JsonObject mensaje = new JsonObject();
         mensaje.addProperty("cedula", ServidorStandIn.texto(peticion, "cedula"));
         mensaje.addProperty("mensaje", ServidorStandIn.texto(peticion, "mensaje"));
         mensaje.addProperty("fechaEnvio", fecha(ServidorStandIn.texto(peticion, "fechaEvento"), 1, "yyyy-MM-dd HH:mm:ss"));
-        servidor.datos.getAsJsonArray("chatColtanques").add(mensaje);
-        return ServidorStandIn.ok();
+        return mensaje;
     }
 
     private JsonObject consultarPqr(String ruta, JsonObject peticion) {

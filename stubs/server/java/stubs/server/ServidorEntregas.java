@@ -32,7 +32,7 @@ final class ServidorEntregas {
         servidor.registrar("descontenerizar", (ruta, peticion) -> descontenerizar(servidor, peticion));
         servidor.registrar("guardarFotoContenedor", (ruta, peticion) -> guardarFotoContenedor(servidor, peticion));
         // B7 delivery signatures, B9/K1 resent novelty photos
-        servidor.registrar("api/Macros/SubirFotoNovedadMultiple", (ruta, peticion) -> subirFotoNovedad(servidor, peticion));
+        servidor.registrar("api/Macros/SubirFotoNovedadMultiple", (ruta, peticion) -> subirFotoNovedad(servidor, peticion, "despachos", false));
     }
 
     //#region Entregas
@@ -324,17 +324,16 @@ final class ServidorEntregas {
     /**
      * A remesa's novelty photo or signature: a multipart file whose field is the remesa's id and
      * whose name is "<idRemesa>\<nombre>"; kept as Novedades/<idRemesa>/<nombre>. The remesa must
-     * be one of a dispatch.
+     * be one of a dispatch of the collection (despachos; despachosColtanques for third-party
+     * drivers), an active one if asked.
      */
-    private static JsonObject subirFotoNovedad(ServidorStandIn s, JsonObject peticion) {
+    static JsonObject subirFotoNovedad(ServidorStandIn s, JsonObject peticion, String despachos, boolean soloActivos) {
         JsonArray archivos = peticion.getAsJsonArray("archivos");
         JsonObject archivo = archivos == null || archivos.size() == 0 ? null : archivos.get(0).getAsJsonObject();
         String idRemesa = archivo == null ? "" : ServidorStandIn.texto(archivo, "campo");
         boolean conocida = false;
-        for (JsonObject despacho : s.lista("despachos")) {
-            for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
-                conocida |= ServidorStandIn.texto(remesa.getAsJsonObject(), "id").equals(idRemesa);
-            }
+        for (JsonObject despacho : s.lista(despachos)) {
+            conocida |= (!soloActivos || "1".equals(ServidorStandIn.texto(despacho, "estado"))) && ServidorViajes.remesaDe(despacho, idRemesa);
         }
         if (!conocida) {
             throw rechazo("Remesa no encontrada");

@@ -39,7 +39,7 @@ final class ServidorMantenimiento {
         servidor.registrar("consultarMensajesColtanquesApi", (ruta, p) -> mensajesColtanques(servidor, p));
         servidor.registrar("api/Integracion/ConsultarDespachoTerceroColtanques", (ruta, p) -> despachoTercero(servidor, p));
         servidor.registrar("api/Integracion/EnviarMacroTerceroColtanques", (ruta, p) -> macroTercero(servidor, p));
-        servidor.registrar("api/Macros/SubirFotoNovedadTercerosColtanques", (ruta, p) -> fotoTercero(servidor, p));
+        servidor.registrar("api/Macros/SubirFotoNovedadTercerosColtanques", (ruta, p) -> ServidorEntregas.subirFotoNovedad(servidor, p, "despachosColtanques", true));
     }
 
     //#region Mantenimiento
@@ -320,17 +320,14 @@ final class ServidorMantenimiento {
     private static JsonObject macroTercero(ServidorStandIn s, JsonObject p) {
         JsonObject conductor = conductorColtanques(s, texto(p, "cedula"));
         JsonObject despacho = conductor == null ? null : despachoColtanques(s, conductor, texto(p, "manifiesto"));
-        if (despacho == null || !remesaDe(despacho, texto(p, "remesa"))) {
+        if (despacho == null || !ServidorViajes.remesaDe(despacho, texto(p, "remesa"))) {
             return error("Despacho no encontrado");
         }
         if (s.buscar("macros", "id", texto(p, "idMacro")) == null) {
             return error("Macro no encontrada");
         }
-        for (JsonObject enviada : s.lista("macrosEnviadas")) {
-            if (texto(enviada, "idMacro").equals(texto(p, "idMacro")) && texto(enviada, "idRemesa").equals(texto(p, "remesa"))
-                    && texto(enviada, "fechaEvento").equals(texto(p, "fechaEvento")) && texto(enviada, "idConductor").equals(texto(conductor, "id"))) {
-                return error("102");
-            }
+        if (ServidorViajes.yaEnviada(s, texto(conductor, "id"), texto(p, "idMacro"), texto(p, "remesa"), texto(p, "fechaEvento"))) {
+            return error("102");
         }
         JsonObject macro = new JsonObject();
         macro.addProperty("id", s.datos.getAsJsonArray("macrosEnviadas").size() + 1);
@@ -345,27 +342,6 @@ final class ServidorMantenimiento {
         return ok();
     }
 
-    /**
-     * A novelty photo of a remesa of an active Coltanques dispatch: a multipart file whose field is
-     * the remesa's id and whose name is "<idRemesa>\<nombre>"; kept as Novedades/<idRemesa>/<nombre>.
-     * The sender tells a refusal only by an HTTP error, so one is thrown (answered 500).
-     */
-    private static JsonObject fotoTercero(ServidorStandIn s, JsonObject p) {
-        JsonArray archivos = p.getAsJsonArray("archivos");
-        JsonObject archivo = archivos == null || archivos.size() == 0 ? null : archivos.get(0).getAsJsonObject();
-        String idRemesa = archivo == null ? "" : texto(archivo, "campo");
-        boolean conocida = false;
-        for (JsonObject despacho : s.lista("despachosColtanques")) {
-            conocida |= "1".equals(texto(despacho, "estado")) && remesaDe(despacho, idRemesa);
-        }
-        if (!conocida) {
-            throw new IllegalArgumentException("Remesa no encontrada");
-        }
-        String nombre = texto(archivo, "nombre");
-        s.guardarFoto("Novedades/" + idRemesa + "/" + nombre.substring(nombre.lastIndexOf('\\') + 1), archivo);
-        return ok();
-    }
-
     /** The driver's active Coltanques dispatch; with a manifest ("" = any), only the one of that manifest. */
     private static JsonObject despachoColtanques(ServidorStandIn s, JsonObject conductor, String manifiesto) {
         for (JsonObject despacho : s.lista("despachosColtanques")) {
@@ -375,15 +351,6 @@ final class ServidorMantenimiento {
             }
         }
         return null;
-    }
-
-    private static boolean remesaDe(JsonObject despacho, String idRemesa) {
-        for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
-            if (texto(remesa.getAsJsonObject(), "id").equals(idRemesa)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JsonObject conductorColtanques(ServidorStandIn s, String cedula) {

@@ -445,11 +445,7 @@ final class ServidorViajes {
             return respuestaLibre("El conductor no tiene un trailer enganchado");
         }
         if ("1".equals(texto(p, "tipo"))) {
-            boolean deDespacho = false;
-            for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
-                deDespacho |= texto(remesa.getAsJsonObject(), "id").equals(texto(p, "idRemesa"));
-            }
-            if (!deDespacho) {
+            if (!remesaDe(despacho, texto(p, "idRemesa"))) {
                 return respuestaLibre("La remesa " + texto(p, "idRemesa") + " no es del despacho");
             }
         } else if ("2".equals(texto(p, "tipo"))) {
@@ -532,11 +528,8 @@ final class ServidorViajes {
         if (s.buscar("macros", "id", texto(p, "idMacro")) == null) {
             return error("Macro no encontrada");
         }
-        for (JsonObject macro : s.lista("macrosEnviadas")) {
-            if (texto(macro, "idMacro").equals(texto(p, "idMacro")) && texto(macro, "idRemesa").equals(texto(p, "idRemesa"))
-                    && texto(macro, "fechaEvento").equals(texto(p, "fechaEvento")) && texto(macro, "idConductor").equals(texto(p, "idConductor"))) {
-                return error("102");
-            }
+        if (yaEnviada(s, texto(p, "idConductor"), texto(p, "idMacro"), texto(p, "idRemesa"), texto(p, "fechaEvento"))) {
+            return error("102");
         }
         JsonObject macro = p.deepCopy();
         macro.addProperty("id", s.datos.getAsJsonArray("macrosEnviadas").size() + 1);
@@ -545,6 +538,27 @@ final class ServidorViajes {
         JsonObject respuesta = conMensaje(ok(), "");
         respuesta.add("macroAndroid", macro.deepCopy());
         return respuesta;
+    }
+
+    /** Whether the driver already sent this macro for the remesa at that event time. */
+    static boolean yaEnviada(ServidorStandIn s, String idConductor, String idMacro, String idRemesa, String fechaEvento) {
+        for (JsonObject macro : s.lista("macrosEnviadas")) {
+            if (texto(macro, "idMacro").equals(idMacro) && texto(macro, "idRemesa").equals(idRemesa)
+                    && texto(macro, "fechaEvento").equals(fechaEvento) && texto(macro, "idConductor").equals(idConductor)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the remesa (its id) is one of the dispatch's. */
+    static boolean remesaDe(JsonObject despacho, String idRemesa) {
+        for (JsonElement remesa : despacho.getAsJsonArray("remesas")) {
+            if (texto(remesa.getAsJsonObject(), "id").equals(idRemesa)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //#endregion

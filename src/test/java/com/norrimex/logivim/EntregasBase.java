@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -117,18 +113,6 @@ public abstract class EntregasBase extends PruebaBase {
         cuerpo.addProperty("password", claveMd5);
         cuerpo.addProperty("idDispositivoAndroid", "otro-telefono");
         enviarAlServidor("/empresas/" + empresa + "/api/Conductor/LoginConductor", cuerpo);
-    }
-
-    /** A request to the stand-in from outside the app (another phone, the control centre). */
-    protected static void enviarAlServidor(String ruta, JsonObject cuerpo) throws Exception {
-        HttpURLConnection conexion = (HttpURLConnection) new URL(servidor.base() + ruta).openConnection();
-        conexion.setDoOutput(true);
-        conexion.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream salida = conexion.getOutputStream()) {
-            salida.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        conexion.getResponseCode();
-        conexion.disconnect();
     }
 
     /** The elements of a stand-in collection whose field has the value. */

@@ -41,6 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +128,18 @@ public abstract class PruebaBase {
         } while (siguiente != null && (siguiente.getComponent() == null
                 || !siguiente.getComponent().getPackageName().equals(actividad.getPackageName())));
         return siguiente;
+    }
+
+    /** A request to the stand-in from outside the app (another phone, the control centre). */
+    protected static void enviarAlServidor(String ruta, JsonObject cuerpo) throws Exception {
+        HttpURLConnection conexion = (HttpURLConnection) new URL(servidor.base() + ruta).openConnection();
+        conexion.setDoOutput(true);
+        conexion.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream salida = conexion.getOutputStream()) {
+            salida.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        conexion.getResponseCode();
+        conexion.disconnect();
     }
 
     /** The dialog on show, once it is there. */

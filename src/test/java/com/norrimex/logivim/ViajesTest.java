@@ -190,8 +190,10 @@ public class ViajesTest extends PruebaBase {
         assertEquals("9189", servidor.datos().getAsJsonArray("desenganchesRutaNacional").get(0).getAsJsonObject().get("idRemesa").getAsString());
     }
 
+    // B3 and the dispatch check: the circle home downloads the assigned dispatch, and closes it once
+    // the control centre has finished it.
     @Test
-    public void conductorDeCirculoDescargaElDespachoQueLeAsignaron() throws Exception {
+    public void conductorDeCirculoDescargaElDespachoQueLeAsignaronYSeCierraAlFinalizarlo() throws Exception {
         CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRB", "1878187818", "clave123"));
         circulo.findViewById(R.id.floatingActionInferiorLibreCS).performClick();
         pulsarEnDialogo("Consultar");
@@ -202,17 +204,12 @@ public class ViajesTest extends PruebaBase {
         assertEquals("VIA185", preferencias().getConductor().getPlacaVehiculoAsignado());
         assertEquals("VIA185", conductor("187").get("placaVehiculoAsignado").getAsString());
         assertEquals(1, new RemesaBusiness(contexto()).consultarRemesaXmanifiesto(5187).size());
-    }
 
-    @Test
-    public void elDespachoFinalizadoDesdeElCentroSeCierraAlSincronizar() throws Exception {
-        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRB", "1878187818", "clave123"));
-        circulo.findViewById(R.id.floatingActionInferiorLibreCS).performClick();
-        pulsarEnDialogo("Consultar");
-        Intent recarga = siguientePantallaDeLaApp(circulo);
         // The control centre finishes the dispatch before the home syncs again.
-        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(servidor.base() + "/logivim/finalizarDespachoApi"))
-                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"idConductor\":187,\"idDespacho\":5187}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        JsonObject fin = new JsonObject();
+        fin.addProperty("idConductor", 187);
+        fin.addProperty("idDespacho", 5187);
+        enviarAlServidor("/logivim/finalizarDespachoApi", fin);
         circulo = abrir(CirculoServicioActivity.class, recarga);
         esperar(() -> dialogo() != null && "Finalizado".contentEquals(shadowOf(dialogo()).getTitle()));
         assertTrue(shadowOf(dialogo()).getMessage().toString().startsWith("El despacho M-5187 fue finalizado"));
