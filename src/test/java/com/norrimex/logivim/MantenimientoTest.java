@@ -80,10 +80,9 @@ public class MantenimientoTest extends PruebaBase {
         codigo.findViewById(R.id.buttonVerMapaCardMant).performClick();
         MapaMantenimientoActivity mapa = abrir(MapaMantenimientoActivity.class, siguientePantalla(principal));
         mapa.findViewById(R.id.floatingVehiculoMapaMante).performClick();
-        JsonObject consulta = esperarPeticion("api/Navegacion/UbicacionVehiculo");
-        assertEquals("ABC123", consulta.get("placa").getAsString());
         // The position arrives: the progress dialog closes and no error shows.
         assertTrue(esperar(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertEquals("ABC123", esperarPeticion("api/Navegacion/UbicacionVehiculo").get("placa").getAsString());
     }
 
     @Test

@@ -250,8 +250,9 @@ public class ServiciosTest extends PruebaBase {
 
         // The sending period has passed: the next position goes, and the queue with it in bulk.
         new ClassSharedPreferences(RuntimeEnvironment.getApplication()).setUltimoEnvioGpsAndroid(0);
+        int antes = peticionesA("insertarPosicionMasivaAndroid").size();
         entregarPosicion(4.7002, -74.0502);
-        assertTrue(esperar(() -> !peticionesA("insertarPosicionMasivaAndroid").isEmpty()));
+        assertTrue(esperar(() -> peticionesA("insertarPosicionMasivaAndroid").size() > antes));
         JsonObject masivo = ultimaPeticionA("insertarPosicionMasivaAndroid");
         assertEquals("4.7001", masivo.getAsJsonArray("ubicaciones").get(0).getAsJsonObject().get("latitud").getAsString());
         assertTrue(esperar(() -> ubicaciones(2).size() == 2));
