@@ -216,8 +216,10 @@ public class EntregasTest extends EntregasBase {
     @Test
     public void conductorFirmaLaEntregaYLaFirmaQuedaEnElServidor() throws Exception {
         FirmaClienteActivity firma = firmaDeLaEntrega();
+        String antes = String.valueOf(servidor.datos().get("fotos"));
         firma.findViewById(R.id.buttonEnviarFirma).performClick();
-        assertTrue(esperar(() -> servidor.datos().has("fotos") && servidor.datos().get("fotos").toString().contains("Novedades/9181/")));
+        assertTrue(esperar(() -> !String.valueOf(servidor.datos().get("fotos")).equals(antes)));
+        assertTrue(servidor.datos().get("fotos").toString().contains("Novedades/9181/"));
         assertEquals(1, fotosRemesa(1));
     }
 

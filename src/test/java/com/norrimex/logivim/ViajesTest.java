@@ -86,9 +86,10 @@ public class ViajesTest extends PruebaBase {
         esperarTexto(inicio, R.id.textViewMacroActualRemesa, "Llegue a Cargar");
         assertEquals("Cargar", texto(inicio, R.id.textViewMacroFuturaRemesa));
 
+        int antes = servidor.datos().getAsJsonArray("macrosEnviadas").size();
         inicio.findViewById(R.id.floatingActionButtonInferior).performClick();
         pulsarEnDialogo("Si");
-        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > 0);
+        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > antes);
 
         JsonObject enviada = ultimo(servidor.datos().getAsJsonArray("macrosEnviadas"));
         assertEquals("5", enviada.get("idMacro").getAsString());
@@ -258,9 +259,10 @@ public class ViajesTest extends PruebaBase {
         CirculoServicioActivity circulo = inicioCirculo();
         pulsarEnDialogo("Si");
         circulo = abrir(CirculoServicioActivity.class, siguientePantallaDeLaApp(circulo));
+        int antes = servidor.datos().getAsJsonArray("macrosEnviadas").size();
         circulo.findViewById(R.id.floatingActionPrincipalCS).performClick();
         pulsarEnDialogo("Si, enviar");
-        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > 0);
+        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > antes);
 
         JsonObject macro = ultimo(servidor.datos().getAsJsonArray("macrosEnviadas"));
         assertEquals("5", macro.get("idMacro").getAsString());
@@ -482,9 +484,10 @@ public class ViajesTest extends PruebaBase {
         PrincipalRepartoActivity reparto = inicioReparto();
         pulsarEnDialogo("Si");
         reparto = abrir(PrincipalRepartoActivity.class, siguientePantallaDeLaApp(reparto));
+        int antes = servidor.datos().getAsJsonArray("macrosEnviadas").size();
         reparto.findViewById(R.id.floatingActionButtonInferior).performClick();
         pulsarEnDialogo("Si");
-        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > 0);
+        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > antes);
 
         JsonObject macro = ultimo(servidor.datos().getAsJsonArray("macrosEnviadas"));
         assertEquals("7", macro.get("idMacro").getAsString());
