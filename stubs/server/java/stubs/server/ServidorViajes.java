@@ -155,15 +155,20 @@ final class ServidorViajes {
         if (!mismoDispositivo(conductor, p)) {
             return error(OTRO_DISPOSITIVO);
         }
+        return respuestaDespacho(s, despachoActivo(s, texto(conductor, "id"), texto(p, "placa")));
+    }
+
+    /** The driver's active dispatch (the last one listed), on the truck given ("" = any truck); null if none. */
+    private static JsonObject despachoActivo(ServidorStandIn s, String idConductor, String placa) {
         JsonObject despacho = null;
         for (JsonObject candidato : s.lista("despachos")) {
-            if (texto(candidato, "idConductor").equals(texto(conductor, "id"))
+            if (texto(candidato, "idConductor").equals(idConductor)
                     && texto(candidato, "estado").equals(Integer.toString(DESPACHO_ACTIVO))
-                    && (texto(p, "placa").isEmpty() || texto(candidato, "placa").equals(texto(p, "placa")))) {
+                    && (placa.isEmpty() || texto(candidato, "placa").equals(placa))) {
                 despacho = candidato;
             }
         }
-        return respuestaDespacho(s, despacho);
+        return despacho;
     }
 
     /** A new dispatch for the manifest typed by the driver, on the driver's truck; the manifest must be new. */
@@ -282,14 +287,7 @@ final class ServidorViajes {
             return respuestaLibre("Conductor no encontrado");
         }
         boolean asignaVehiculo = "1".equals(texto(p, "tipoAsignacionVehiculo"));
-        JsonObject despacho = null;
-        for (JsonObject candidato : s.lista("despachos")) {
-            if (texto(candidato, "idConductor").equals(texto(conductor, "id"))
-                    && texto(candidato, "estado").equals(Integer.toString(DESPACHO_ACTIVO))
-                    && (asignaVehiculo || texto(candidato, "placa").equals(texto(conductor, "placaVehiculoAsignado")))) {
-                despacho = candidato;
-            }
-        }
+        JsonObject despacho = despachoActivo(s, texto(conductor, "id"), asignaVehiculo ? "" : texto(conductor, "placaVehiculoAsignado"));
         if (despacho == null) {
             return respuestaLibre("No tiene despachos asignados");
         }
@@ -328,10 +326,9 @@ final class ServidorViajes {
         if (relaciones.size() == 0) {
             return respuestaLibre("La empresa no tiene un circulo de servicio");
         }
-        for (JsonObject otro : s.lista("despachos")) {
-            if (texto(otro, "idConductor").equals(texto(conductor, "id")) && texto(otro, "estado").equals(Integer.toString(DESPACHO_ACTIVO))) {
-                return respuestaLibre("Ya tiene el despacho " + texto(otro, "manifiesto") + " activo");
-            }
+        JsonObject activo = despachoActivo(s, texto(conductor, "id"), "");
+        if (activo != null) {
+            return respuestaLibre("Ya tiene el despacho " + texto(activo, "manifiesto") + " activo");
         }
         JsonObject peticion = new JsonObject();
         peticion.addProperty("idConductor", texto(conductor, "id"));

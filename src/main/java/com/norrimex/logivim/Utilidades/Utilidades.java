@@ -1,6 +1,7 @@
 package com.norrimex.logivim.Utilidades;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -77,6 +78,7 @@ import com.norrimex.logivim.Comunicacion.ComunicacionVolleyImagenes;
 import java.util.Map;
 import java.util.regex.Pattern;
 import android.app.Activity;
+import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -3602,6 +3604,14 @@ public class Utilidades {
         }
 
         return res;
+    }
+
+    // The trailer dialogs' QR choice: the QR screen hooks with "0" and unhooks the plate it is given.
+    public void abrirTrailerQR(Activity act){
+        Intent intent = new Intent(act, ContenedorQRActivity.class);
+        intent.putExtra("CONTENEDOR", new ClassSharedPreferences(act).getConductor().getPlacaTrailer());
+        act.startActivity(intent);
+        act.finish();
     }
 
     // iOpcion 2 muestra el dialogo; cualquier otra opcion cierra pDialog

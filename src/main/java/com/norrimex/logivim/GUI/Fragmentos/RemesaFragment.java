@@ -69,7 +69,6 @@ import android.widget.RadioGroup;
 import com.norrimex.logivim.BaseDatos.BO.ConstantesVIM;
 import com.norrimex.logivim.BaseDatos.Business.ConstantesVimBusiness;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
-import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import com.norrimex.logivim.UltimaMilla.Objetos.MacrosEntrega;
 import com.norrimex.logivim.GUI.InspeccionVehiculoRemesaActivity;
 import com.norrimex.logivim.GUI.NovedadEntregaActivity;
@@ -5052,11 +5051,7 @@ public class RemesaFragment extends Fragment
             builderTrailer.setNeutralButton("QR", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The QR screen hooks with "0" and unhooks the plate it is given.
-                    Intent intentQRTrailer = new Intent(activity, ContenedorQRActivity.class);
-                    intentQRTrailer.putExtra("CONTENEDOR", new ClassSharedPreferences(getContext()).getConductor().getPlacaTrailer());
-                    startActivity(intentQRTrailer);
-                    activity.finish();
+                    new Utilidades().abrirTrailerQR(activity);
                 }
             });
             AlertDialog alert = builderTrailer.create();

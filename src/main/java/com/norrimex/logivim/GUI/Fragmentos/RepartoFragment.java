@@ -75,7 +75,6 @@ import com.norrimex.logivim.BaseDatos.BO.EmpresasBO;
 import com.norrimex.logivim.BaseDatos.BO.MacroBO;
 import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
-import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -5267,11 +5266,7 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    // The QR screen hooks with "0" and unhooks the plate it is given.
-                    Intent intent = new Intent(activity, ContenedorQRActivity.class);
-                    intent.putExtra("CONTENEDOR", new ClassSharedPreferences(getContext()).getConductor().getPlacaTrailer());
-                    startActivity(intent);
-                    activity.finish();
+                    new Utilidades().abrirTrailerQR(activity);
                 }
             });
 

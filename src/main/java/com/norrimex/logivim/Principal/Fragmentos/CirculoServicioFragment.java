@@ -85,7 +85,6 @@ import com.norrimex.logivim.Tickets.TicketActivity;
 import android.content.IntentFilter;
 import android.widget.EditText;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
-import com.norrimex.logivim.GUI.ContenedorQRActivity;
 import com.norrimex.logivim.Utilidades.ComunicacionLogivimWeb;
 import com.norrimex.logivim.GUI.EjemploQRActivity;
 import java.util.Calendar;
@@ -3278,11 +3277,7 @@ public class CirculoServicioFragment extends Fragment {
             });
             builder.setNeutralButton("QR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    // The QR screen hooks with "0" and unhooks the plate it is given.
-                    Intent intent = new Intent(activity, ContenedorQRActivity.class);
-                    intent.putExtra("CONTENEDOR", new ClassSharedPreferences(getContext()).getConductor().getPlacaTrailer());
-                    startActivity(intent);
-                    activity.finish();
+                    new Utilidades().abrirTrailerQR(activity);
                 }
             });
             AlertDialog alertTrailer = builder.create();
