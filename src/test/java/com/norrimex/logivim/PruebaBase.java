@@ -18,10 +18,13 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
+import com.norrimex.logivim.Comunicacion.VolleySingleton;
+import com.norrimex.logivim.Comunicacion.VolleySingletonMultipart;
 import com.norrimex.logivim.GUI.LoginActivity;
 import com.norrimex.logivim.GUI.LoginEmpresaActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
@@ -29,6 +32,7 @@ import com.norrimex.logivim.Principal.ConfiguracionActivity;
 import com.norrimex.logivim.Servicio.UbicacionService;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,6 +98,20 @@ public abstract class PruebaBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The process ends with the test: its Volley queues stop, so a reply still on its way is not
+     * delivered on the next test's main looper, before that test's application exists.
+     */
+    @After
+    public void finDelProceso() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (RequestQueue cola : new RequestQueue[]{VolleySingleton.getInstance(app).getRequestQueue(),
+                VolleySingletonMultipart.getInstance(app).getRequestQueue()}) {
+            cola.cancelAll(peticion -> true);
+            cola.stop();
+        }
     }
 
     /** Runs the main looper (Volley's replies, posted work) until the condition holds or 10 s pass. */
