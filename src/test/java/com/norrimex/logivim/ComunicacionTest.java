@@ -134,15 +134,25 @@ public class ComunicacionTest extends PruebaBase {
         esperar(() -> "80%".contentEquals(texto(remesa, R.id.textViewCal_remCal)));
         assertEquals("Manifiesto: MF-9101", texto(remesa, R.id.textViewMan_remCal));
         assertEquals("Almacenes del Valle", texto(remesa, R.id.textViewCliente_remCal));
-        // Loading time and the "left the loading site" position (sent 6.9 km away) are below the parameters.
+        // Loading time and the "left the loading site" position (sent 5.2 km away) are below the parameters.
         RecyclerView mejoras = remesa.findViewById(R.id.RecyclerViewListaMejora);
         assertEquals(2, mejoras.getAdapter().getItemCount());
         assertEquals("Ejecutado: 80", ((TextView) fila(mejoras, 0).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
+        assertEquals("Ejecutado: 5.2 km", ((TextView) fila(mejoras, 1).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
 
         remesa.findViewById(R.id.floatingActionButtonAyudaMejora).performClick();
         ChatActivity chat = abrir(ChatActivity.class, siguientePantalla(remesa));
         chat.findViewById(R.id.imageButtonBackChat).performClick();
         assertEquals(DetalleRemesaScrollingActivity.class.getName(), siguientePantalla(chat).getComponent().getClassName());
+
+        // Remesa 9102 missed only the "finished unloading" position: that row alone, with its own distance.
+        new ClassSharedPreferences(RuntimeEnvironment.getApplication()).setIdRemesaCalificacion(9102);
+        DetalleRemesaScrollingActivity otra = abrir(DetalleRemesaScrollingActivity.class, new Intent());
+        esperar(() -> "90%".contentEquals(texto(otra, R.id.textViewCal_remCal)));
+        RecyclerView filas = otra.findViewById(R.id.RecyclerViewListaMejora);
+        assertEquals(1, filas.getAdapter().getItemCount());
+        assertEquals("Ubicación terminó de descargar", ((TextView) fila(filas, 0).findViewById(R.id.textViewTituloListViewMejora)).getText().toString());
+        assertEquals("Ejecutado: 3.8 km", ((TextView) fila(filas, 0).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
 
         CalificacionRemesaActivity calificacionRemesa = abrir(CalificacionRemesaActivity.class, new Intent());
         assertNotNull(calificacionRemesa.findViewById(android.R.id.content));

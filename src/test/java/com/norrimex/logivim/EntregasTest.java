@@ -272,7 +272,7 @@ public class EntregasTest extends EntregasBase {
     private static EntregaActivity entrarAEntregas() {
         LocationManager ubicacion = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(ubicacion).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        CirculoServicioActivity circulo = abrir(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "7272727272", "clave123"));
+        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "7272727272", "clave123"));
         EntregaActivity entrega = abrir(EntregaActivity.class, pantallaDe(circulo, EntregaActivity.class));
         boolean conMacros = esperar(() -> {
             try {

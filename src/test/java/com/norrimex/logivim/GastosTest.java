@@ -72,6 +72,7 @@ import com.norrimex.logivim.Principal.CirculoServicioActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -393,8 +394,15 @@ public class GastosTest extends PruebaBase {
     }
 
     @Test
+    @Config(shadows = ServiciosTest.ProveedorFusionado.class)
     public void conductorDescargaLasGeocercasDeCabinaYActivaSusBanderas() {
+        ServiciosTest.ProveedorFusionado.callbacks.clear();
         CirculoServicioActivity inicio = entrarAlInicio();
+        // The home binds the location service, which reports the fix.
+        assertTrue("El inicio no pidio posiciones", esperar(() -> !ServiciosTest.ProveedorFusionado.callbacks.isEmpty()));
+        ServiciosTest.entregarPosicion(4.6783, -74.1447);
+        assertTrue(esperar(() -> ServiciosTest.posicionesGuardadas("4.6783") == 1));
+        assertEquals("-74.1447", ultimo(servidor.datos().getAsJsonArray("posiciones")).get("longitud").getAsString());
         CabinaActivity cabina = abrir(CabinaActivity.class, desdeMenu(inicio, R.id.menusolicitudesparqueo_mp));
         cabina.findViewById(R.id.buttonApiCabina).performClick();
         GeocercaBusiness geocercas = new GeocercaBusiness(cabina);
@@ -404,9 +412,7 @@ public class GastosTest extends PruebaBase {
         assertTrue(ShadowToast.showedToast("buttonCabinaConsultar: 2"));
 
         ClassSharedPreferences preferencias = new ClassSharedPreferences(cabina);
-        // "Consultar todo" finds the geofence around the stored position.
-        preferencias.setLatitudLocalizacion("4.6780");
-        preferencias.setLongitudLocalizacion("-74.1450");
+        // "Consultar todo" finds the geofence around the reported position.
         cabina.findViewById(R.id.buttonCabinaConsultarTodo).performClick();
         assertTrue(ShadowToast.showedToast("Dentro de una geocerca: Patio Fontibon"));
         int cabinaActiva = preferencias.getBandCabinaActiva();
@@ -434,7 +440,7 @@ public class GastosTest extends PruebaBase {
             inicio = siguientePantallaDeLaApp(abrir(RedireccionTipoEmpresaActivity.class, inicio));
         }
         assertEquals(CirculoServicioActivity.class.getName(), inicio.getComponent().getClassName());
-        CirculoServicioActivity actividad = abrir(CirculoServicioActivity.class, inicio);
+        CirculoServicioActivity actividad = abrirInicio(CirculoServicioActivity.class, inicio);
         assertTrue(esperar(() -> !new ConceptoGastosBusiness(RuntimeEnvironment.getApplication()).consultarConceptos(EMPRESA, 1).isEmpty()));
         return actividad;
     }

@@ -85,6 +85,11 @@ public class ServiciosTest extends PruebaBase {
 
     /** A fix as the fused provider delivers it to every registered callback. */
     static void entregarPosicion(double latitud, double longitud) {
+        entregarPosicion(latitud, longitud, new ArrayList<>(ProveedorFusionado.callbacks));
+    }
+
+    /** A fix delivered to the requests it is due for. */
+    static void entregarPosicion(double latitud, double longitud, List<LocationCallback> destinos) {
         Location posicion = new Location("fused");
         posicion.setLatitude(latitud);
         posicion.setLongitude(longitud);
@@ -92,7 +97,7 @@ public class ServiciosTest extends PruebaBase {
         posicion.setSpeed(12f);
         posicion.setTime(System.currentTimeMillis());
         posicion.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        for (LocationCallback callback : new ArrayList<>(ProveedorFusionado.callbacks)) {
+        for (LocationCallback callback : destinos) {
             callback.onLocationResult(LocationResult.create(Collections.singletonList(posicion)));
         }
     }
@@ -266,7 +271,7 @@ public class ServiciosTest extends PruebaBase {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.FOREGROUND_SERVICE);
         ClassSharedPreferences preferencias = new ClassSharedPreferences(app);
         Intent inicio = iniciarSesionConductor("CIRC", "7070707070", "clave123");
-        CirculoServicioActivity circulo = abrir(CirculoServicioActivity.class, inicio);
+        CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, inicio);
         View boton = circulo.findViewById(R.id.floatingActionIniciarRuta);
         assertEquals(View.VISIBLE, boton.getVisibility());
 
@@ -277,12 +282,17 @@ public class ServiciosTest extends PruebaBase {
         assertEquals(1, preferencias.getBandRastreoViaje());
         assertEquals("1", servidor.datos().getAsJsonArray("conductores").get(6).getAsJsonObject().get("bandColectorData").getAsString());
 
-        // The system starts the service; the provider hands it a fix, stored and sent in bulk.
+        // The system starts the service; the provider hands it a fix, stored and sent in bulk (the
+        // home's UbicacionService has its own request, not due at that moment).
+        assertTrue(esperar(() -> !ProveedorFusionado.callbacks.isEmpty()));
+        int solicitudes = ProveedorFusionado.callbacks.size();
         Robolectric.buildService(LocalizacionService.class, inicioServicio).create().startCommand(0, 1);
-        entregarPosicion(6.2442, -75.5812);
-        assertTrue(esperar(() -> posicionesGuardadas("6.2442") == 1));
-        assertEquals("STU901", ultimaPeticionA("insertarPosicionMasivaAndroid").getAsJsonArray("ubicaciones")
-                .get(0).getAsJsonObject().get("placa").getAsString());
+        int antes = peticionesA("insertarPosicionMasivaAndroid").size();
+        entregarPosicion(6.2442, -75.5812, new ArrayList<>(ProveedorFusionado.callbacks.subList(solicitudes, ProveedorFusionado.callbacks.size())));
+        assertTrue(esperar(() -> peticionesA("insertarPosicionMasivaAndroid").size() > antes));
+        JsonObject enviada = ultimaPeticionA("insertarPosicionMasivaAndroid").getAsJsonArray("ubicaciones").get(0).getAsJsonObject();
+        assertEquals("6.2442", enviada.get("latitud").getAsString());
+        assertEquals("STU901", enviada.get("placa").getAsString());
         assertTrue(ubicaciones(2).isEmpty());
 
         boton.performClick();

@@ -133,7 +133,7 @@ public class ServiciosTrabajosTest extends PruebaBase {
                 "2026-12-14 06:00:00", "Sin novedad", "CIRC", "7", "0", "", "6.2442", "-75.5812", "", "", "120000",
                 "INS-K3-1", "1", "2026-12-14 06:00:00", "", "", "", "", "", "", "1", "", "", "", "0", ""));
 
-        abrir(CirculoServicioActivity.class, inicio);
+        abrirInicio(CirculoServicioActivity.class, inicio);
 
         assertTrue("Errores no enviados", esperar(() -> recibido("erroresReportados", "idConductor", "107")));
         assertTrue(esperar(() -> "".equals(preferencias.getAdministradorErroresJson())));

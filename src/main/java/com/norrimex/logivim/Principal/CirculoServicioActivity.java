@@ -298,10 +298,15 @@ public class CirculoServicioActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        bindService(new Intent(this, UbicacionService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
+        if (mBound) {
+            unbindService(mServiceConnection);
+            mBound = false;
+        }
         super.onStop();
     }
 

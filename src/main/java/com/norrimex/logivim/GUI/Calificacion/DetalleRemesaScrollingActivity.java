@@ -424,9 +424,7 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionUbicacionLlegueCargue.mensaje="";
                 mejoraCalificacionUbicacionLlegueCargue.valorParametroInicial="Para mejorar se debe enviar la información cuando esté en el lugar del cargue";
                 mejoraCalificacionUbicacionLlegueCargue.valorParametroFinal="0";
-                // Every location item gets the same fixed "6.9 km" and valorParametroFinal "0",
-                // whatever the actual data.
-                mejoraCalificacionUbicacionLlegueCargue.valorEjecutado="6.9 km";
+                mejoraCalificacionUbicacionLlegueCargue.valorEjecutado=calificacionVIM.distanciaLlegueCargar+" km";
 
                 mejoraCalificacionUbicacionLlegueCargue.estadoProceso=1;
 
@@ -440,7 +438,7 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionUbicacionCargue.mensaje="";
                 mejoraCalificacionUbicacionCargue.valorParametroInicial="Para mejorar se debe enviar la información cuando esté en el lugar del cargue";
                 mejoraCalificacionUbicacionCargue.valorParametroFinal="0";
-                mejoraCalificacionUbicacionCargue.valorEjecutado="6.9 km";
+                mejoraCalificacionUbicacionCargue.valorEjecutado=calificacionVIM.distanciaCargue+" km";
 
                 mejoraCalificacionUbicacionCargue.estadoProceso=2;
 
@@ -454,7 +452,7 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionUbicacionSaliCargar.mensaje="";
                 mejoraCalificacionUbicacionSaliCargar.valorParametroInicial="Para mejorar se debe enviar la información cuando esté en el lugar del cargue";
                 mejoraCalificacionUbicacionSaliCargar.valorParametroFinal="0";
-                mejoraCalificacionUbicacionSaliCargar.valorEjecutado="6.9 km";
+                mejoraCalificacionUbicacionSaliCargar.valorEjecutado=calificacionVIM.distanciaSaliCargue+" km";
 
                 mejoraCalificacionUbicacionSaliCargar.estadoProceso=3;
                 listaMejoras.add(mejoraCalificacionUbicacionSaliCargar);
@@ -469,35 +467,33 @@ public class DetalleRemesaScrollingActivity extends AppCompatActivity {
                 mejoraCalificacionUbicacionLlegueDescargar.mensaje="";
                 mejoraCalificacionUbicacionLlegueDescargar.valorParametroInicial="Para mejorar se debe enviar la información cuando esté en el lugar del descargue";
                 mejoraCalificacionUbicacionLlegueDescargar.valorParametroFinal="0";
-                mejoraCalificacionUbicacionLlegueDescargar.valorEjecutado="6.9 km";
+                mejoraCalificacionUbicacionLlegueDescargar.valorEjecutado=calificacionVIM.distanciaLlegueDescargar+" km";
 
                 mejoraCalificacionUbicacionLlegueDescargar.estadoProceso=4;
                 listaMejoras.add(mejoraCalificacionUbicacionLlegueDescargar);
             }
         }
-        // This block and the next test exactly the same condition as the block above. As a result,
-        // stages 4, 5 and 6 are either all added together or none of them is.
-        if (!calificacionVIM.calificacionParametrosVIM.porcUbicacionLlegueDescargar.equals("0")){
-            if(calificacionVIM.porcUbicacionLlegueDescargar.equals("0") && calificacionVIM.porcMunicipioLlegueDescargar.equals("0")){
+        if (!calificacionVIM.calificacionParametrosVIM.porcUbicacionDescargue.equals("0")){
+            if(calificacionVIM.porcUbicacionDescargue.equals("0") && calificacionVIM.porcMunicipioDescargue.equals("0")){
                 MejorasCalificacion mejoraCalificacionUbicacionDescargar=new MejorasCalificacion();
                 mejoraCalificacionUbicacionDescargar.parametro="Ubicación descargar";
                 mejoraCalificacionUbicacionDescargar.mensaje="";
                 mejoraCalificacionUbicacionDescargar.valorParametroInicial="Para mejorar se debe enviar la información cuando esté en el lugar del descargue";
                 mejoraCalificacionUbicacionDescargar.valorParametroFinal="0";
-                mejoraCalificacionUbicacionDescargar.valorEjecutado="6.9 km";
+                mejoraCalificacionUbicacionDescargar.valorEjecutado=calificacionVIM.distanciaDescargue+" km";
 
                 mejoraCalificacionUbicacionDescargar.estadoProceso=5;
                 listaMejoras.add(mejoraCalificacionUbicacionDescargar);
             }
         }
-        if (!calificacionVIM.calificacionParametrosVIM.porcUbicacionLlegueDescargar.equals("0")){
-            if(calificacionVIM.porcUbicacionLlegueDescargar.equals("0") && calificacionVIM.porcMunicipioLlegueDescargar.equals("0")){
+        if (!calificacionVIM.calificacionParametrosVIM.porcUbicacionSaliDescargar.equals("0")){
+            if(calificacionVIM.porcUbicacionSaliDescargar.equals("0") && calificacionVIM.porcMunicipioSaliDescargar.equals("0")){
                 MejorasCalificacion mejoraCalificacionUbicacionDescargar=new MejorasCalificacion();
                 mejoraCalificacionUbicacionDescargar.parametro="Ubicación terminó de descargar";
                 mejoraCalificacionUbicacionDescargar.mensaje="";
                 mejoraCalificacionUbicacionDescargar.valorParametroInicial="Para mejorar se debe enviar la información cuando esté en el lugar del descargue";
                 mejoraCalificacionUbicacionDescargar.valorParametroFinal="0";
-                mejoraCalificacionUbicacionDescargar.valorEjecutado="6.9 km";
+                mejoraCalificacionUbicacionDescargar.valorEjecutado=calificacionVIM.distanciaSaliDescargar+" km";
 
                 mejoraCalificacionUbicacionDescargar.estadoProceso=6;
                 listaMejoras.add(mejoraCalificacionUbicacionDescargar);
