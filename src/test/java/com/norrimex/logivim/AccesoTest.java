@@ -342,7 +342,7 @@ public class AccesoTest extends PruebaBase {
         ContactoActivity contacto = abrir(ContactoActivity.class, elegirEnMenu(inicio, R.id.navviewreparto, R.id.menusalir));
         TextView telefono = contacto.findViewById(R.id.textViewTelefonoContacto);
         assertTrue(esperar(() -> "3105550102".contentEquals(telefono.getText())));
-        assertEquals("Coordinacion Repartos Andinos", ((TextView) contacto.findViewById(R.id.textViewContactoNumero)).getText().toString());
+        assertEquals("Coordinacion Repartos Andinos", texto(contacto, R.id.textViewContactoNumero));
         contacto.findViewById(R.id.imageButtonMenuSoporte).performClick();
         pulsarEnDialogo("Salir");
         assertTrue(esperar(contacto::isFinishing));

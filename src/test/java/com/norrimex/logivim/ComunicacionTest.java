@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,7 +113,7 @@ public class ComunicacionTest extends PruebaBase {
         RecyclerView reglas = calificacion.findViewById(R.id.recyclerViewDetalleCalificacion);
         fila(reglas, 1);
         assertEquals("4.3", texto(calificacion, R.id.textViewCalificacionDet));
-        assertEquals("NOVIEMBRE", ((TextView) calificacion.findViewById(R.id.buttonMesCalificacionDet)).getText().toString());
+        assertEquals("NOVIEMBRE", texto(calificacion, R.id.buttonMesCalificacionDet));
 
         fila(reglas, 0).performClick();
         BloqueCalificacionActivity bloques = abrir(BloqueCalificacionActivity.class, siguientePantalla(calificacion));
@@ -129,7 +128,8 @@ public class ComunicacionTest extends PruebaBase {
     public void conductorVeLaCalificacionDeSuRemesaEntregadaYPideAyuda() {
         iniciarSesionConductor("LOGI001", "1201120112", "clave123");
         // After the delivery proof FirmaClienteActivity keeps the remesa and opens the rating.
-        new ClassSharedPreferences(RuntimeEnvironment.getApplication()).setIdRemesaCalificacion(9101);
+        ClassSharedPreferences preferencias = new ClassSharedPreferences(RuntimeEnvironment.getApplication());
+        preferencias.setIdRemesaCalificacion(9101);
         DetalleRemesaScrollingActivity remesa = abrir(DetalleRemesaScrollingActivity.class, new Intent());
         esperar(() -> "80%".contentEquals(texto(remesa, R.id.textViewCal_remCal)));
         assertEquals("Manifiesto: MF-9101", texto(remesa, R.id.textViewMan_remCal));
@@ -137,8 +137,8 @@ public class ComunicacionTest extends PruebaBase {
         // Loading time and the "left the loading site" position (sent 5.2 km away) are below the parameters.
         RecyclerView mejoras = remesa.findViewById(R.id.RecyclerViewListaMejora);
         assertEquals(2, mejoras.getAdapter().getItemCount());
-        assertEquals("Ejecutado: 80", ((TextView) fila(mejoras, 0).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
-        assertEquals("Ejecutado: 5.2 km", ((TextView) fila(mejoras, 1).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
+        assertEquals("Ejecutado: 80", texto(fila(mejoras, 0), R.id.textViewEjecutadoListViewMejora));
+        assertEquals("Ejecutado: 5.2 km", texto(fila(mejoras, 1), R.id.textViewEjecutadoListViewMejora));
 
         remesa.findViewById(R.id.floatingActionButtonAyudaMejora).performClick();
         ChatActivity chat = abrir(ChatActivity.class, siguientePantalla(remesa));
@@ -146,13 +146,13 @@ public class ComunicacionTest extends PruebaBase {
         assertEquals(DetalleRemesaScrollingActivity.class.getName(), siguientePantalla(chat).getComponent().getClassName());
 
         // Remesa 9102 missed only the "finished unloading" position: that row alone, with its own distance.
-        new ClassSharedPreferences(RuntimeEnvironment.getApplication()).setIdRemesaCalificacion(9102);
+        preferencias.setIdRemesaCalificacion(9102);
         DetalleRemesaScrollingActivity otra = abrir(DetalleRemesaScrollingActivity.class, new Intent());
         esperar(() -> "90%".contentEquals(texto(otra, R.id.textViewCal_remCal)));
         RecyclerView filas = otra.findViewById(R.id.RecyclerViewListaMejora);
         assertEquals(1, filas.getAdapter().getItemCount());
-        assertEquals("Ubicación terminó de descargar", ((TextView) fila(filas, 0).findViewById(R.id.textViewTituloListViewMejora)).getText().toString());
-        assertEquals("Ejecutado: 3.8 km", ((TextView) fila(filas, 0).findViewById(R.id.textViewEjecutadoListViewMejora)).getText().toString());
+        assertEquals("Ubicación terminó de descargar", texto(fila(filas, 0), R.id.textViewTituloListViewMejora));
+        assertEquals("Ejecutado: 3.8 km", texto(fila(filas, 0), R.id.textViewEjecutadoListViewMejora));
 
         CalificacionRemesaActivity calificacionRemesa = abrir(CalificacionRemesaActivity.class, new Intent());
         assertNotNull(calificacionRemesa.findViewById(android.R.id.content));
@@ -246,9 +246,5 @@ public class ComunicacionTest extends PruebaBase {
             }
         }
         return ultima;
-    }
-
-    static String texto(Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 }

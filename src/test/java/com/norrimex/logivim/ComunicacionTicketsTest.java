@@ -1,7 +1,6 @@
 package com.norrimex.logivim;
 
 import static com.norrimex.logivim.ComunicacionTest.opcionMenu;
-import static com.norrimex.logivim.ComunicacionTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

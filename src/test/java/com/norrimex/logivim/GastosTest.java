@@ -52,7 +52,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -135,7 +134,7 @@ public class GastosTest extends PruebaBase {
         assertTrue(esperar(() -> lista.getAdapter() != null));
         disponer(lista);
         View fila = lista.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("CORECCIÓN", ((TextView) fila.findViewById(R.id.textViewGestionGasto)).getText().toString());
+        assertEquals("CORECCIÓN", texto(fila, R.id.textViewGestionGasto));
         fila.findViewById(R.id.buttonCardEditarConceptoGasto_his).performClick();
 
         EditarGastoActivity editar = abrir(EditarGastoActivity.class, siguientePantallaDeLaApp(historico));

@@ -19,7 +19,6 @@ import android.os.PersistableBundle;
 import android.content.ComponentName;
 import android.os.IBinder;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -369,10 +368,6 @@ public class MantenimientoTest extends PruebaBase {
             return false;
         });
         assertTrue("Sin la fila " + textoFila, encontrada);
-    }
-
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** Whether a dialog on show (any, not only the newest: another may open over it) has the message. */

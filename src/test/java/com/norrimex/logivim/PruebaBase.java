@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -263,6 +264,16 @@ public abstract class PruebaBase {
     static <T extends Activity> T abrirInicio(Class<T> clase, Intent intent) {
         enlazarUbicacion();
         return abrir(clase, intent);
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    static String texto(Activity actividad, int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id in the view (a row, a dialog). */
+    static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** The row at the position, once the list shows it (laid out as on a screen). */

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -669,10 +668,6 @@ public class ViajesTest extends PruebaBase {
     static void esperarTexto(android.app.Activity pantalla, int id, String esperado) {
         esperar(() -> esperado.equals(texto(pantalla, id)));
         assertEquals(esperado, texto(pantalla, id));
-    }
-
-    static String texto(android.app.Activity pantalla, int id) {
-        return ((TextView) pantalla.findViewById(id)).getText().toString();
     }
 
     /** The macros of the history in this state for the remesa. */
