@@ -74,9 +74,11 @@ public class AdaptadorDocumento extends RecyclerView.Adapter<AdaptadorDocumento.
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, not at bind time, so it follows later
-                    // moves; during a layout pass it can be NO_POSITION (-1), and get(-1) then
-                    // throws.
-                    callbackDocumentosAdmin.documentoSeleccionado(documentosAdminList.get(getAbsoluteAdapterPosition()),getAbsoluteAdapterPosition());
+                    // moves; during a layout pass it can be NO_POSITION (-1), and the tap is then
+                    // ignored.
+                    int position = getAbsoluteAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    callbackDocumentosAdmin.documentoSeleccionado(documentosAdminList.get(position),position);
                 }
             });
         }
