@@ -55,9 +55,9 @@ public class AdaptadorGastosAgregados extends RecyclerView.Adapter<AdaptadorGast
         holder.textViewCardObsConcepGasto.setText(soporteGastos.getObservacion());
         holder.textViewCardValorConcepGasto.setText(Utilidades.obtenerFormatoPesos(soporteGastos.getValor(), context));
 
-        // An empty path leaves the image view untouched, so a recycled holder can keep the preview
+        // An empty path clears the image view, so a recycled holder does not keep the preview
         // of an earlier row.
-        if (soporteGastos.getRutaDocumento().isEmpty()) { return; }
+        if (soporteGastos.getRutaDocumento().isEmpty()) { holder.imageViewPrevConceptoGasto.setImageDrawable(null); return; }
 
         // Loads the picture at reduced size (factor 4) before rotating, to keep bitmap memory down
         // for each bound row.
@@ -92,9 +92,11 @@ public class AdaptadorGastosAgregados extends RecyclerView.Adapter<AdaptadorGast
             buttonCardEditarConceptoGasto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be NO_POSITION (-1) while the list is changing, in
-                    // which case get() throws.
-                    callbackSoporteGasto.soporteGastoSeleccionado(soporteGastosList.get(getAdapterPosition()), getAdapterPosition());
+                    // getAdapterPosition() can be NO_POSITION (-1) while the list is changing, and
+                    // the tap is then ignored.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackSoporteGasto.soporteGastoSeleccionado(soporteGastosList.get(posicion), posicion);
                 }
             });
 
@@ -102,7 +104,9 @@ public class AdaptadorGastosAgregados extends RecyclerView.Adapter<AdaptadorGast
                 @Override
                 public void onClick(View view) {
                     // Passes only the stored path to the callback; an empty path is passed as is.
-                    callbackImagenSeleccionada.fotoSeleccionada(soporteGastosList.get(getAdapterPosition()).getRutaDocumento());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackImagenSeleccionada.fotoSeleccionada(soporteGastosList.get(posicion).getRutaDocumento());
                 }
             });
 
