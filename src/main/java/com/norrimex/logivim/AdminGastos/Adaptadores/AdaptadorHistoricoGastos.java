@@ -58,12 +58,14 @@ public class AdaptadorHistoricoGastos extends RecyclerView.Adapter<AdaptadorHist
 
         holder.textViewObservacionGestion.setText(soporteGastos.getObservacionGestion());
 
-        // Without a path the image view is not cleared, so a recycled row may still show an
+        // Without a path the image view is cleared, so a recycled row does not keep an
         // earlier photo.
         if (!soporteGastos.getRutaDocumento().isEmpty()) {
             Bitmap originalBitmap = Utilidades.reducirImagen(4, soporteGastos.getRutaDocumento());
             Bitmap rotatedBitmap  = Utilidades.imagenRotacionBitmap(originalBitmap, soporteGastos.getRutaDocumento());
             holder.imageViewPrevConceptoGasto_his.setImageBitmap(rotatedBitmap);
+        } else {
+            holder.imageViewPrevConceptoGasto_his.setImageDrawable(null);
         }
 
         // States 5 and any other value match no case, so the label keeps whatever text the
@@ -132,8 +134,10 @@ public class AdaptadorHistoricoGastos extends RecyclerView.Adapter<AdaptadorHist
             buttonCardEditarConceptoGasto_his.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be -1 during list changes, which makes get() throw.
-                    callbackSoporteGasto.soporteGastoSeleccionado(soporteGastosList.get(getAdapterPosition()), getAdapterPosition());
+                    // getAdapterPosition() can be -1 during list changes, and the tap is then ignored.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackSoporteGasto.soporteGastoSeleccionado(soporteGastosList.get(posicion), posicion);
                 }
             });
 
