@@ -105,6 +105,26 @@ public class AgregarGastoActivity extends AppCompatActivity {
         permissions.verifyStoragePermissions();
 
         prepararCamaraNew();
+        // A recreation while the camera or gallery is in front keeps the files they write to.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getString("photoFile") != null) {
+                photoFile = new File(savedInstanceState.getString("photoFile"));
+            }
+            if (savedInstanceState.getString("fileFoto") != null) {
+                fileFoto = new File(savedInstanceState.getString("fileFoto"));
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+        if (fileFoto != null) {
+            outState.putString("fileFoto", fileFoto.getAbsolutePath());
+        }
     }
 
     /**
@@ -325,7 +345,11 @@ public class AgregarGastoActivity extends AppCompatActivity {
      */
     private void dialogoFoto() {
         try {
+            String rutaPrevia = currentPhotoPath;
+            String documentoPrevio = rutaDocumento;
             fileFoto = createImageFile();
+            currentPhotoPath = rutaPrevia;
+            rutaDocumento = documentoPrevio;
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.yourDialog);
             builder.setTitle("Registro fotográfico");
             builder.setIcon(android.R.drawable.ic_menu_camera);
@@ -595,7 +619,8 @@ public class AgregarGastoActivity extends AppCompatActivity {
 
                 // Photo and note rules by concept: 1 and 3 need both, 2 needs the photo, 4 and 6
                 // need the note, and any other value needs neither. When a note is not required,
-                // observacion keeps its previous value.
+                // observacion is taken from the screen without being required.
+                observacion = ((EditText) findViewById(R.id.multiAutoCompAddGasto)).getText().toString();
                 int confObligacion = conceptoGastoSeleccionado.getConfObligacion();
                 if (confObligacion == 1) {
                     if (bandFotoTomada == 0) {
@@ -704,8 +729,10 @@ public class AgregarGastoActivity extends AppCompatActivity {
                             // Foto tomada correctamente
                             try {
                                 // The camera wrote to the file that dispatchTakePictureIntentNew
-                                // created, and currentPhotoPath names that file, so the image is
-                                // read back from disk for the preview.
+                                // created, and currentPhotoPath is moved to that file, so the image
+                                // is read back from disk for the preview.
+                                currentPhotoPath = photoFile.getAbsolutePath();
+                                rutaDocumento = currentPhotoPath;
                                 rotarImagen();
                             } catch (IOException e) {
                                 // A failure to read the EXIF data is rethrown unchecked, so it
@@ -746,6 +773,8 @@ public class AgregarGastoActivity extends AppCompatActivity {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
                                 }
 
+                                currentPhotoPath = fileFoto.getAbsolutePath();
+                                rutaDocumento = currentPhotoPath;
                                 bandFotoTomada = 1;
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -790,9 +819,13 @@ public class AgregarGastoActivity extends AppCompatActivity {
 
     private void dispatchTakePictureIntentNew() {
         try {
-            // A new file is made for each capture, so currentPhotoPath and rutaDocumento move to
-            // it, replacing the file made when the dialog opened.
+            // A new file is made for each capture. currentPhotoPath and rutaDocumento keep their
+            // values until the capture succeeds.
+            String rutaPrevia = currentPhotoPath;
+            String documentoPrevio = rutaDocumento;
             photoFile = createImageFile();
+            currentPhotoPath = rutaPrevia;
+            rutaDocumento = documentoPrevio;
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws and the error toast is shown.
