@@ -114,6 +114,18 @@ public class EditarGastoActivity extends AppCompatActivity {
         builder.detectFileUriExposure();
         //-------------------
         cargarDatos();
+        // A recreation while the camera or gallery is in front keeps the file they write to.
+        if (savedInstanceState != null && savedInstanceState.getString("fileFoto") != null) {
+            fileFoto = new File(savedInstanceState.getString("fileFoto"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fileFoto != null) {
+            outState.putString("fileFoto", fileFoto.getAbsolutePath());
+        }
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
@@ -324,9 +336,13 @@ public class EditarGastoActivity extends AppCompatActivity {
 
     private void dialogoFoto() {
         try {
-            // Opening this dialog already creates a new empty file, and currentPhotoPath and
-            // rutaDocumento point to it even if no picture is taken afterwards.
+            // Opening this dialog already creates a new empty file. currentPhotoPath and
+            // rutaDocumento keep their previous values until a picture is actually obtained.
+            String currentPhotoPathPrevio = currentPhotoPath;
+            String rutaDocumentoPrevio = rutaDocumento;
             fileFoto = createImageFile();
+            currentPhotoPath = currentPhotoPathPrevio;
+            rutaDocumento = rutaDocumentoPrevio;
 
             AlertDialog.Builder mBuilderAux = new AlertDialog.Builder(this, R.style.yourDialog);
             mBuilderAux.setTitle("Registro fotográfico");
@@ -493,8 +509,9 @@ public class EditarGastoActivity extends AppCompatActivity {
         fechaEventoUnix = Long.toString(new Date().getTime() / 1000);
 
         // Cases 1 and 3 require both a photo and an observation, case 2 only a photo, and cases 4
-        // and 6 only an observation. For any other value observacion is not read from the screen,
-        // so it keeps its earlier value, which starts as "".
+        // and 6 only an observation. For any other value observacion is taken from the screen
+        // without being required.
+        observacion = ((EditText) findViewById(R.id.multiAutoCompAddGasto)).getText().toString();
         switch (conceptoGastoSeleccionado.getConfObligacion()) {
             case 1: //FOTO
                 //SE VALIDA LA FOTO
@@ -604,6 +621,8 @@ public class EditarGastoActivity extends AppCompatActivity {
                     exm.printStackTrace();
                 }
                 // The photo is marked as taken even if reading or writing the image failed.
+                currentPhotoPath = fileFoto.getAbsolutePath();
+                rutaDocumento = currentPhotoPath;
                 bandFotoTomada = 1;
                 imageViewFotoAddCosto.setImageBitmap(bitmap);
             }
@@ -612,6 +631,8 @@ public class EditarGastoActivity extends AppCompatActivity {
             try {
                 // The camera's full-size image is only rotated for display. The file on disk stays
                 // as the camera saved it.
+                currentPhotoPath = fileFoto.getAbsolutePath();
+                rutaDocumento = currentPhotoPath;
                 rotarImagen();
                 bandFotoTomada = 1;
             } catch (IOException e) {
