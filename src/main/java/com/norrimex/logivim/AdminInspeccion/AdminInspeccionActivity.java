@@ -665,6 +665,8 @@ public class AdminInspeccionActivity extends AppCompatActivity {
                 recyclerViewCategoriasInsp.setVisibility(View.VISIBLE);
                 Button botonEnviar = (Button)findViewById(R.id.buttonSincronizarCategorias);
                 botonEnviar.setVisibility(View.GONE);
+                Button botonEnviarInsp = (Button)findViewById(R.id.buttonEnviarInspAdmin);
+                botonEnviarInsp.setVisibility(View.VISIBLE);
             }else{
                 recyclerViewCategoriasInsp.setVisibility(View.GONE);
                 Button botonEnviar = (Button)findViewById(R.id.buttonEnviarInspAdmin);
