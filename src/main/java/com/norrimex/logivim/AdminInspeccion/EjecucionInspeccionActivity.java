@@ -105,6 +105,14 @@ public class EjecucionInspeccionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ejecucion_inspeccion);
+        if (savedInstanceState != null) {
+            mPathMultiple = savedInstanceState.getString("mPathMultiple", "VACIO");
+            nombreFoto = savedInstanceState.getString("nombreFoto");
+            String rutaGaleria = savedInstanceState.getString("fileFotoGaleria");
+            if (rutaGaleria != null) {
+                fileFotoGaleria = new File(rutaGaleria);
+            }
+        }
 
         aplicationClass = (AplicationClass) getApplication();
 
@@ -114,6 +122,16 @@ public class EjecucionInspeccionActivity extends AppCompatActivity {
         requestUserPermission.verifyStoragePermissions();//metodo para permisos de lectura
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPathMultiple", mPathMultiple);
+        outState.putString("nombreFoto", nombreFoto);
+        if (fileFotoGaleria != null) {
+            outState.putString("fileFotoGaleria", fileFotoGaleria.getAbsolutePath());
+        }
     }
 
     private void cargarDatos() {
