@@ -497,10 +497,10 @@ public class SolicitudLavadoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // jsonFotoNueva is null until the first capture. After that it holds the last
-                // photo taken or the one tapped in the strip, so tapping the preview retakes that
-                // photo in place instead of adding a new one.
-                if (jsonFotoNueva == null) {
+                // jsonFotoNueva holds a bitmap only once a capture has succeeded. It then holds the
+                // last photo taken or the one tapped in the strip, so tapping the preview retakes
+                // that photo in place instead of adding a new one.
+                if (jsonFotoNueva == null || !jsonFotoNueva.has(Constantes.BITMAP_FOTO_JSON)) {
                     abrirCamaraNovedad();
                 } else {
                     ediatarCamaraNovedad();
