@@ -2601,10 +2601,12 @@ public class BaseDatosLogivim extends SQLiteOpenHelper {
                 do {
                     ArrayList<String> datoFila = new ArrayList<>();
                     for(int i = 0 ; i < nombreColumna.size() ; i++){
-                        // Only the exact declared types INTEGER, TEXT and REAL are read; a column
-                        // of any other type adds no value, so that row comes out shorter than the
-                        // header.
-                        if (nombreColType.get(i).equals("INTEGER")) {
+                        // Only the exact declared types INTEGER, BIGINTEGER, TEXT and REAL are
+                        // read; a column of any other type adds no value, so that row comes out
+                        // shorter than the header.
+                        if (nombreColType.get(i).equals("BIGINTEGER")) {
+                            datoFila.add("" + c.getLong(i));
+                        } else if (nombreColType.get(i).equals("INTEGER")) {
                             // getInt turns NULL into 0, while string concatenation of a NULL from
                             // getString gives the text "null".
                             datoFila.add("" + c.getInt(i));
