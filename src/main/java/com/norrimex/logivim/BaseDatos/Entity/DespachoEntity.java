@@ -134,6 +134,7 @@ public class DespachoEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listDespacho;
     }
 
@@ -193,6 +194,7 @@ public class DespachoEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listDespacho;
     }
 
@@ -269,6 +271,7 @@ public class DespachoEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return listDespacho;
     }
 
