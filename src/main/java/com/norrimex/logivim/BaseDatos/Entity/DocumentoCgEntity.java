@@ -80,6 +80,7 @@ public class DocumentoCgEntity {
                 documentos.add(documento);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return documentos;
     }
 
@@ -115,6 +116,7 @@ public class DocumentoCgEntity {
                 documentos.add(documento);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return documentos;
     }
 
