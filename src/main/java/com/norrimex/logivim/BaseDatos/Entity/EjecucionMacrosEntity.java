@@ -85,16 +85,18 @@ public class EjecucionMacrosEntity {
             }while (resultado.moveToNext());
         }
 
+        resultado.close();
         return ejecucionMacrosBO;
     }
 
-    /**Metodo para actualizar las macros de la ejecucion segun el ID remesa*/
+    /**Metodo para actualizar las macros de la ejecucion segun el ID remesa y el ID vehiculo conductor*/
     public int editarEjecucionMacros(EjecucionMacrosBO ejecucionMacrosBO){
 
         ContentValues registro = new ContentValues();
-        // Rows are matched by remesa only, not by vehicle-driver id, so every execution of that
-        // remesa gets the same macros. Only the three macro columns change.
-        String where = "T_EJECUCION_MACROS_ID_REMESA="+ejecucionMacrosBO.getIdRemesa();
+        // Rows are matched by remesa and vehicle-driver id, so only that execution gets the new
+        // macros. Only the three macro columns change.
+        String where = "T_EJECUCION_MACROS_ID_REMESA="+ejecucionMacrosBO.getIdRemesa()
+                +" AND T_EJECUCION_MACROS_ID_VC="+ejecucionMacrosBO.getIdVehiculoConductor();
 
         registro.put("T_EJECUCION_MACROS_MACRO_ACTUAL",ejecucionMacrosBO.getMacroActual());
         registro.put("T_EJECUCION_MACROS_MACRO_ANTERIOR",ejecucionMacrosBO.getMacroAnterior());
