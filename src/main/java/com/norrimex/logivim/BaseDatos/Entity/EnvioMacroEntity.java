@@ -87,6 +87,7 @@ public class EnvioMacroEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -121,6 +122,7 @@ public class EnvioMacroEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -156,6 +158,7 @@ public class EnvioMacroEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -191,6 +194,7 @@ public class EnvioMacroEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -226,6 +230,7 @@ public class EnvioMacroEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -249,9 +254,8 @@ public class EnvioMacroEntity {
         datos.put("T_ENVIO_MACRO_ID_DISPOSITIVO_ANDROID",dato.getIdDispositivoAndroid());
         datos.put("T_ENVIO_MACRO_LATITUD",dato.getLatitud());
         datos.put("T_ENVIO_MACRO_LONGITUD",dato.getLongitud());
-        // The dispatch id is put a second time under the same key, which just overwrites the same
-        // value; the remesa id is never written by this method.
-        datos.put("T_ENVIO_MACRO_ID_DESPACHO",dato.getIdDespacho());
+        // The remesa id is written last, under its own column.
+        datos.put("T_ENVIO_MACRO_ID_REMESA",dato.getIdRemesa());
         return db.update("T_ENVIO_MACRO",datos,where,null);
     }
 }
