@@ -57,6 +57,7 @@ public class FotosInspeccionEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -77,6 +78,7 @@ public class FotosInspeccionEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
