@@ -44,6 +44,7 @@ public class FotosRemesaEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
@@ -60,6 +61,7 @@ public class FotosRemesaEntity {
                 resultado.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return resultado;
     }
 
