@@ -169,7 +169,6 @@ public class HistRelacionGastosEntity {
                 "FROM T_HISTORICO_RELACION_GASTOS " +
                 "WHERE cedula= ? ;";
 
-        // The cursor is not closed after reading.
         Cursor v_cursor = db.rawQuery(v_query,new String[]{String.valueOf(cedula)});
         if (v_cursor.moveToFirst()){
             do {
@@ -196,6 +195,7 @@ public class HistRelacionGastosEntity {
                         v_cursor.getInt(18)));
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -255,6 +255,7 @@ public class HistRelacionGastosEntity {
                         v_cursor.getInt(18)));
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -312,6 +313,7 @@ public class HistRelacionGastosEntity {
                         v_cursor.getInt(18)));
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -368,6 +370,7 @@ public class HistRelacionGastosEntity {
                         v_cursor.getInt(18)));
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -425,6 +428,7 @@ public class HistRelacionGastosEntity {
                         v_cursor.getInt(18)));
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 }
