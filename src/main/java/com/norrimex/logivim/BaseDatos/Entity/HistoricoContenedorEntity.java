@@ -98,6 +98,7 @@ public class HistoricoContenedorEntity {
 
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -139,6 +140,7 @@ public class HistoricoContenedorEntity {
 
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -180,6 +182,7 @@ public class HistoricoContenedorEntity {
 
             }while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
