@@ -66,6 +66,7 @@ public class HistoricoEjecucionEntity {
                         v_cursor.getInt(5)));
             } while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -92,6 +93,7 @@ public class HistoricoEjecucionEntity {
                         v_cursor.getInt(5)));
             } while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
@@ -122,6 +124,7 @@ public class HistoricoEjecucionEntity {
                         v_cursor.getInt(5)));
             } while (v_cursor.moveToNext());
         }
+        v_cursor.close();
         return v_lista;
     }
 
