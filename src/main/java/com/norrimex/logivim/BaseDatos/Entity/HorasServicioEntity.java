@@ -104,6 +104,7 @@ public class HorasServicioEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
@@ -152,6 +153,7 @@ public class HorasServicioEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
@@ -202,6 +204,7 @@ public class HorasServicioEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
@@ -250,6 +253,7 @@ public class HorasServicioEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
@@ -294,6 +298,7 @@ public class HorasServicioEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
