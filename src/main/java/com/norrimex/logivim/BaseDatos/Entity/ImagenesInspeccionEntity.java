@@ -89,6 +89,7 @@ public class ImagenesInspeccionEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
@@ -129,6 +130,7 @@ public class ImagenesInspeccionEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
