@@ -58,6 +58,7 @@ public class RelacionMacroCirculoEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -80,6 +81,7 @@ public class RelacionMacroCirculoEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -102,13 +104,13 @@ public class RelacionMacroCirculoEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
     public void borrarRelacionMacro(int idCirculo) {
-        // The delete passes null for both the where clause and its arguments, so every row of the
-        // table is removed.
-        db.delete("T_RELACION_MACRO_CIRCULO", null, null);
+        // Only the relation rows of the given circle are removed.
+        db.delete("T_RELACION_MACRO_CIRCULO", "T_RELACION_MACRO_CIRCULO_ID_CIRCULO_SERVICIO=?", new String[]{String.valueOf(idCirculo)});
     }
 
     public int editarMacro(RelacionMacroCirculoBO macro) {
