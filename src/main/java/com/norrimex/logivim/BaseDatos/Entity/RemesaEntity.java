@@ -139,6 +139,7 @@ public class RemesaEntity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return moduleAnterior;
     }
 
@@ -186,6 +187,7 @@ public class RemesaEntity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return moduleAnterior;
     }
 
@@ -233,6 +235,7 @@ public class RemesaEntity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return moduleAnterior;
     }
 
@@ -279,6 +282,7 @@ public class RemesaEntity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return moduleAnterior;
     }
 
@@ -376,6 +380,7 @@ public class RemesaEntity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return moduleAnterior;
     }
 
