@@ -250,6 +250,7 @@ public class SoporteGastosEntity {
                 lista.add(soporteGastos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list, never null, when there are no matching rows.
         return lista;
     }
@@ -314,6 +315,7 @@ public class SoporteGastosEntity {
                 lista.add(soporteGastos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when the cedula has no rows.
         return lista;
     }
@@ -377,6 +379,7 @@ public class SoporteGastosEntity {
                 lista.add(soporteGastos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list if no rows match both conditions.
         return lista;
     }
@@ -437,6 +440,7 @@ public class SoporteGastosEntity {
                 lista.add(soporteGastos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when the id does not exist.
         return lista;
     }
@@ -496,6 +500,7 @@ public class SoporteGastosEntity {
                 lista.add(soporteGastos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when no row has that idAndroid.
         return lista;
     }
