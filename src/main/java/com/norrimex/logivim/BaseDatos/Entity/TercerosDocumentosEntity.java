@@ -100,6 +100,7 @@ public class TercerosDocumentosEntity {
                 lista.add(tercerosDocumentos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list, never null, when there are no results.
         return lista;
     }
@@ -143,6 +144,7 @@ public class TercerosDocumentosEntity {
                 lista.add(tercerosDocumentos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when the id does not exist for that company.
         return lista;
     }
@@ -185,6 +187,7 @@ public class TercerosDocumentosEntity {
                 lista.add(tercerosDocumentos);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when there are no links for that tercero.
         return lista;
     }
