@@ -67,7 +67,7 @@ public class BloqueCalificacionActivity extends AppCompatActivity implements OnM
             mapFragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.mapViewBloqueCal, mapFragment).commit();
         }
-        // onMapReady sets eventMap asynchronously; cargarLista assumes it has already run.
+        // onMapReady sets eventMap asynchronously; markers are added once both map and list exist.
         mapFragment.getMapAsync(this);
         configurarVistas();
     }
@@ -146,6 +146,10 @@ public class BloqueCalificacionActivity extends AppCompatActivity implements OnM
         BloqueCalificacionAdapter adapter = new BloqueCalificacionAdapter(bloqueList, new BloqueCalificacionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BloqueCalificacion bloqueCalificacion) {
+                // A tap before the map has loaded is ignored.
+                if (eventMap == null) {
+                    return;
+                }
                 // Coordinates arrive as strings and are parsed on every tap. A malformed value
                 // throws inside the click handler.
                 double latitud = Double.parseDouble(bloqueCalificacion.getLatitud());
@@ -158,6 +162,9 @@ public class BloqueCalificacionActivity extends AppCompatActivity implements OnM
         RecyclerView recyclerView = findViewById(R.id.recycleViewBloqueCalificacion);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        if (eventMap == null) {
+            return;
+        }
         // One marker per block. The camera ends up at the last block in the list, zoom 14; an
         // empty list leaves the camera where it was.
         for (BloqueCalificacion calificacion : bloqueList) {
@@ -238,5 +245,8 @@ public class BloqueCalificacionActivity extends AppCompatActivity implements OnM
     @Override
     public void onMapReady(GoogleMap googleMap) {
         eventMap = googleMap;
+        if (bloqueList != null) {
+            cargarLista();
+        }
     }
 }
