@@ -158,6 +158,8 @@ public class ComunicacionVolley {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
+
         Log.i("SYRUS", "Envio");
 
     }
