@@ -533,11 +533,9 @@ public class EntregaActivity extends AppCompatActivity {
                         if (!"0".equals("1")) {
                             String placaVehiculoAsignado = conductorBO.getPlacaVehiculoAsignado();
                             String placaUltimaMillaAsignado = objectConductor.getString("placaVehiculoAsignado");
-                            // This compares references, not text, so a value equal to "null" but
-                            // from JSON parsing is treated as an assigned plate; the else branch,
-                            // which stores "0" as no vehicle, runs only when the reference matches
-                            // the literal.
-                            if (placaUltimaMillaAsignado != "null") {
+                            // A text value of "null" means no assigned plate; the else branch
+                            // then stores "0" as no vehicle.
+                            if (!"null".equals(placaUltimaMillaAsignado)) {
                                 if (!placaUltimaMillaAsignado.equals(placaVehiculoAsignado)){
                                     conductorBO.setPlacaVehiculoAsignado(placaUltimaMillaAsignado);
                                     classSharedPreferences.setConductorActual(conductorBO);
@@ -554,7 +552,7 @@ public class EntregaActivity extends AppCompatActivity {
                         if (!"0".equals("1")) {
                             String placaTrailerAsignado = conductorBO.getPlacaTrailer();
                             String placaUltimaMillaAsignado = objectConductor.getString("placaTrailer");
-                            if (placaUltimaMillaAsignado != "null") {
+                            if (!"null".equals(placaUltimaMillaAsignado)) {
                                 if (!placaUltimaMillaAsignado.equals(placaTrailerAsignado)) {
                                     conductorBO.setPlacaTrailer(placaUltimaMillaAsignado);
                                     classSharedPreferences.setConductorActual(conductorBO);
@@ -685,10 +683,10 @@ public class EntregaActivity extends AppCompatActivity {
             // Event time is sent in whole seconds since the epoch, e.g. 1700000000123 ms becomes
             // "1700000000".
             String fechaEventoS = Long.toString((new Date().getTime()) / 1000);
-            // Parsing the stored coordinates throws on an empty or non-numeric value; the outer
-            // catch then skips both the error record and the state reset.
-            double latitud = Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
-            double longitud = Double.parseDouble(classSharedPreferences.getLongitudLocalizacion());
+            // Parsing the stored coordinates throws on a non-numeric value; the outer catch then
+            // skips both the error record and the state reset.
+            double latitud = coordenadaGuardada(classSharedPreferences.getLatitudLocalizacion());
+            double longitud = coordenadaGuardada(classSharedPreferences.getLongitudLocalizacion());
 
             String versionNameCatch = "0";
             //Capturo la Version del App ----------------------------------
@@ -804,8 +802,8 @@ public class EntregaActivity extends AppCompatActivity {
             long idConductor = conductorBO.getIdBaseDatos();
             String placaVehiculoAsignado = conductorBO.getPlacaVehiculoAsignado();
             String fechaEventoS = Long.toString((new Date().getTime()) / 1000);
-            double latitud = Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
-            double longitud = Double.parseDouble(classSharedPreferences.getLongitudLocalizacion());
+            double latitud = coordenadaGuardada(classSharedPreferences.getLatitudLocalizacion());
+            double longitud = coordenadaGuardada(classSharedPreferences.getLongitudLocalizacion());
 
             String versionNameCatch = "0";
             //Capturo la Version del App ----------------------------------
@@ -1564,8 +1562,8 @@ public class EntregaActivity extends AppCompatActivity {
         long idConductor = conductorBO.getIdBaseDatos();
         String placaVehiculoAsignado = conductorBO.getPlacaVehiculoAsignado();
         String fechaEventoS = Long.toString((new Date().getTime()) / 1000);
-        double latitud = Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
-        double longitud = Double.parseDouble(classSharedPreferences.getLongitudLocalizacion());
+        double latitud = coordenadaGuardada(classSharedPreferences.getLatitudLocalizacion());
+        double longitud = coordenadaGuardada(classSharedPreferences.getLongitudLocalizacion());
 
         //Capturo la Version del App -------------------------------------------------------------------------------------
         String versionName0Catch="0";
@@ -1597,8 +1595,8 @@ public class EntregaActivity extends AppCompatActivity {
 
 
         String fechaEventoS = Long.toString((new Date().getTime()) / 1000);
-        double latitud = Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
-        double longitud = Double.parseDouble(classSharedPreferences.getLongitudLocalizacion());
+        double latitud = coordenadaGuardada(classSharedPreferences.getLatitudLocalizacion());
+        double longitud = coordenadaGuardada(classSharedPreferences.getLongitudLocalizacion());
 
         //Capturo la Version del App -------------------------------------------------------------------------------------
         String versionName0Catch="0";
@@ -1616,6 +1614,14 @@ public class EntregaActivity extends AppCompatActivity {
         new ComunicacionVolley().enviarDatosServidorJsonLogiVIM("insertarMacroEntrega", macrosEntregaEnviar.jsonMacroEntrega(), getApplicationContext(),"BROADCAST_ENVIAR_MACROS_ENTREGA_LOGIVIM");
 
 
+    }
+
+    // Missing or empty coordinates are read as 0, as the logout request does.
+    private double coordenadaGuardada(String valor) {
+        if (valor == null || valor.equals("")) {
+            return 0;
+        }
+        return Double.parseDouble(valor);
     }
 
     private void cargarListadoMacros() {
