@@ -195,9 +195,10 @@ public class FirmaEntregaActivity extends AppCompatActivity {
 
     private void envioFirma(){
         try {
-            // A bitmap alone is not enough; the pad must also be laid out with a nonzero size, or
-            // the signature is treated as missing and the user is asked to sign again.
-            if (signatureView.getSignatureBitmap() != null && signatureView.getWidth() > 0 && signatureView.getHeight() > 0){
+            // A bitmap alone is not enough; the pad must also hold a drawn signature and be laid
+            // out with a nonzero size, or the signature is treated as missing and the user is asked
+            // to sign again.
+            if (!signatureView.isEmpty() && signatureView.getSignatureBitmap() != null && signatureView.getWidth() > 0 && signatureView.getHeight() > 0){
                 Bitmap bitmap = signatureView.getSignatureBitmap();
 
                 Date date = new Date();
