@@ -76,6 +76,7 @@ public class NovedadActivity extends AppCompatActivity {
     RecyclerView RecyclerViewMultifuncional;
 
     JSONObject jsonFotoNueva;
+    JSONObject jsonFotoAnterior;
     JSONArray listaFotos;
 
     Spinner spinnerBuscadorMultifuncional;
@@ -174,7 +175,7 @@ public class NovedadActivity extends AppCompatActivity {
             // layout's own input type.
             switch (tipoEdittext){
                 case "0":
-                    ((EditText)findViewById(R.id.editTextTextoMiltifuncional)).setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+                    ((EditText)findViewById(R.id.editTextTextoMiltifuncional)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
                     break;
                 case "1":
                     ((EditText)findViewById(R.id.editTextTextoMiltifuncional)).setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -482,8 +483,9 @@ public class NovedadActivity extends AppCompatActivity {
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 String rutaImagen=imagen.getAbsolutePath();
                 // The photo metadata is built before the camera starts so that onActivityResult
-                // can find the file path; if the camera is cancelled, the object stays set but is
-                // never added to listaFotos.
+                // can find the file path; if the camera is cancelled, the previous current photo
+                // is restored and the new object is never added to listaFotos.
+                jsonFotoAnterior=jsonFotoNueva;
                 jsonFotoNueva=new JSONObject();
                 jsonFotoNueva.put(Constantes.NOMBRE_FOTO_JSON,nombre);
                 jsonFotoNueva.put(Constantes.RUTA_FOTO_JSON,rutaImagen);
@@ -536,6 +538,9 @@ public class NovedadActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
+            jsonFotoNueva=jsonFotoAnterior;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_TAKE_PHOTO:
