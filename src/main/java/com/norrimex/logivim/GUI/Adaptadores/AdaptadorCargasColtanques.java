@@ -70,12 +70,14 @@ public class AdaptadorCargasColtanques extends RecyclerView.Adapter<AdaptadorCar
             String[] list = cargasColtaques.getDescripcionCarga().split("-");
             // Every split part must be present for the fields to fill. Example: "500-2-Arroz" sets
             // peso "500 Kilos", curso "2" and descripcion "Arroz". It then stops at list[3], so
-            // carroceria and cita keep whatever a recycled view last showed.
+            // carroceria and cita stay empty.
             holder.textViewPeso.setText(list[0] + " Kilos");
             holder.textViewCurso.setText(list[1]);
             holder.textViewDescripcion.setText(list[2]);
             // Carroceria and cita are optional trailing parts; if they are missing, the inner
             // catch leaves the first three fields as set.
+            holder.textViewCarroceria.setText("");
+            holder.textViewCitaCargue.setText("");
             try {
                 holder.textViewCarroceria.setText(list[3]);
                 holder.textViewCitaCargue.setText(list[4]);
