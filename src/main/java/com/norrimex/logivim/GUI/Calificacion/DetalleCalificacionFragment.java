@@ -51,9 +51,12 @@ public class DetalleCalificacionFragment extends Fragment {
             listConsejoNeutro = "No maneje en neutro", listConsejoZonaVerde = "Mantenga el vehiculo entre las 1000 y 2000 rpm",
             listConsejoFrenada = "Disminuir la velocidad antes de una curva";
 
-    int valorVerde = 0, valorRojo = 0;
+    int valorVerde = 90, valorRojo = 60;
     private String mParam1;
     private String mParam2;
+
+    public DetalleCalificacionFragment() {
+    }
 
     public DetalleCalificacionFragment(CalificacionMensualBO calificacionMensualSeleccionado) {
         this.calificacionMensualSeleccionado = calificacionMensualSeleccionado;
@@ -90,8 +93,8 @@ public class DetalleCalificacionFragment extends Fragment {
         // The selection is always reread from the application object here, so the value given to
         // the constructor is replaced by it before any data is shown.
         calificacionMensualSeleccionado = ((AplicationClass) getActivity().getApplication()).calificacionMensualSeleccionado;
-        // This must run before the icon colors are chosen. valorVerde and valorRojo start at 0,
-        // and with 0/0 every positive percentage would count as green.
+        // This must run before the icon colors are chosen, so the configured thresholds replace
+        // the defaults of 90 and 60 for valorVerde and valorRojo.
         cargarDatosConstantes();
 
         constrainDatosFragCalificacion = view.findViewById(R.id.ConstrainDatosFragCalificacion);
