@@ -93,9 +93,12 @@ public class EventosCalificacionActivity extends AppCompatActivity implements On
         callbackEventoCalificacion=new CallbackEventoCalificacion() {
             @Override
             public void eventoCalificacionSeleccionado(EventosCalificacionBO eventoSeleccionado) {
-                // eventMap is null until onMapReady runs, so a tap before the map loads throws
-                // here. Coordinates are stored as strings and must parse as doubles, or
+                // eventMap is null until onMapReady runs, so a tap before the map loads is
+                // ignored. Coordinates are stored as strings and must parse as doubles, or
                 // parseDouble throws NumberFormatException.
+                if (eventMap==null){
+                    return;
+                }
                 double latitud=Double.parseDouble(eventoSeleccionado.latitud);
                 double longitud=Double.parseDouble(eventoSeleccionado.longitud);
                 LatLng latLng=new LatLng(latitud,longitud);
