@@ -38,6 +38,9 @@ public class GraficaCalificacionFragment extends Fragment {
     private String mParam1;
     private String mParam2;
 
+    public GraficaCalificacionFragment() {
+    }
+
     /**
      * The argument only feeds the log line; onCreateView replaces the field with the application's
      * current selection.
