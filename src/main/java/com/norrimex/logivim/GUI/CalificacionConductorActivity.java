@@ -392,8 +392,8 @@ public class CalificacionConductorActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the rating screen from calificacionBO and wires the help buttons. The fill only runs
-     * when calificacionBO is not null.
+     * Fills the rating screen from calificacionBO and wires the help buttons. The fill and the help
+     * buttons only run when calificacionBO is not null.
      */
     private void configurarVistas() {
         if(calificacionBO!=null)
@@ -453,6 +453,10 @@ public class CalificacionConductorActivity extends AppCompatActivity {
                 finish();
             }
         });
+
+        if (calificacionBO == null) {
+            return;
+        }
 
         //-------Evento botón help velocidad
         findViewById(R.id.imageViewVelocidad_Calif).setOnClickListener(new View.OnClickListener() {
