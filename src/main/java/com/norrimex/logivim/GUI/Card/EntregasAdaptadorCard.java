@@ -27,8 +27,8 @@ public class EntregasAdaptadorCard extends RecyclerView.Adapter<EntregasAdaptado
     List<RemesaBO> listaRemesa;
     Context context;
     /**
-     * Static copy of the list the click listeners read from. It is set on every bind and shared by
-     * all instances, so the most recently bound adapter decides which list clicks resolve against.
+     * Static copy of the list. It is set on every bind and shared by all instances, so it holds
+     * the list of the most recently bound adapter.
      */
     static List<RemesaBO> listaRemesaStatic;
     CallbackRemesaCard callbackRemesaCard;
@@ -48,8 +48,8 @@ public class EntregasAdaptadorCard extends RecyclerView.Adapter<EntregasAdaptado
     @Override
     public void onBindViewHolder(EntregaViewHolder viewHolder, int position) {
         RemesaBO  remesa = listaRemesa.get(position);
-        // Assigned here, not in the constructor, so clicks can only reach an item after at least
-        // one row has been bound.
+        // Assigned here, not in the constructor, so it only holds a list after at least one row
+        // has been bound.
         listaRemesaStatic = listaRemesa;
         // The title is cleared on purpose because this card reuses the shipment layout, and the
         // pickup fields below are hidden for the same reason.
@@ -109,7 +109,7 @@ public class EntregasAdaptadorCard extends RecyclerView.Adapter<EntregasAdaptado
                 public void onClick(View v) {
                     // Builds "lat,lng", for example 4.6,-74.08, from the item at the holder's
                     // current adapter position.
-                    String x = listaRemesaStatic.get(getAdapterPosition()).getLatitudCitaDescargue() + "," + listaRemesaStatic.get(getAdapterPosition()).getLongitudCitaDescargue();
+                    String x = listaRemesa.get(getAdapterPosition()).getLatitudCitaDescargue() + "," + listaRemesa.get(getAdapterPosition()).getLongitudCitaDescargue();
                     Uri gmmIntentUri = Uri.parse("google.navigation:q=" + x);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Limits the intent to the Google Maps package. If that app is missing,
@@ -123,7 +123,7 @@ public class EntregasAdaptadorCard extends RecyclerView.Adapter<EntregasAdaptado
                 @Override
                 public void onClick(View v) {
 
-                    callbackRemesaCard.remesaSeleccionada(listaRemesaStatic.get(getAdapterPosition()));
+                    callbackRemesaCard.remesaSeleccionada(listaRemesa.get(getAdapterPosition()));
 
                 }
             });
