@@ -229,6 +229,7 @@ public class ContenedorQRActivity extends AppCompatActivity {
             if(placaContenedor.equals(barcodeValue)){
                 builder.setTitle("Desenganchar el trailer "+barcodeValue);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setCancelable(false);
                 builder.setPositiveButton("Desenganchar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
