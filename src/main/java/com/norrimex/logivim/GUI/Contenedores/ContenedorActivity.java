@@ -161,6 +161,7 @@ public class ContenedorActivity extends AppCompatActivity {
             myBitmap = BitmapFactory.decodeFile(absolutePathFoto);
             if (myBitmap != null) {
                 myImageView.setImageBitmap(myBitmap);
+                ((Button) findViewById(R.id.buttonContenedor)).setEnabled(true);
             }
         }
 
