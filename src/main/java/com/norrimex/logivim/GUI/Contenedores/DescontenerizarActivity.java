@@ -353,8 +353,9 @@ public class DescontenerizarActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // "VACIO" marks that no photo path has been picked yet. After the first capture or
                 // pick, this button re-shoots whichever photo mPathMultiple points to instead of
-                // adding a new one.
-                if(mPathMultiple.equals("VACIO")) {
+                // adding a new one. A path not yet in the list, such as one left by a cancelled
+                // capture, starts a new photo instead.
+                if(mPathMultiple.equals("VACIO") || !listaRutaFotos.contains(mPathMultiple)) {
                     abrirCamaraNovedad();
                 }else{
                     modificarFoto();
@@ -433,9 +434,9 @@ public class DescontenerizarActivity extends AppCompatActivity {
                     // 1700000000000.jpg. Two picks within the same millisecond would share a name.
                     long idUnico = Calendar.getInstance().getTime().getTime();
                     nombreFoto = Long.toString(idUnico)+".jpg";
-                    // For a gallery pick this path is only recorded. Nothing is written to it here
-                    // or in onActivityResult, so cargarFotos may fail to decode it and the upload
-                    // gets this path alongside the picked image's drawable.
+                    // For a gallery pick this path is only recorded here. onActivityResult writes
+                    // the picked image to it, and the upload gets this path alongside the picked
+                    // image's drawable.
                     mPathMultiple = Environment.getExternalStorageDirectory() + File.separator + nuevoDirectorio
                             + File.separator + nombreFoto;
                     File fileImagen = new File(mPathMultiple);
@@ -508,7 +509,7 @@ public class DescontenerizarActivity extends AppCompatActivity {
                 Bitmap bitmap = null;
 
                 // The gallery branch uses the document size constants rather than the novedad
-                // ones, and never writes the bitmap to disk.
+                // ones, and writes the bitmap to mPathMultiple.
                 Uri miPath = data.getData();
                 try {
                     bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(),
@@ -518,6 +519,7 @@ public class DescontenerizarActivity extends AppCompatActivity {
                 }
                 bitmap = Utilidades.redimensionarImagenMaximo(bitmap1, Constantes.ANCHO_FOTO_DOCUMENTOS, Constantes.ALTO_FOTO_DOCUMENTOS);
                 imagenGuardar=bitmap;
+                actualizarImagenMultiple(bitmap);
                 imagenNovedad.setImageBitmap(imagenGuardar);
                 listaRutaFotos.add(mPathMultiple);
                 cargarFotos();
