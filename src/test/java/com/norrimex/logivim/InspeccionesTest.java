@@ -573,6 +573,12 @@ public class InspeccionesTest extends PruebaBase {
             datos.append(' ');
         }
         datos.append(rh);
+        // The camera opens once the preview surface exists.
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder superficie =
+                shadowOf((android.view.SurfaceView) escaner.findViewById(R.id.surfaceViewEscanerCedula)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback llamada : superficie.getCallbacks()) {
+            llamada.surfaceCreated(superficie);
+        }
         android.hardware.Camera camara = null;
         for (java.lang.reflect.Field campo : EscanerCedulaActivity.class.getDeclaredFields()) {
             if (campo.getType() == android.hardware.Camera.class) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,6 +37,7 @@ public class EscanerCedulaActivity extends AppCompatActivity {
 
     SurfaceView cameraView;
     private Camera camera;
+    private boolean superficieCreada;
     private Camera.Parameters params;
     private String token;
     private String tokenanterior;
@@ -62,6 +64,24 @@ public class EscanerCedulaActivity extends AppCompatActivity {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         cameraView = (SurfaceView) findViewById(R.id.surfaceViewEscanerCedula);
+        cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                superficieCreada = true;
+                if (camera == null) {
+                    iniciarCamara();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                superficieCreada = false;
+            }
+        });
     }
 
     @Override
@@ -83,6 +103,10 @@ public class EscanerCedulaActivity extends AppCompatActivity {
 
     /** Opens the camera preview; every preview frame is searched for the card's PDF417. */
     private void iniciarCamara() {
+        // Until the surface exists, surfaceCreated opens the camera.
+        if (!superficieCreada) {
+            return;
+        }
         try {
             camera = Camera.open();
             params = camera.getParameters();
