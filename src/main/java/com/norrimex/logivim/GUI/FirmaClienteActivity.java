@@ -389,14 +389,14 @@ public class FirmaClienteActivity extends AppCompatActivity {
                     remesaBOS =  remesaBusiness.consultarRemesaXmanifiestoXActivas(despachoActual.getIdWeb());
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    // remesaBOS is set to null here, so the size check below throws if this query
+                    // remesaBOS is set to null here, so the routing screen is opened if this query
                     // failed.
                     remesaBOS = null;
                 }
 
 
                 actualizarHistoricoFalla(macro,idRemesa,fechaEnvio);
-                if(remesaBOS.size() == 0){
+                if(remesaBOS != null && remesaBOS.size() == 0){
                     dialogoDespachoFinalizado();
                 }else {
                     Intent intentRedireccion = new Intent(FirmaClienteActivity.this, RedireccionTipoEmpresaActivity.class);
@@ -607,7 +607,7 @@ public class FirmaClienteActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // A pad that has not been laid out yet has zero size, so a bitmap from it is not
                 // accepted and the user is asked to sign again.
-                if ((signatureView.getSignatureBitmap() != null) && (signatureView.getWidth() > 0) && (signatureView.getHeight() > 0)) {
+                if (!signatureView.isEmpty() && (signatureView.getSignatureBitmap() != null) && (signatureView.getWidth() > 0) && (signatureView.getHeight() > 0)) {
                     Bitmap signatureBitmap = signatureView.getSignatureBitmap();
                     saveImage(signatureBitmap);
                 } else {
