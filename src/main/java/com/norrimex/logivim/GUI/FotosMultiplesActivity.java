@@ -59,8 +59,20 @@ public class FotosMultiplesActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            mPath = savedInstanceState.getString("mPath", "VACIO");
+            nombreFoto = savedInstanceState.getString("nombreFoto");
+        }
         setContentView(R.layout.activity_fotos_multiples);
         configurarVistas();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPath", mPath);
+        outState.putString("nombreFoto", nombreFoto);
     }
 
     private void configurarVistas()
@@ -133,6 +145,8 @@ public class FotosMultiplesActivity extends AppCompatActivity
                 fotoRemesa.setEnvio(2);
                 fotosRemesaBusiness.editarFotoRemesa(fotoRemesa);
             }
+            mPath = "VACIO";
+            cargarFotos();
         }
         catch (Exception e)
         {
@@ -269,12 +283,9 @@ public class FotosMultiplesActivity extends AppCompatActivity
             {
                 Bitmap bitmap = BitmapFactory.decodeFile(fotoRemesa.getRuta());
 
-                // Files that fail to decode are skipped, so listaBitmap can hold fewer items than
+                // Files that fail to decode are kept as null, so listaBitmap stays aligned with
                 // listaFotos.
-                if (bitmap != null)
-                {
-                    listaBitmap.add(bitmap);
-                }
+                listaBitmap.add(bitmap);
             }
 
             configuracionGaleria();
