@@ -107,7 +107,7 @@ public class NavegacionFragment extends Fragment implements OnMapReadyCallback {
             };
 
         }
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         supportMapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.mapViewNavegacion);
         // The map fragment is reused if it is already attached, so recreating the view does not
         // add a second map.
