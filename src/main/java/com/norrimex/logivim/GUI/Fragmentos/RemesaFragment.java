@@ -2492,6 +2492,8 @@ public class RemesaFragment extends Fragment
                         ejecucionMacrosBO.setMacroSiguiente(macroSiguiente);
                         // 0 as previous macro marks the first step of the sequence.
                         ejecucionMacrosBO.setMacroAnterior(0);
+                        floatingActionButtonInferior.setVisibility(View.VISIBLE);
+                        textViewMacroFuturaRemesa.setVisibility(View.VISIBLE);
                         try {
                             ejecucionMacrosBusiness.crearActualizarEjecucion(ejecucionMacrosBO);
                         } catch (Exception e) {
@@ -3084,10 +3086,11 @@ public class RemesaFragment extends Fragment
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 String codigoCliente = new ClassSharedPreferences(getContext()).getCodigoCliente();
-                // Constant 4000 for the current client is fetched with get(0), which throws if the
-                // client has no such row. Its value is not used here; the next dialog loads it
-                // again.
-                ConstantesVIM constantesVIM = (ConstantesVIM) new ConstantesVimBusiness(getContext()).consultarConstantes("4000", codigoCliente, "1").get(0);
+                // The follow-up question is only shown for clients with constant 4000; the next
+                // dialog loads its value.
+                if (new ConstantesVimBusiness(getContext()).consultarConstantes("4000", codigoCliente, "1").isEmpty()) {
+                    return;
+                }
                 lanzarDialogoErrorRestriccionPreg("Descargue", "¿Ya realizó la descarga?");
             }
         });
@@ -3374,13 +3377,16 @@ public class RemesaFragment extends Fragment
                 //100
 
                 RemesaBusiness remesaBusiness = new RemesaBusiness(getContext());
-                List<RemesaBO> remesaBO = remesaBusiness.consultarRemesaXid(ejecucionMacrosBO.getIdRemesa());
-                // If the remesa is not found locally, the state is not changed, but the dispatch
-                // check below still runs.
-                if (remesaBO.size() > 0) {
-                    RemesaBO remesa = remesaBO.get(0);
-                    remesa.setEstado(100);
-                    remesaBusiness.crearActualizarRemesaBO(remesa);
+                List<RemesaBO> remesaBO;
+                for (RemesaBO remesaLista : listaRemesas) {
+                    remesaBO = remesaBusiness.consultarRemesaXid(remesaLista.getIdWeb());
+                    // If the remesa is not found locally, the state is not changed, but the dispatch
+                    // check below still runs.
+                    if (remesaBO.size() > 0) {
+                        RemesaBO remesa = remesaBO.get(0);
+                        remesa.setEstado(100);
+                        remesaBusiness.crearActualizarRemesaBO(remesa);
+                    }
                 }
 
                 remesaBO = remesaBusiness.consultarRemesaXmanifiestoXActivas(despachoActual.getIdWeb());
@@ -5337,7 +5343,7 @@ public class RemesaFragment extends Fragment
 
                 EnvioMacroBusiness envioMacroBusiness = new EnvioMacroBusiness(getContext());
                 // The pending send is found by macro, remesa and original send date. If no match
-                // is found, nothing is sent and the dialog opened above stays open.
+                // is found, nothing is sent and the dialog opened above is closed.
                 List<EnvioMacroBO> listEnvioMacro = envioMacroBusiness.consultarEnvioMacroXremesa(historicoEjecucionMacrosBO.getMacro(), historicoEjecucionMacrosBO.getIdRemesa(), historicoEjecucionMacrosBO.getFechaEnvio());
 
                 if (listEnvioMacro.size() > 0) {
@@ -5381,6 +5387,8 @@ public class RemesaFragment extends Fragment
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                } else {
+                    new Utilidades().manejoDialogoProgreso(1, activity, progressDialog);
                 }
 
             }else{
