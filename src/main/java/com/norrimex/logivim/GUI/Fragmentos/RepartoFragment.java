@@ -1115,13 +1115,15 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
 
 
                 // The constant list is looked up with the client code from preferences and keys
-                // "4000" and "1". get(0) throws IndexOutOfBoundsException when nothing is
-                // configured, so the follow-up question is only shown for clients that have this
-                // constant.
+                // "4000" and "1". An empty list returns early, so the follow-up question is only
+                // shown for clients that have this constant.
                 String maIMEI= new ClassSharedPreferences(getContext()).getCodigoCliente();
                 //VERIFICAR SI TIENE CONFIGURADA LA CONSTANTE
                 ConstantesVimBusiness cvs = new ConstantesVimBusiness(getContext());
                 List<ConstantesVIM> listaConstantes =cvs.consultarConstantes("4000",maIMEI,"1");
+                if (listaConstantes.isEmpty()) {
+                    return;
+                }
                 ConstantesVIM constanteDescargue = listaConstantes.get(0);
 
                 /*Verificar si ya realizo el desc*/
@@ -3792,7 +3794,7 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
                 ejecucionMacrosBusiness.crearActualizarEjecucion(ejecucionMacrosBOAux);
                 // From here on the field points at the same object that the loop below keeps
                 // changing. After the loop, its idRemesa is the idWeb of the last entry in
-                // listaRemesas, and the finalization check further down reads that value.
+                // listaRemesas.
                 ejecucionMacrosBO = ejecucionMacrosBOAux;
 
                 //CARGUE DE COPIA DE MACRO V2 A TODAS
@@ -3804,11 +3806,14 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
                 //REVISION PARA CUANDO LA REMESA CAMBIE DE ESTADO A FINALIZADA
                 if (macroSiguienteNueva == 0) {
                     RemesaBusiness remesaBusiness = new RemesaBusiness(getContext());
-                    List<RemesaBO> listadoRemesas = remesaBusiness.consultarRemesaXid(ejecucionMacrosBO.getIdRemesa());
-                    if (listadoRemesas.size() > 0) {
-                        RemesaBO remesaBO = listadoRemesas.get(0);
-                        remesaBO.setEstado(100);
-                        remesaBusiness.crearActualizarRemesaBO(remesaBO);
+                    List<RemesaBO> listadoRemesas;
+                    for (RemesaBO remesaBO1 : listaRemesas) {
+                        listadoRemesas = remesaBusiness.consultarRemesaXid(remesaBO1.getIdWeb());
+                        if (listadoRemesas.size() > 0) {
+                            RemesaBO remesaBO = listadoRemesas.get(0);
+                            remesaBO.setEstado(100);
+                            remesaBusiness.crearActualizarRemesaBO(remesaBO);
+                        }
                     }
                     listadoRemesas = remesaBusiness.consultarRemesaXmanifiestoXActivas(despachoActual.getIdWeb());
                     if (listadoRemesas.size() == 0) {
@@ -3860,11 +3865,14 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
                 //REVISION PARA CUANDO LA REMESA CAMBIE DE ESTADO A FINALIZADA
                 if (macroSiguienteNueva == 0) {
                     RemesaBusiness remesaBusiness = new RemesaBusiness(getContext());
-                    List<RemesaBO> listadoRemesas = remesaBusiness.consultarRemesaXid(ejecucionMacrosBO.getIdRemesa());
-                    if (listadoRemesas.size() > 0) {
-                        RemesaBO remesaBO = listadoRemesas.get(0);
-                        remesaBO.setEstado(100);
-                        remesaBusiness.crearActualizarRemesaBO(remesaBO);
+                    List<RemesaBO> listadoRemesas;
+                    for (RemesaBO remesaBO1 : listaRemesas) {
+                        listadoRemesas = remesaBusiness.consultarRemesaXid(remesaBO1.getIdWeb());
+                        if (listadoRemesas.size() > 0) {
+                            RemesaBO remesaBO = listadoRemesas.get(0);
+                            remesaBO.setEstado(100);
+                            remesaBusiness.crearActualizarRemesaBO(remesaBO);
+                        }
                     }
                     listadoRemesas = remesaBusiness.consultarRemesaXmanifiestoXActivas(despachoActual.getIdWeb());
                     if (listadoRemesas.size() == 0) {
