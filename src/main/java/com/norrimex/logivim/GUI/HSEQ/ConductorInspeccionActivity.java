@@ -334,8 +334,17 @@ public class ConductorInspeccionActivity extends AppCompatActivity {
 
         obsSensibilizacion = editTextobsSenc.getText().toString();
 
-        // Ascent and descent stay at 0 and an empty observation, since their buttons are not read
-        // here.
+        // Ascent and descent codes are 2 done and 1 not done; 0 means no choice was made.
+        if (radioButtonRalizadaAscDesc.isChecked()){
+            ascensoDescenso = 2;
+        }
+
+        if (radioButtonNoRalizadaAscDec.isChecked()){
+            ascensoDescenso = 1;
+        }
+
+        obsAscDesc = editTextobsAscDesc.getText().toString();
+
         return "OK";
     }
 
