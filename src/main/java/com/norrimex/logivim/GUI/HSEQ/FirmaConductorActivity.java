@@ -82,7 +82,7 @@ public class FirmaConductorActivity extends AppCompatActivity {
         findViewById(R.id.buttonEnviarFirma).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (signatureView.getSignatureBitmap() != null && signatureView.getWidth() > 0 && signatureView.getHeight() > 0) {
+                if (!signatureView.isEmpty() && signatureView.getSignatureBitmap() != null && signatureView.getWidth() > 0 && signatureView.getHeight() > 0) {
                     enviarFirma(signatureView.getSignatureBitmap());
                 } else {
                     Toast.makeText(getApplicationContext(), "Volver a Firmar", Toast.LENGTH_SHORT).show();
