@@ -291,6 +291,8 @@ public class LlamadaActivity extends AppCompatActivity {
         hashMap.put(Constantes.INSPECCION_EMPRESA_OTROS, historicoInspeccionEmpresaBO.getOtros());
 
 
+        progressDialog = new Utilidades().manejoDialogoProgreso(2, this, null);
+
         ComunicacionVolley comunicacionVolley = new ComunicacionVolley();
         // The broadcast action passed here must match the one in makeGattUpdateIntentFilter, or
         // the response never reaches this activity.
