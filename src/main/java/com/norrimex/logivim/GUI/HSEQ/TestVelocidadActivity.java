@@ -35,6 +35,7 @@ import com.norrimex.logivim.Utilidades.Constantes;
 import com.norrimex.logivim.Utilidades.Utilidades;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 
@@ -152,8 +153,8 @@ public class TestVelocidadActivity extends AppCompatActivity {
                     // Example: plate "ABC123" and date "20240101" give "ABC123" + "20240101" +
                     // ".jpg".
                     nombreFoto = placaVehiculo+fechaInspeccion+ ".jpg";
-                    // Setting mPath here also satisfies validarDatos, even though the picked image
-                    // is only shown on screen and not written to this path.
+                    // Setting mPath here also satisfies validarDatos; onActivityResult copies the
+                    // picked image to this path.
                     mPath = Environment.getExternalStorageDirectory() +
                             File.separator + "LogiVIM/Inspeccion/Velocidad" +File.separator + nombreFoto;
                     File imagen = new File(mPath);
@@ -295,7 +296,11 @@ public class TestVelocidadActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, leaving the previous image and mPath unchanged.
+        // Cancelled or failed results are ignored, leaving the previous image and mPath unchanged;
+        // before any image was taken or picked, mPath goes back to "VACIO".
+        if (resultCode != RESULT_OK && imagenGuardar == null) {
+            mPath = "VACIO";
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == PHOTO_CODE) {
                 // The scan only registers the new file with the media store; the logs are its only
@@ -345,6 +350,9 @@ public class TestVelocidadActivity extends AppCompatActivity {
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
+                    FileOutputStream fileOutputStream = new FileOutputStream(mPath);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
