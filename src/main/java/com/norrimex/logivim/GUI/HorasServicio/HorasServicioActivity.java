@@ -802,6 +802,7 @@ public class HorasServicioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
+                classSharedPreferences.setEstadoHorasServicio(2);
                 ConductorBO conductorBO = classSharedPreferences.getConductor();
                 Date fechaActual = new Date();
                 Long longFecha = fechaActual.getTime();
@@ -834,6 +835,7 @@ public class HorasServicioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
+                classSharedPreferences.setEstadoHorasServicio(3);
                 ConductorBO conductorBO = classSharedPreferences.getConductor();
                 Date fechaActual = new Date();
                 Long longFecha = fechaActual.getTime();
