@@ -465,6 +465,8 @@ public class InspeccionTrailerRemesaActivity extends AppCompatActivity {
             // send time for the failure path.
             comunicacionVolley.enviarMacroRemesa("api/Despacho/InsertarInspeccionTrailerRemesa",hashMap,getApplicationContext(),"BROADCAST_ENVIAR_MACRO_INSPECCION_TRAILER",macro,idRemesa,fechaEnvio);
         } catch (Exception e) {
+            actualizarHistoricoFalla(macro,idRemesa,fechaEnvio);
+            Toast.makeText(InspeccionTrailerRemesaActivity.this,"No se pudo enviar la inspección",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
