@@ -198,8 +198,8 @@ public class FotoInspeccionActivity extends AppCompatActivity {
             // The name is placa plus the date string, so a second capture for the same placa and
             // date reuses the same file name.
             nombreFoto = placaInspeccion+fechaInspeccion+".jpg";
-            // mPath is set before the camera returns, so it is no longer "VACIO" even if the
-            // capture is cancelled.
+            // mPath is set before the camera returns; a cancelled capture resets it to "VACIO"
+            // in onActivityResult.
             mPath = Environment.getExternalStorageDirectory() + File.separator + "LogiVIM/Inspeccion" + File.separator + nombreFoto;
             File newFile = new File(mPath);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -224,7 +224,10 @@ public class FotoInspeccionActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled capture does nothing, leaving any previous image displayed.
+        // A cancelled first capture resets mPath; a cancelled retake leaves the previous image displayed.
+        if (resultCode != RESULT_OK && requestCode == PHOTO_CODE) {
+            mPath = "VACIO";
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_CODE:
