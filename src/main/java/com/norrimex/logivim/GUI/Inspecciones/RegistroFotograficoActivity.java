@@ -51,6 +51,7 @@ public class RegistroFotograficoActivity extends AppCompatActivity {
     List<Bitmap> listaBitmap;
     static final int REQUEST_TAKE_PHOTO = 1;
     List<String> listaRutaFotos;
+    List<String> listaNombresFotos;
 
 
     String nombreFoto;
@@ -83,6 +84,26 @@ public class RegistroFotograficoActivity extends AppCompatActivity {
             idMacro =bundle.getInt("ID_MACRO",0);
         }
         configurarVistas();
+        if (savedInstanceState != null) {
+            mPathMultiple = savedInstanceState.getString("M_PATH_MULTIPLE", mPathMultiple);
+            nombreFoto = savedInstanceState.getString("NOMBRE_FOTO");
+            ArrayList<String> rutas = savedInstanceState.getStringArrayList("LISTA_RUTA_FOTOS");
+            if (rutas != null) {
+                listaRutaFotos = rutas;
+            }
+            ArrayList<String> nombres = savedInstanceState.getStringArrayList("LISTA_NOMBRES_FOTOS");
+            if (nombres != null) {
+                listaNombresFotos = nombres;
+            }
+        }
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("M_PATH_MULTIPLE", mPathMultiple);
+        outState.putString("NOMBRE_FOTO", nombreFoto);
+        outState.putStringArrayList("LISTA_RUTA_FOTOS", new ArrayList<>(listaRutaFotos));
+        outState.putStringArrayList("LISTA_NOMBRES_FOTOS", new ArrayList<>(listaNombresFotos));
     }
     private void configurarVistas(){
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
@@ -93,6 +114,7 @@ public class RegistroFotograficoActivity extends AppCompatActivity {
         fechaEventoMacro = Long.toString(fechaEvento);
         imagenNovedad = (ImageView) findViewById(R.id.imageViewRegistroFotoDesconte);
         listaRutaFotos = new ArrayList<>();
+        listaNombresFotos = new ArrayList<>();
         //Referencia de Vistas
         Button buttonEnviarDescont = (Button) findViewById(R.id.buttonEnviarDescontenrerizar);
         FloatingActionButton floatingActionFotoAdicionalDescot = (FloatingActionButton) findViewById(R.id.floatingActionFotoAdicionalDescot);
@@ -288,6 +310,7 @@ public class RegistroFotograficoActivity extends AppCompatActivity {
                 imagenNovedad.setImageBitmap(imagenGuardar);
                 // Only new captures add a path. A retake reuses a path that is already listed.
                 listaRutaFotos.add(mPathMultiple);
+                listaNombresFotos.add(nombreFoto);
                 ////////////busqueda de todas las fotos tomadas
                 cargarFotos();
                 ///insercion de la foto a la base de datos local
@@ -372,6 +395,7 @@ public class RegistroFotograficoActivity extends AppCompatActivity {
                     imagenNovedad.setImageBitmap(listaBitmap.get(position));
                     // Selecting a thumbnail makes that file the target of the next retake.
                     mPathMultiple = listaRutaFotos.get(position);
+                    nombreFoto = listaNombresFotos.get(position);
 
                 }
             });
