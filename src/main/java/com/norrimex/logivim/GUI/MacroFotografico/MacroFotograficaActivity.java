@@ -488,6 +488,7 @@ public class MacroFotograficaActivity extends AppCompatActivity
         }
         else
         {
+            simpleList.add("Seleccione el nombre de la estación");
             simpleList.add("Terpel");
             simpleList.add("Esso");
             simpleList.add("Petrobras");
@@ -623,7 +624,7 @@ public class MacroFotograficaActivity extends AppCompatActivity
             String idDispositivo = conductorBO.getIdDispositivoAndroid();
             String rutaImagen=nombreRegistro;//Ruta de la imagen
             // The stored latitude and longitude must parse as doubles. Otherwise the outer catch
-            // ends the method before anything is saved or posted.
+            // marks the history entry failed and nothing is posted.
             double latitud =Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
             double longitud =Double.parseDouble(classSharedPreferences.getLongitudLocalizacion());
 
@@ -665,6 +666,8 @@ public class MacroFotograficaActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
+            actualizarHistoricoFalla(idMacro, idRemesa, tiempoActual);
+            Toast.makeText(getApplicationContext(),"No se pudo enviar la macro",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -730,6 +733,7 @@ public class MacroFotograficaActivity extends AppCompatActivity
                 }
                 else
                 {
+                    actualizarHistoricoFalla(envioMacroBO.idMacro, idRemesa, fechaEvento);
                     ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
                     classSharedPreferences.setProcesoPrincipal(Integer.toString(2));
 
@@ -742,6 +746,7 @@ public class MacroFotograficaActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
+            actualizarHistoricoFalla(envioMacroBO.idMacro, idRemesa, fechaEvento);
             ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
             classSharedPreferences.setProcesoPrincipal(Integer.toString(2));
 
@@ -858,7 +863,7 @@ public class MacroFotograficaActivity extends AppCompatActivity
                 if(jsonRespuestaEnvioMacro.equals(""))
                 {
                     //Guardar en local la informacion hasta que visualice el buscador de macros
-                    actualizarHistoricoFalla(macroFotografia,idRemesa, fechaEvento);
+                    actualizarHistoricoFalla(envioMacroBO.idMacro,idRemesa, fechaEvento);
                     ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
                     classSharedPreferences.setProcesoPrincipal(Integer.toString(2));
                     //Acá se redirige a la ventana inicial
@@ -876,7 +881,7 @@ public class MacroFotograficaActivity extends AppCompatActivity
                     catch (JSONException e)
                     {
                         //Guardar en local la informacion hasta que visualice el buscador de macros
-                        actualizarHistoricoFalla(macroFotografia,idRemesa,fechaEvento);
+                        actualizarHistoricoFalla(envioMacroBO.idMacro,idRemesa,fechaEvento);
                         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
                         classSharedPreferences.setProcesoPrincipal(Integer.toString(2));
                         //Acá se redirige a la ventana inicial
