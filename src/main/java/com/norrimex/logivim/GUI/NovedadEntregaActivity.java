@@ -416,7 +416,7 @@ public class NovedadEntregaActivity extends AppCompatActivity {
     public void ejecutarMacroReparto() {
         try {
             String tipoMacro = "";
-            if (mensajeNovedad.equals("Sin novedad")) {
+            if (mensajeNovedad.equals("Sin novedad") || bandNombreCliente == 1) {
                 tipoMacro = "Sin novedad";
             } else {
                 tipoMacro = "Con Novedad";
@@ -491,7 +491,7 @@ public class NovedadEntregaActivity extends AppCompatActivity {
             String tipoMacro = "";
             // When a receiver name was entered (bandNombreCliente == 1), the send is labelled "Sin
             // novedad" even though mensajeNovedad then holds "Recibido por: ...". The multi-stop
-            // branch has no such exception.
+            // branch applies the same rule.
             if (mensajeNovedad.equals("Sin novedad") || bandNombreCliente == 1) {
                 tipoMacro = "Sin novedad";
             } else {
@@ -780,7 +780,7 @@ public class NovedadEntregaActivity extends AppCompatActivity {
 
         View viewS = null;
         // Flag 1 shows the layout with a surcharge section. That dialog has no cancel button, and
-        // it closes without saving when no surcharge option is chosen.
+        // it reopens when no surcharge option is chosen.
         if (bandManifiestoGpsAndroid == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(NovedadEntregaActivity.this, R.style.yourDialog);
             LayoutInflater inflater = getLayoutInflater();
@@ -829,6 +829,8 @@ public class NovedadEntregaActivity extends AppCompatActivity {
                         } else if (opcionSobrecosto == R.id.radioButtonNo_Sobre) {
                             opSobreCosto = "Sin Sobrecosto";
                         } else {
+                            Toast.makeText(NovedadEntregaActivity.this, "Seleccione una opción", Toast.LENGTH_SHORT).show();
+                            dialogoObservacionNovedadNuevo();
                             return;
                         }
 
@@ -1444,7 +1446,7 @@ public class NovedadEntregaActivity extends AppCompatActivity {
                     e2.printStackTrace();
                 }
                 actualizarHistoricoFalla(idMacro, idRemesa, fechaEnvio);
-                if (listaRemesas.size() == 0) {
+                if (listaRemesas != null && listaRemesas.size() == 0) {
                     dialogoDespachoFinalizado();
                 } else {
                     Intent intent = new Intent(NovedadEntregaActivity.this, RedireccionTipoEmpresaActivity.class);
