@@ -302,8 +302,8 @@ public class PQRActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the submit payload from application state. If anything throws, the exception is
-     * swallowed and the progress dialog opened on the first line stays shown.
+     * Builds the submit payload from application state. If anything throws, the progress dialog
+     * opened on the first line is closed and the error dialog is shown.
      */
     private void enviarPqr() {
         try {
@@ -323,7 +323,7 @@ public class PQRActivity extends AppCompatActivity {
             int detalle = 0;
             String defecto = "1";
             // If the list query has not returned yet, listapqr may be unset and the loop throws
-            // into the silent catch.
+            // into the catch below.
             for (PqrVIM pqrVIM : aplicationClass.listapqr) {
                 if (pqrVIM.defecto == 2) {
                     defecto = "2";
@@ -351,7 +351,9 @@ public class PQRActivity extends AppCompatActivity {
             comunicacionVolley.enviarDatosServidorLogiVIM("enviarPqr", parametrosPost,
                     getApplicationContext(), "BROADCAST_ENVIAR_PQR_LOGIVIM");
         } catch (Exception e) {
-
+            new Utilidades().manejoDialogoProgreso(1, PQRActivity.this, progressDialog);
+            lanzarDialogoErrorLogin();
+            e.printStackTrace();
         }
     }
 
