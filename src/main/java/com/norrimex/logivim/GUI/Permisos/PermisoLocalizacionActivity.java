@@ -171,7 +171,8 @@ public class PermisoLocalizacionActivity extends AppCompatActivity {
                 // solicita el permiso de localizacion en segundo plano si falta
                 int bgLocationAccessPermission = ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-                if (bgLocationAccessPermission != PackageManager.PERMISSION_GRANTED){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        && bgLocationAccessPermission != PackageManager.PERMISSION_GRANTED){
 
                     ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                             BACKGROUND_LOCATION_PERMISSION_CODE);
