@@ -61,6 +61,7 @@ public class PrincipalMantenimientoActivity extends AppCompatActivity {
         // the app.
         this.registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         principalActivity = this;
+        configurarBotones();
         // The company query is sent with a placeholder id of "0"; its reply only reaches
         // procesarRespuestaConsultaEmpresas.
         verificacionDireccionLogiVIM();
@@ -228,8 +229,8 @@ public class PrincipalMantenimientoActivity extends AppCompatActivity {
                     List<MantenimientoGestion> listaMantenimientoGestion = Utilidades.obtenerMantenimientoGestion(jsonRespuesta.getJSONArray(Constantes.MANTENIMIENTO_GESTION_), getApplicationContext());
                     this.listaMantenimiento = listaMantenimiento;
                     this.listaMantenimientoGestion = listaMantenimientoGestion;
-                    // Buttons and the list are wired only after the first successful load. Until
-                    // then, exit and reload have no listeners.
+                    // The list is wired after each successful load; exit and reload are
+                    // already wired in onCreate.
                     configurarVistas();
                 } else {
                     lanzarDialogoErrorLogin();
@@ -246,6 +247,19 @@ public class PrincipalMantenimientoActivity extends AppCompatActivity {
      * each time instead of updating it.
      */
     private void configurarVistas() {
+        configurarBotones();
+
+
+        //Verificacion de permisos
+        RequestUserPermission requestUserPermission = new RequestUserPermission(this);
+        requestUserPermission.verifyStoragePermissionsTel();
+
+        //inicializar adaptador listado mantenimiento
+        recyclerViewMantenimiento = findViewById(R.id.recyclerViewMantenimiento);
+        inicializarAdaptador();
+    }
+
+    private void configurarBotones() {
         ImageView imageButtonExitPrincipalMantenimiento = findViewById(R.id.imageButtonExitPrincipalMantenimiento);
         imageButtonExitPrincipalMantenimiento.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,15 +275,6 @@ public class PrincipalMantenimientoActivity extends AppCompatActivity {
                 cargarDatos();
             }
         });
-
-
-        //Verificacion de permisos
-        RequestUserPermission requestUserPermission = new RequestUserPermission(this);
-        requestUserPermission.verifyStoragePermissionsTel();
-
-        //inicializar adaptador listado mantenimiento
-        recyclerViewMantenimiento = findViewById(R.id.recyclerViewMantenimiento);
-        inicializarAdaptador();
     }
 
     public void lanzarDialogoLogOut() {
@@ -345,6 +350,9 @@ public class PrincipalMantenimientoActivity extends AppCompatActivity {
      */
     private void consultarMantenimiento() {
         //Manejo del dialogo
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new Utilidades().manejoDialogoProgreso(2, PrincipalMantenimientoActivity.this, null);
         ClassSharedPreferences preferences = new ClassSharedPreferences(getApplicationContext());
         ConductorBO conductorBO = preferences.getConductor();
