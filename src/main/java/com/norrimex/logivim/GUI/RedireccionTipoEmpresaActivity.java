@@ -97,8 +97,8 @@ public class RedireccionTipoEmpresaActivity extends AppCompatActivity {
                             RedireccionTipoEmpresaActivity.this.finish();
                         }else {
                             List<EmpresasBO> listaEmpresa=empresaBusiness.consultarEmpresa(codigoCliente);
-                            // With no local company for the client code, no screen is started and
-                            // this activity stays open showing an empty layout.
+                            // With no local company for the client code, PrincipalActivity is
+                            // opened and this activity finishes.
                             if (listaEmpresa.size()>0){
                                 listaEmpresa.get(0).getObservaciones();
                                 // The company's estado is saved as the GPS flag and also chooses
@@ -150,6 +150,14 @@ public class RedireccionTipoEmpresaActivity extends AppCompatActivity {
                                         break;
                                 }
 
+                            }else {
+                                preferences.setProcesoPrincipal(Integer.toString(2));
+                                if (PrincipalActivity.principalActivity!=null){
+                                    PrincipalActivity.principalActivity.finish();
+                                }
+                                Intent intentSinEmpresa = new Intent(RedireccionTipoEmpresaActivity.this, PrincipalActivity.class);
+                                RedireccionTipoEmpresaActivity.this.startActivity(intentSinEmpresa);
+                                RedireccionTipoEmpresaActivity.this.finish();
                             }
                         }
                     }
