@@ -65,6 +65,7 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
     BluetoothGatt gattDevice;
     BluetoothGattCharacteristic toWriteCharacteristic;
     BluetoothGattCharacteristic toEventCharacteristic;
+    private volatile BluetoothGattDescriptor descriptorPendiente;
     private static final int REQUEST_ENABLE_BT = 1;
     private static final int PERMISSION_REQUEST_COARSE_LOCATION = 1;
 
@@ -126,6 +127,25 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timerComunicacion != null) {
+            timerComunicacion.cancel();
+        }
+        if (timerVelocidad != null) {
+            timerVelocidad.cancel();
+        }
+        if (timerIgnicion != null) {
+            timerIgnicion.cancel();
+        }
+        if (timerPerifericos != null) {
+            timerPerifericos.cancel();
+        }
+        if (gattDevice != null) {
+            gattDevice.disconnect();
+            gattDevice.close();
+        }
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
@@ -1811,16 +1831,19 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
 
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            // Android GATT allows only one outstanding operation at a time; the characteristic
-            // write that follows may be rejected while this descriptor write is still pending.
-            gatt.writeDescriptor(descriptor);
+            // Android GATT allows only one outstanding operation at a time, so this descriptor
+            // write is issued from onCharacteristicWrite once the identification command is done.
+            descriptorPendiente = descriptor;
 
             // The device name is cut from index 11 onward and wrapped as an SBIK command; a name
             // shorter than 11 characters, or a null name, throws here and the setup chain never
             // continues.
             String temp = ">SBIK"+gatt.getDevice().getName().substring(11)+"<";
             characteristic.setValue(temp.getBytes());
-            gatt.writeCharacteristic(characteristic);
+            if (!gatt.writeCharacteristic(characteristic)) {
+                descriptorPendiente = null;
+                gatt.writeDescriptor(descriptor);
+            }
             Log.i("BLE_SYRUS","onServicesDiscovered writeCharacteristic");
             Log.i("UBICACION", "BLE_SYRUS onServicesDiscovered writeCharacteristic");
 
@@ -1829,6 +1852,11 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
+            BluetoothGattDescriptor pendiente = descriptorPendiente;
+            if (pendiente != null) {
+                descriptorPendiente = null;
+                gatt.writeDescriptor(pendiente);
+            }
             Log.i("BLE_SYRUS","onCharacteristicWriteCharacteristic "+characteristic.getUuid()+" writed:"+characteristic.getStringValue(0)+"\n");
             Log.i("UBICACION", "BLE_SYRUS onCharacteristicWriteCharacteristic "+characteristic.getUuid()+" writed:"+characteristic.getStringValue(0)+"\n");
 
