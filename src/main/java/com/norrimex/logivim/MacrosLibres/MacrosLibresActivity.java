@@ -402,10 +402,10 @@ public class MacrosLibresActivity extends AppCompatActivity {
                     } else {
                         String placaActual = conductor.getPlacaVehiculoAsignado();
                         String placaNueva = objetoConductor.getString("placaVehiculoAsignado");
-                        // This compares references, not text; a server value of JSON null read
+                        // This compares text; a server value of JSON null read
                         // through getString arrives as the text "null", which this branch is meant
                         // to treat as "no vehicle".
-                        if (placaNueva != "null") {
+                        if (!placaNueva.equals("null")) {
                             if (!placaNueva.equals(placaActual)) {
                                 conductor.setPlacaVehiculoAsignado(placaNueva);
                                 preferencias.setConductorActual(conductor);
