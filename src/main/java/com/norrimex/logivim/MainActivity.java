@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.norrimex.logivim.AdminInspeccion.EmpresaInspeccionActivity;
@@ -303,12 +305,18 @@ public class MainActivity extends AppCompatActivity {
         // below are the defaults or the last activated ones, and they are written to preferences
         // again.
         firebaseRemoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(MainActivity.this, new OnCompleteListener<Void>() {
+                .continueWithTask(new Continuation<Void, Task<Boolean>>() {
                     @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        if (task.isSuccessful()) {
-                            firebaseRemoteConfig.activate();
+                    public Task<Boolean> then(@NonNull Task<Void> fetchTask) {
+                        if (fetchTask.isSuccessful()) {
+                            return firebaseRemoteConfig.activate();
                         }
+                        return Tasks.forResult(false);
+                    }
+                })
+                .addOnCompleteListener(MainActivity.this, new OnCompleteListener<Boolean>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Boolean> task) {
                         String urlWebService=firebaseRemoteConfig.getString("url_web_service");
                         String versionAppFirebase=firebaseRemoteConfig.getString("version_app_firebase");
                         String urlTercerosLogivim=firebaseRemoteConfig.getString("url_terceros_logivim");
