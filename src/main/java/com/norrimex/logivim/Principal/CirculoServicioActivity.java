@@ -1116,6 +1116,18 @@ public class CirculoServicioActivity extends AppCompatActivity {
                     Intent iccIntent = new Intent(CirculoServicioActivity.this, AdminTanqueoActivity.class);
                     startActivity(iccIntent);
 
+                } else if (menuItem.getItemId() == R.id.menusolicitudeslavados_mp) {
+                    Intent iccIntent = new Intent(CirculoServicioActivity.this, AdminLavadoActivity.class);
+                    startActivity(iccIntent);
+                    finish();
+                } else if (menuItem.getItemId() == R.id.menusolicitudesparqueo_mp) {
+                    Intent iccIntent = new Intent(CirculoServicioActivity.this, CabinaActivity.class);
+                    startActivity(iccIntent);
+                    finish();
+                } else if (menuItem.getItemId() == R.id.menuregistrooperacion_mp) {
+                    Intent iccIntent = new Intent(CirculoServicioActivity.this, AdminOperacionViajeActivity.class);
+                    startActivity(iccIntent);
+                    finish();
                 } else if (menuItem.getItemId() == R.id.menuticket_mp) {
                     Intent iccIntent = new Intent(CirculoServicioActivity.this, TicketHistoricoActivity.class);
                     startActivity(iccIntent);
@@ -1490,6 +1502,8 @@ public class CirculoServicioActivity extends AppCompatActivity {
         if (requestCode == BACKGROUND_LOCATION_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permiso de ubicación en segundo plano concedido
+                ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
+                classSharedPreferences.setEstadoPermisoLocalizacion(1);
             } else {
                 // Permiso de ubicación en segundo plano denegado
                 Toast.makeText(this, "Por favor otrogar permisos de ubicación", Toast.LENGTH_SHORT).show();
