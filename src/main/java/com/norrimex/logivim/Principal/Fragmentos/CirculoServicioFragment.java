@@ -758,9 +758,8 @@ public class CirculoServicioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_circulo_servicio, null);
         activity = getActivity();
-        // Registered with RECEIVER_EXPORTED, so broadcasts from other apps matching the filter are
-        // also delivered.
-        activity.registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_EXPORTED);
+        // Registered with RECEIVER_NOT_EXPORTED, so only broadcasts from this app are delivered.
+        activity.registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 
         aplicationClass = (AplicationClass) getActivity().getApplication();
 
@@ -3936,7 +3935,7 @@ public class CirculoServicioFragment extends Fragment {
                         ConductorBO conductorBO = classSharedPreferences.getConductor();
                         if (tamanoLista > 0){
                             RelacionMacroCirculoBusiness relacionMacroCirculoBusiness = new RelacionMacroCirculoBusiness(getContext());
-                            RelacionMacroCirculoBO relacionMacroCirculoBO = listaRelacionMacro.get(1);
+                            RelacionMacroCirculoBO relacionMacroCirculoBO = listaRelacionMacro.get(0);
                             relacionMacroCirculoBusiness.borrarRelacionMacro(relacionMacroCirculoBO);
                             for (RelacionMacroCirculoBO relacionMacroCirculo:listaRelacionMacro){
                                 relacionMacroCirculoBusiness.crearActualizarRelacionMacro(relacionMacroCirculo);
@@ -4063,7 +4062,7 @@ public class CirculoServicioFragment extends Fragment {
                         // again.
                         if (tamanoLista > 0){
                             RelacionMacroCirculoBusiness relacionMacroCirculoBusiness = new RelacionMacroCirculoBusiness(getContext());
-                            RelacionMacroCirculoBO relacionMacroCirculoBO = listaRelacionMacro.get(1);
+                            RelacionMacroCirculoBO relacionMacroCirculoBO = listaRelacionMacro.get(0);
                             relacionMacroCirculoBusiness.borrarRelacionMacro(relacionMacroCirculoBO);
                             for (RelacionMacroCirculoBO relacionMacroCirculo:listaRelacionMacro){
                                 relacionMacroCirculoBusiness.crearActualizarRelacionMacro(relacionMacroCirculo);
@@ -4745,8 +4744,10 @@ Metodo para lanzar el dialogo de error al restringir el envio de la macro
                 String codidoCliente = preferences.getCodigoCliente();
                 ConstantesVimBusiness constantesVimBusiness = new ConstantesVimBusiness(getContext());
                 List<ConstantesVIM> constantesVim = constantesVimBusiness.consultarConstantes("4000", codidoCliente, "1");
-                // get(0) throws on an empty list; the value is read but not used in this handler.
-                ConstantesVIM constanteCajaFallida = constantesVim.get(0);
+                // Without constant 4000 for the client, the follow-up question is not shown.
+                if (constantesVim.isEmpty()) {
+                    return;
+                }
 
                 lanzarDialogoErrorRestriccionPreg("Descargue", "¿Ya realizó la descarga?");
 
@@ -5225,10 +5226,12 @@ Metodo para lanzar el dialogo de error al restringir el envio de la macro
             ejecucionMacrosBO = nuevaEjecucionMacrosBO;
 
             // Se aplica la misma ejecucion de macros a todas las remesas
+            long idRemesaEjecucion = nuevaEjecucionMacrosBO.getIdRemesa();
             for(RemesaBO remesaBO : listaRemesas){
                 nuevaEjecucionMacrosBO.setIdRemesa(remesaBO.getIdWeb());
                 ejecucionMacrosBusiness.crearActualizarEjecucion(nuevaEjecucionMacrosBO);
             }
+            nuevaEjecucionMacrosBO.setIdRemesa(idRemesaEjecucion);
 
 
             // Si macro siguiente es igual a 0 quiere decir que ya termino de ejecutar todos los macros
