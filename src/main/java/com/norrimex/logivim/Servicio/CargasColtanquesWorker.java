@@ -57,6 +57,7 @@ public class CargasColtanquesWorker extends Worker {
                     // Solo se procesa la primera respuesta de cada consulta
                     if (bandRespuesta == 0){
                         bandRespuesta =  1;
+                        CargasColtanquesWorker.this.context.unregisterReceiver(this);
 
                         Log.d(TAG, "BROADCAST_CONSULTA_CARGAS_WORKER");
 
@@ -132,11 +133,10 @@ public class CargasColtanquesWorker extends Worker {
     public Result doWork() {
         try {
             Log.d(TAG, "doWork");
-            ContextCompat.registerReceiver(context, broadcastReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
-
             if (Utilidades.validarTiempoConsultarCargas(getApplicationContext(),TAG) == 1) {
                 Log.d(TAG, "Tiempo Cumplido");
                 bandRespuesta = 0;
+                ContextCompat.registerReceiver(context, broadcastReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
                 consultarCargas();
             } else {
                 Log.d(TAG, "Tiempo No Cumplido");
