@@ -26,9 +26,9 @@ public class JobUbicacion extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         Log.d("JobUbicacion", "onStartJob");
         verificarServicioUbicacion();
-        // Returning true tells the system the job is still running, but jobFinished is never
-        // called here, so the job stays open until the system stops it.
-        return true;
+        // The work above runs synchronously, so returning false tells the system the job is
+        // already finished.
+        return false;
     }
 
     private void verificarServicioUbicacion() {
