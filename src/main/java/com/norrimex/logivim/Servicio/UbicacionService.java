@@ -45,6 +45,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
@@ -341,7 +342,7 @@ public class UbicacionService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter());
+                ContextCompat.registerReceiver(this, broadcastReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception ex) {
             Log.e("Exception", "Servicio registerReceiver" + ex.getMessage());
@@ -623,6 +624,7 @@ public class UbicacionService extends Service {
                 Log.i("BLE_SYRUS", "onConnectionStateChangeConnection Stablished");
                 Log.i("UBICACION", "BLE_SYRUS " + "onConnectionStateChangeConnection Stablished");
                 gattDevice = gatt;
+                gatt.discoverServices();
                 Log.i("BLE_SYRUS", "onConnectionStateChange gattDevice discoverServices");
                 Log.i("UBICACION", "BLE_SYRUS " + "onConnectionStateChange gattDevice discoverServices");
             }
@@ -655,6 +657,9 @@ public class UbicacionService extends Service {
             writeCharacteristic.getDescriptor(
                     UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")).setValue(
                     BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.setCharacteristicNotification(writeCharacteristic, true);
+            gatt.writeDescriptor(writeCharacteristic.getDescriptor(
+                    UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")));
             Log.i("BLE_SYRUS", "onServicesDiscovered writeCharacteristic");
             Log.i("UBICACION", "BLE_SYRUS " + "onServicesDiscovered writeCharacteristic");
 
@@ -715,7 +720,7 @@ public class UbicacionService extends Service {
         Log.i("UBICACION", "BLE_SYRUS " + "Conexión directa");
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
         String macAdress = classSharedPreferences.getMacBleSyrus();
-        btAdapter.getRemoteDevice(macAdress);
+        gattDevice = btAdapter.getRemoteDevice(macAdress).connectGatt(this, false, connectCallback);
     }
 
     private void validacionPreliminarSyrus() {
@@ -770,6 +775,8 @@ public class UbicacionService extends Service {
             Log.i("UBICACION", "BLE_SYRUS " + "registrarCaracteristicasUUUD");
             toEventCharacteristic = gattDevice.getService(serviceUUID).getCharacteristic(charasteristicUUIDEvents);
             toEventCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gattDevice.setCharacteristicNotification(toEventCharacteristic, true);
+            gattDevice.writeDescriptor(toEventCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")));
 
             ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
             classSharedPreferences.setEstadoConexionBle("ESTADO_BLE_CONECTADO");
@@ -1844,6 +1851,7 @@ public class UbicacionService extends Service {
         comando = comando.toUpperCase();
         String comandoVisible = ">" + comando + "<";
         toWriteCharacteristic.setValue(comandoVisible.getBytes());
+        gattDevice.writeCharacteristic(toWriteCharacteristic);
     }
 
 
@@ -2030,6 +2038,7 @@ public class UbicacionService extends Service {
 
     private void mensajeBroadCastPosicion(double latitud, double longitud) {
         Intent intent = new Intent("BROADCAST_NUEVA_POSICION_SERVICIO");
+        intent.setPackage(getPackageName());
         intent.putExtra("CLAVE_LATITUD_SERVICIO", latitud);
         intent.putExtra("CLAVE_LONGITUD_SERVICIO", longitud);
         sendBroadcast(intent);
@@ -2280,6 +2289,9 @@ public class UbicacionService extends Service {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     /**
