@@ -72,6 +72,8 @@ public class DatosBaseSupervisorActivity extends AppCompatActivity {
             agregarDatos(new JSONObject(classSharedPreferences.getJsonInformacionViaje()));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "No fue posible cargar la información del viaje", Toast.LENGTH_SHORT).show();
+            continuarInspeccion();
         }
     }
 
