@@ -326,12 +326,17 @@ public class ItemsSupervisorActivity extends AppCompatActivity {
     int bandProceso=0;
     /**
      * Sets banTodosDatos to 0 if any item is still pending, and banTodosDatosObligatorios to 0 if
-     * any pending item has bandObligatorio "1". An empty list leaves both at 1. bandProceso is set
+     * any pending item has bandObligatorio "1". An empty list leaves both at 1; a list never
+     * loaded (no valid trip data) counts as missing the mandatory items. bandProceso is set
      * once some item is done and is never reset.
      */
     private void validarInformacion(){
         banTodosDatos=1;
         banTodosDatosObligatorios=1;
+        if(itemInspeccionList==null){
+            banTodosDatosObligatorios=0;
+            return;
+        }
         for(ItemInspeccion item :itemInspeccionList){
             if(item.estadoApp.equals("2")){
                 bandProceso=1;
