@@ -78,6 +78,8 @@ public class PrecintoSupervisorActivity extends AppCompatActivity {
                     // For padlocks the shared item's name is overwritten with "Candado" before a
                     // new record is started.
                     itemInspeccion.nombre = "Candado";
+                    dialogoSeleccionCandado();
+                    return;
                 }
                 ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
                 classSharedPreferences.setCodeEjecucionSupervisor("");
