@@ -65,6 +65,7 @@ public class RegistroFotograficoSupervisorActivity extends AppCompatActivity {
     private  String nombreFoto;
     private String mPathMultiple;
     private List<FotosInspeccion> listaFotos;
+    private List<FotosInspeccion> listaFotosGaleria = new ArrayList<FotosInspeccion>();
     String codeEjecucion = null;
     List<Bitmap> listaBitmap;
     private AplicationClass aplicationClass;
@@ -72,12 +73,23 @@ public class RegistroFotograficoSupervisorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null){
+            mPathMultiple = savedInstanceState.getString("mPathMultiple");
+            nombreFoto = savedInstanceState.getString("nombreFoto");
+        }
         setContentView(R.layout.activity_registro_fotografico_supervisor);
         this.aplicationClass = (AplicationClass) this.getApplication();
         cargarDatos();
         configurarVistas();
         RequestUserPermission requestUserPermission = new RequestUserPermission(this);
         requestUserPermission.verifyStoragePermissions();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPathMultiple", mPathMultiple);
+        outState.putString("nombreFoto", nombreFoto);
     }
 
     private void configurarVistas() {
@@ -176,11 +188,18 @@ public class RegistroFotograficoSupervisorActivity extends AppCompatActivity {
             ImagenesInspeccionBusiness imagenesInspeccionBusiness = new ImagenesInspeccionBusiness(getApplicationContext());
             listaFotos = imagenesInspeccionBusiness.consultarImagenesCode(codeEjecucion);
             listaBitmap = new ArrayList();
+            listaFotosGaleria = new ArrayList<FotosInspeccion>();
             Bitmap bitmap;
             for(FotosInspeccion fotos : listaFotos){
-                bitmap = rotarImagen(fotos.ruta);
+                try{
+                    bitmap = rotarImagen(fotos.ruta);
+                }catch (Exception e){
+                    e.printStackTrace();
+                    bitmap = null;
+                }
                 if(bitmap != null){
                     listaBitmap.add(bitmap);
+                    listaFotosGaleria.add(fotos);
                 }
             }
             configuracionGaleria();
@@ -201,10 +220,10 @@ public class RegistroFotograficoSupervisorActivity extends AppCompatActivity {
             gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    // Position comes from the adapter over listaBitmap; it matches listaFotos only
-                    // when every photo decoded.
-                    mPathMultiple = listaFotos.get(position).ruta;
-                    nombreFoto = listaFotos.get(position).nombre;
+                    // Position comes from the adapter over listaBitmap; listaFotosGaleria holds
+                    // the photos that match it.
+                    mPathMultiple = listaFotosGaleria.get(position).ruta;
+                    nombreFoto = listaFotosGaleria.get(position).nombre;
                     modificarFoto();
                 }
             });
