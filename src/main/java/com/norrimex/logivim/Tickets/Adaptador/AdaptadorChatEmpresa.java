@@ -63,14 +63,15 @@ public class AdaptadorChatEmpresa extends RecyclerView.Adapter<AdaptadorChatEmpr
                 holder.imageButtonAdjunto.setVisibility(View.GONE);
             }
         } else {
-            // Views are recycled, so this branch must reset every property the other branch sets;
-            // the attachment button's visibility is left as the recycled view had it.
+            // Views are recycled, so this branch must reset every property the other branch sets,
+            // including hiding the attachment button.
             holder.cardViewMensaje_Chat.setBackgroundColor(Color.rgb(246, 247, 249));
             holder.mensaje.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             holder.fecha.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             holder.textViewUsuario.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             holder.imageViewEmpresa.setVisibility(View.VISIBLE);
             holder.imageViewUsuario.setVisibility(View.GONE);
+            holder.imageButtonAdjunto.setVisibility(View.GONE);
         }
 
     }
