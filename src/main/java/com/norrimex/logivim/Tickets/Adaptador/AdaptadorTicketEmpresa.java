@@ -54,6 +54,7 @@ public class AdaptadorTicketEmpresa extends RecyclerView.Adapter<AdaptadorTicket
         // the ticket. The raw date is shown next to it as well.
         String tiempoTranscurrido = Utilidades.getElapsedTime(ticket.fechaCreacion);
         holder.textViewCronTicket.setText(tiempoTranscurrido);
+        holder.textViewCronTicket.setVisibility(View.VISIBLE);
         holder.textViewFechaTicket.setText(ticket.fechaCreacion);
         holder.textViewPlacaTicket.setText(ticket.placa);
         holder.textViewNombreCondTicket.setText(ticket.nombreCreador);
@@ -63,6 +64,7 @@ public class AdaptadorTicketEmpresa extends RecyclerView.Adapter<AdaptadorTicket
             holder.textViewTelefonoTicket.setVisibility(View.GONE);
         }else {
             holder.textViewTelefonoTicket.setText("Tel: " + ticket.celularConductor);
+            holder.textViewTelefonoTicket.setVisibility(View.VISIBLE);
         }
         holder.textViewCedualCondTicket.setText("Cédula: "+ticket.cedulaCreador);
         // Matching is on exact strings and ticket.estado must not be null, since a switch on a
