@@ -122,7 +122,7 @@ public class DetalleTicketActivity extends AppCompatActivity {
 
         Utilidades utilidades = new Utilidades();
         // The dialog kept here is the one closed when the reply broadcast arrives (mode 1); each
-        // request replaces the field.
+        // request replaces the field, except a chat notification that finds a dialog still showing.
         progressDialogMacros = utilidades.manejoDialogoProgreso(2, this, null);
 
         ClassSharedPreferences preferences = new ClassSharedPreferences(getApplicationContext());
@@ -212,7 +212,9 @@ public class DetalleTicketActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if ("BROADCAST_CHAT_NOTIFICACION".equals(action)) {
                 Utilidades utilidades = new Utilidades();
-                progressDialogMacros = utilidades.manejoDialogoProgreso(2, DetalleTicketActivity.this, null);
+                if (progressDialogMacros == null || !progressDialogMacros.isShowing()) {
+                    progressDialogMacros = utilidades.manejoDialogoProgreso(2, DetalleTicketActivity.this, null);
+                }
                 ClassSharedPreferences preferences = new ClassSharedPreferences(getApplicationContext());
                 String idTicket = preferences.getIdTicketSeleccionado();
                 JSONObject params1 = new JSONObject();
