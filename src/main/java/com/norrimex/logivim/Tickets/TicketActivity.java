@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -680,15 +679,20 @@ public class TicketActivity extends AppCompatActivity {
                             // jsonFotoNueva's is replaced, keeping positions the same.
                             int longitudArreglo = listaFotos.length();
                             JSONArray jSONArrayUpdate = new JSONArray();
+                            boolean fotoEncontrada = false;
                             for (int i = 0; i < longitudArreglo; i++) {
                                 JSONObject jsonObjectTMP = listaFotos.getJSONObject(i);
                                 String nombreFoto = jsonFotoNueva.getString(Constantes.NOMBRE_FOTO_JSON);
                                 String nombreFotoTMP = jsonObjectTMP.getString(Constantes.NOMBRE_FOTO_JSON);
                                 if (nombreFoto.equals(nombreFotoTMP)) {
                                     jSONArrayUpdate.put(jsonFotoNueva);
+                                    fotoEncontrada = true;
                                 } else {
                                     jSONArrayUpdate.put(jsonObjectTMP);
                                 }
+                            }
+                            if (!fotoEncontrada) {
+                                jSONArrayUpdate.put(jsonFotoNueva);
                             }
                             listaFotos = jSONArrayUpdate;
                             inicializarAdaptador();
@@ -725,7 +729,7 @@ public class TicketActivity extends AppCompatActivity {
         RecyclerViewMultifuncional.setLayoutManager(layoutManager);
     }
     public Bitmap rotarImagen(String photoPath) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+        Bitmap bitmap = Utilidades.reducirImagen(4, photoPath);
         ExifInterface ei = new ExifInterface(photoPath);
         // Camera apps often save pixels unrotated and record the turn in EXIF. This applies the
         // turn so the preview is upright. Flip orientations fall to default and are left as they
@@ -745,6 +749,9 @@ public class TicketActivity extends AppCompatActivity {
             case ExifInterface.ORIENTATION_NORMAL:
             default:
                 rotateBitmap = bitmap;
+        }
+        if (rotateBitmap != bitmap) {
+            bitmap.recycle();
         }
         return rotateBitmap;
     }
