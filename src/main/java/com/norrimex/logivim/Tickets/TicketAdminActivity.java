@@ -50,7 +50,7 @@ public class TicketAdminActivity extends AppCompatActivity {
     private TextView tvAbiertos, tvEnProceso, tvCerrados, tvTodos, tvLlantas, tvMantenimiento;
     RecyclerView recyclerViewUsuarios;
     CallbackUserCantTicket callbackUserCantTicket;
-    List<UsuarioCantTicket>listUsuarios;
+    List<UsuarioCantTicket>listUsuarios= new ArrayList<>();
     AdaptadorUserCantTicket adaptadorUserCantTicket;
     private String filtroUser="";
     ProgressDialog progressDialogMacros;
@@ -523,7 +523,9 @@ public class TicketAdminActivity extends AppCompatActivity {
      */
     private void consultarTickets(){
 
-        progressDialogMacros=new Utilidades().manejoDialogoProgreso(2,this,null);
+        if (progressDialogMacros == null || !progressDialogMacros.isShowing()) {
+            progressDialogMacros=new Utilidades().manejoDialogoProgreso(2,this,null);
+        }
         ClassSharedPreferences classSharedPreferences= new ClassSharedPreferences(getApplicationContext());
         ConductorBO conductor= classSharedPreferences.getConductor();
         // The id is sent as a string, not as a JSON number.
