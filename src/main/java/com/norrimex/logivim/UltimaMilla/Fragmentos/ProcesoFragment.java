@@ -1816,7 +1816,9 @@ public class ProcesoFragment extends Fragment {
     }
 
     private void finalizarEntregaServer(){
-        progressDialogMacros = new Utilidades().manejoDialogoProgreso(2, activity, null);
+        if (progressDialogMacros == null || !progressDialogMacros.isShowing()) {
+            progressDialogMacros = new Utilidades().manejoDialogoProgreso(2, activity, null);
+        }
         ClassSharedPreferences aplicationPreferences = new ClassSharedPreferences(getContext());
         ConductorBO conductor = aplicationPreferences.getConductor();
 
