@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -1448,7 +1447,7 @@ public class MacroMultifuncionalActivity extends AppCompatActivity {
                         }
 
 
-                        Bitmap bitmap = BitmapFactory.decodeFile(rutaFoto);
+                        Bitmap bitmap = Utilidades.reducirImagen(4, rutaFoto);
                         try {
 
                             // The Bitmap object itself is stored in the JSON. The adapter callback
@@ -1481,7 +1480,7 @@ public class MacroMultifuncionalActivity extends AppCompatActivity {
                             exception.printStackTrace();
                         }
 
-                        Bitmap imgBitmap = BitmapFactory.decodeFile(rutaFoto);
+                        Bitmap imgBitmap = Utilidades.reducirImagen(4, rutaFoto);
                         try {
 
                             jsonFotoNueva.put(Constantes.BITMAP_FOTO_JSON, imgBitmap);
@@ -1493,16 +1492,21 @@ public class MacroMultifuncionalActivity extends AppCompatActivity {
                             // name would both be replaced by the same object.
                             int tamano = listaFotos.length();
                             JSONArray arrayAux = new JSONArray();
+                            boolean fotoEncontrada = false;
                             for (int i = 0; i < tamano; i++) {
                                 JSONObject jsonObjectAux = listaFotos.getJSONObject(i);
                                 String nombreFotoActualizar = jsonFotoNueva.getString(Constantes.NOMBRE_FOTO_JSON);
                                 String nombreFotoAux = jsonObjectAux.getString(Constantes.NOMBRE_FOTO_JSON);
                                 if (nombreFotoActualizar.equals(nombreFotoAux)) {
                                     arrayAux.put(jsonFotoNueva);
+                                    fotoEncontrada = true;
                                 } else {
                                     arrayAux.put(jsonObjectAux);
                                 }
 
+                            }
+                            if (!fotoEncontrada) {
+                                arrayAux.put(jsonFotoNueva);
                             }
                             listaFotos = arrayAux;
                             inicializarAdaptador();
@@ -1571,7 +1575,7 @@ public class MacroMultifuncionalActivity extends AppCompatActivity {
                 switch (tipoEdittext) {
                     case "0":
                         EditText editTextTextoMiltifuncional = findViewById(R.id.editTextTextoMiltifuncional);
-                        editTextTextoMiltifuncional.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+                        editTextTextoMiltifuncional.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
                         break;
                     case "1":
                         EditText editTextTextoMiltifuncional1 = findViewById(R.id.editTextTextoMiltifuncional);
