@@ -153,7 +153,13 @@ public class AplicationClass extends Application implements TextToSpeech.OnInitL
     private synchronized void hablar(String texto) {
         if (textToSpeech == null) {
             mensajesPendientes.add(texto);
-            textToSpeech = new TextToSpeech(this, this);
+            TextToSpeech motor = new TextToSpeech(this, this);
+            if (mensajesPendientes.isEmpty()) {
+                // onInit ya informo el error durante la construccion del motor
+                motor.shutdown();
+            } else {
+                textToSpeech = motor;
+            }
             return;
         }
         if (!vozLista) {
@@ -168,7 +174,9 @@ public class AplicationClass extends Application implements TextToSpeech.OnInitL
         if (status != TextToSpeech.SUCCESS) {
             Log.e(TAG, "TextToSpeech no disponible: " + status);
             mensajesPendientes.clear();
-            textToSpeech.shutdown();
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = null;
             return;
         }
