@@ -864,7 +864,7 @@ public class ClassSharedPreferences {
     public void setDespachoBO( DespachoBO despachoBO){
         editar( Integer.toString(despachoBO.getId()), DESPACHO_ID_BD);
         editar( Long.toString(despachoBO.getIdWeb()), DESPACHO_ID);
-        editar( Long.toString(despachoBO.getIdWeb()), DESPACHO_ID_CONDUCTOR);
+        editar( Long.toString(despachoBO.getIdConductor()), DESPACHO_ID_CONDUCTOR);
         editar( despachoBO.getPlaca(), DESPACHO_PLACA);
         editar( despachoBO.getManifiesto(), DESPACHO_MANIFIESTO);
         editar( Integer.toString(despachoBO.getIdCirculoServicio()), DESPACHO_ID_CIRCULO_SERVICIO);
