@@ -182,6 +182,8 @@ public final class EdgeToEdgeUtils {
             // requestApplyInsets call below still runs, but no listener of this class reacts to
             // it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                // Altura fija original del Toolbar standalone, registrada en el primer ajuste
+                final int[] alturaBaseToolbar = {-1};
                 ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
                     Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
@@ -223,7 +225,10 @@ public final class EdgeToEdgeUtils {
                         // Only fixed heights grow by the top inset. MATCH_PARENT and WRAP_CONTENT
                         // are negative and are skipped.
                         if (params != null && params.height > 0) {
-                            params.height += systemBars.top;
+                            if (alturaBaseToolbar[0] < 0) {
+                                alturaBaseToolbar[0] = params.height;
+                            }
+                            params.height = alturaBaseToolbar[0] + systemBars.top;
                             toolbar.setLayoutParams(params);
                         }
                         return windowInsets;
