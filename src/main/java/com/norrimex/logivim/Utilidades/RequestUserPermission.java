@@ -47,8 +47,8 @@ public class RequestUserPermission {
     }
 
     /**
-     * Only background location is checked, but the request asks for fine and coarse location, so
-     * the dialog appears on every call until background location is granted.
+     * Background location is checked; fine and coarse location are requested first and background
+     * location once they are granted, so the dialog appears on every call until it is granted.
      */
     public void verifyStoragePermissionsLocalizacion() {
         // Verifica localizacion constante
@@ -56,11 +56,19 @@ public class RequestUserPermission {
         // Si el usuario no cuenta con el permiso de localizacion en segundo plano
         if (ActLocali != PackageManager.PERMISSION_GRANTED) {
             // Entonces se solicita al usuario el permiso
-            ActivityCompat.requestPermissions(
-                    activity,
-                    PERMISSIONS_LOCALIZACION,
-                    REQUEST_EXTERNAL_LOCALIZACION
-            );
+            if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(
+                        activity,
+                        PERMISSIONS_LOCALIZACION,
+                        REQUEST_EXTERNAL_LOCALIZACION
+                );
+            } else {
+                ActivityCompat.requestPermissions(
+                        activity,
+                        new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                        REQUEST_EXTERNAL_LOCALIZACION
+                );
+            }
         }
     }
 
