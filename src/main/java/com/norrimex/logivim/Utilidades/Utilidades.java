@@ -435,8 +435,8 @@ public class Utilidades {
         boolean encontrado = false;
         int leerLetras = 0;
         int contadorLetras = 1;
-        boolean separador=false;
-        int bandera_antes=0;
+        boolean separador=true;
+        int bandera_antes=1;
         int contadorLetrasDespues = 1;
         try {
             char[] palabraAdecuar = placa.toCharArray();
