@@ -27,6 +27,7 @@ public class SicronizacionErroresWork extends Worker {
 
     private static final String BROADCAST_ADMIN_ERRORES_WORKER_LOGIVIM = "BROADCAST_ADMIN_ERRORES_WORKER_LOGIVIM";
     private static final   String TAG="TRABSicronizaciErroresW";
+    private static BroadcastReceiver receiverRegistrado;
 
     public SicronizacionErroresWork(
             @NonNull Context context,
@@ -34,7 +35,17 @@ public class SicronizacionErroresWork extends Worker {
         super(context, params);
         // Registers on the worker's context each time an instance is built; the reply can only be
         // handled while this instance and its receiver are alive.
-        context.registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        synchronized (SicronizacionErroresWork.class) {
+            if (receiverRegistrado != null) {
+                try {
+                    context.unregisterReceiver(receiverRegistrado);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+            context.registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            receiverRegistrado = broadcastReceiver;
+        }
     }
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
