@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class SincronizacionInspeccionWork extends Worker {
     private static final String BROADCAST_ADMIN_INSPE_WORKER_LOGIVIM = "BROADCAST_ADMIN_INSPE_WORKER_LOGIVIM";
     private static final String TAG="TRABSicronizaciInspW";
+    private boolean receptorRegistrado = true;
 
     public SincronizacionInspeccionWork(
             @NonNull Context context,
@@ -48,6 +49,7 @@ public class SincronizacionInspeccionWork extends Worker {
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            liberarReceptor();
             final String action = intent.getAction();
             Log.d(TAG, "doWork " + "BROADCAST_ADMIN_INSPE_WORKER_LOGIVIM ");
             if (BROADCAST_ADMIN_INSPE_WORKER_LOGIVIM.equals(action)) {
@@ -126,12 +128,27 @@ public class SincronizacionInspeccionWork extends Worker {
 
             }catch (JSONException e){
                 e.printStackTrace();
+                liberarReceptor();
             }
 
         }else{
             Log.d(TAG, "Sin inspecciones por enviar");
+            liberarReceptor();
         }
 
         return Result.success();
+    }
+
+    @Override
+    public void onStopped() {
+        super.onStopped();
+        liberarReceptor();
+    }
+
+    private synchronized void liberarReceptor() {
+        if (receptorRegistrado) {
+            receptorRegistrado = false;
+            getApplicationContext().unregisterReceiver(broadcastReceiver);
+        }
     }
 }
