@@ -116,9 +116,11 @@ public class AdaptadorTerceroGasto extends RecyclerView.Adapter<AdaptadorTercero
             buttonCardSeleccTercero.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be -1 while the filter is refreshing the list,
-                    // making get() throw.
-                    callbackTercerosGasto.tercerSeleccionado(tercerosList.get(getAdapterPosition()), getAdapterPosition());
+                    // getAdapterPosition() can be -1 while the filter is refreshing the list, and
+                    // the tap is then ignored.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackTercerosGasto.tercerSeleccionado(tercerosList.get(posicion), posicion);
                 }
             });
 

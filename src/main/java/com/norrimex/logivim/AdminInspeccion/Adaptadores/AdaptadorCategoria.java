@@ -159,9 +159,11 @@ public class AdaptadorCategoria extends RecyclerView.Adapter<AdaptadorCategoria.
                 @Override
                 public void onClick(View v) {
 
-                    // getAdapterPosition returns NO_POSITION (-1) during layout changes, and
-                    // get(-1) would then throw.
-                    callbackCategoriasIns.categoriaInspeccionSeleccionado(categoriaInspeccionList.get(getAdapterPosition()), getAdapterPosition());
+                    // getAdapterPosition returns NO_POSITION (-1) during layout changes, and the
+                    // tap is then ignored.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackCategoriasIns.categoriaInspeccionSeleccionado(categoriaInspeccionList.get(posicion), posicion);
                 }
             });
         }

@@ -85,9 +85,11 @@ public class AdaptadorHistorico extends RecyclerView.Adapter<AdaptadorHistorico.
             buttonDescargarInspeccion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
-                    // If the row is being removed or moved, getAdapterPosition can be -1 and get
-                    // would then throw.
-                    callbackHistoricoInspeccion.inspeccionSeleccionado(inspeccionList.get(getAdapterPosition()), getAdapterPosition());
+                    // If the row is being removed or moved, getAdapterPosition can be -1 and the
+                    // tap is then ignored.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackHistoricoInspeccion.inspeccionSeleccionado(inspeccionList.get(posicion), posicion);
 
                 }
             });

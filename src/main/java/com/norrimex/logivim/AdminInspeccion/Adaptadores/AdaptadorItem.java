@@ -122,8 +122,10 @@ public class AdaptadorItem extends RecyclerView.Adapter<AdaptadorItem.ItemInspec
                 public void onClick(View v) {
 
                     // The row is resolved at click time; a position of -1 during an animation
-                    // would make get throw.
-                    callbackItemInsp.itemInspeccionSeleccionado(itemInspeccionList.get(getAdapterPosition()), getAdapterPosition());
+                    // ignores the tap.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackItemInsp.itemInspeccionSeleccionado(itemInspeccionList.get(posicion), posicion);
                 }
             });
         }
