@@ -86,6 +86,7 @@ public class CargasColtanquesEntity {
             }while (c.moveToNext());
         }
 
+        c.close();
         return listaNegocio;
     }
 
@@ -185,6 +186,7 @@ public class CargasColtanquesEntity {
             }while (c.moveToNext());
         }
 
+        c.close();
         return listaNegocio;
     }
 
@@ -223,6 +225,7 @@ public class CargasColtanquesEntity {
             }while (c.moveToNext());
         }
 
+        c.close();
         return listaNegocio;
     }
 
@@ -260,6 +263,7 @@ public class CargasColtanquesEntity {
             }while (c.moveToNext());
         }
 
+        c.close();
         return listaNegocio;
     }
 

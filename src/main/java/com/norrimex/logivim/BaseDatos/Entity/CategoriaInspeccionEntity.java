@@ -80,6 +80,7 @@ public class CategoriaInspeccionEntity {
             }while (c.moveToNext());
         }
 
+        c.close();
         return listaCategoriaInspeccion;
     }
 
@@ -120,6 +121,7 @@ public class CategoriaInspeccionEntity {
             }while (c.moveToNext());
         }
 
+        c.close();
         return listaCategoriaInspeccion;
     }
 

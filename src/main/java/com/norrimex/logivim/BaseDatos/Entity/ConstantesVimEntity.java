@@ -110,6 +110,7 @@ public class ConstantesVimEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return opciones;
     }
 
@@ -154,6 +155,7 @@ public class ConstantesVimEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return opciones;
     }
 
@@ -203,6 +205,7 @@ public class ConstantesVimEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return opciones;
     }
 
@@ -291,6 +294,7 @@ public class ConstantesVimEntity {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return opciones;
     }
 

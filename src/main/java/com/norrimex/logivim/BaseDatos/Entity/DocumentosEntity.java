@@ -102,6 +102,7 @@ public class DocumentosEntity {
             } while (resultado.moveToNext());
         }
 
+        resultado.close();
         return  listDocumentosBO;
     }
 
@@ -144,6 +145,7 @@ public class DocumentosEntity {
             } while (resultado.moveToNext());
         }
 
+        resultado.close();
         return  listDocumentosBO;
     }
 

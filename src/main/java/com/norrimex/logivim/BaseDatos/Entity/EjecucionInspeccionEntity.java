@@ -127,6 +127,7 @@ public class EjecucionInspeccionEntity {
             }while (resultado.moveToNext());
         }
 
+        resultado.close();
         return listEjecucionInspeccion;
     }
 
@@ -183,6 +184,7 @@ public class EjecucionInspeccionEntity {
             }while (resultado.moveToNext());
         }
 
+        resultado.close();
         return listEjecucionInspeccion;
     }
 
@@ -239,6 +241,7 @@ public class EjecucionInspeccionEntity {
             }while (resultado.moveToNext());
         }
 
+        resultado.close();
         return listEjecucionInspeccion;
     }
 

@@ -100,6 +100,7 @@ public class EmpresaEntity {
             } while (resultado.moveToNext());
         }
 
+        resultado.close();
         return  listEmpresasBO;
     }
 
@@ -142,6 +143,7 @@ public class EmpresaEntity {
             } while (resultado.moveToNext());
         }
 
+        resultado.close();
         return  listEmpresasBO;
     }
 
@@ -182,6 +184,7 @@ public class EmpresaEntity {
             } while (resultado.moveToNext());
         }
 
+        resultado.close();
         return  listEmpresasBO;
     }
 

@@ -147,6 +147,7 @@ public class ItemInspeccionEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 
@@ -221,6 +222,7 @@ public class ItemInspeccionEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 

@@ -124,6 +124,7 @@ public class JornadaHsEntity {
             } while (c.moveToNext());//mientras haya un siguiente registro el bucle continua
         }
 
+        c.close();
         return lista;
     }
 

@@ -67,6 +67,7 @@ public class MacroEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -92,6 +93,7 @@ public class MacroEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -117,6 +119,7 @@ public class MacroEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -141,6 +144,7 @@ public class MacroEntity {
                 lista.add(macro);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 

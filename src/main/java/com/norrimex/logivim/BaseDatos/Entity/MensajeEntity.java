@@ -91,6 +91,7 @@ public class MensajeEntity {
                 lista.add(mensaje);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -128,6 +129,7 @@ public class MensajeEntity {
                 lista.add(mensaje);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 
@@ -165,6 +167,7 @@ public class MensajeEntity {
                 lista.add(mensaje);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 

@@ -108,6 +108,7 @@ public class TercerosEntity {
                 lista.add(terceros);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when there are no terceros for that company and estado.
         return lista;
     }
@@ -154,6 +155,7 @@ public class TercerosEntity {
                 lista.add(terceros);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Returns an empty list when there is no match.
         return lista;
     }

@@ -63,6 +63,7 @@ public class TrailerInspeccionEntity {
             } while (cu.moveToNext());
 
         }
+        cu.close();
         return listaInspeccion;
 
     }
@@ -86,6 +87,7 @@ public class TrailerInspeccionEntity {
             } while (cu.moveToNext());
 
         }
+        cu.close();
         return listaInspeccion;
 
     }
@@ -108,6 +110,7 @@ public class TrailerInspeccionEntity {
             } while (cu.moveToNext());
 
         }
+        cu.close();
         return listaInspeccion;
 
     }
@@ -131,6 +134,7 @@ public class TrailerInspeccionEntity {
             } while (cu.moveToNext());
 
         }
+        cu.close();
         return listaInspeccionEmpresa;
 
     }

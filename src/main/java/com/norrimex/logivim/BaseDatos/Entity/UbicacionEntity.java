@@ -151,6 +151,7 @@ public class UbicacionEntity {
                 lst.add(ubicacion);
             } while (cu.moveToNext());
         }
+        cu.close();
         return lst;
     }
 
@@ -223,6 +224,7 @@ public class UbicacionEntity {
                 lst.add(ubicacion);
             } while (cu.moveToNext());
         }
+        cu.close();
         return lst;
     }
 

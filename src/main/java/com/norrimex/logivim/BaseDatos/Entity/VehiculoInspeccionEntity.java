@@ -57,6 +57,7 @@ public class VehiculoInspeccionEntity {
             } while (cu.moveToNext());
 
         }
+        cu.close();
         return listaInspeccion;
 
     }
@@ -79,6 +80,7 @@ public class VehiculoInspeccionEntity {
             } while (cu.moveToNext());
 
         }
+        cu.close();
         return listaInspeccion;
 
     }
