@@ -33,8 +33,8 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
     List<MantenimientoBO> listaMantenimiento;
     Context context;
     /**
-     * Static list read by the click handlers. It is overwritten on every bind, so it always points
-     * to the list of the most recently bound adapter.
+     * Static list. It is overwritten on every bind, so it always points to the list of the most
+     * recently bound adapter.
      */
     static List<MantenimientoBO> listaMantenimientoStatic;
 
@@ -174,7 +174,7 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
                     // The selected item is passed to the next screen through the Application
                     // object instead of through intent extras, so the receiving activity must read
                     // it from there.
-                    aplicationClass.mantenimientoBO = listaMantenimientoStatic.get(getAdapterPosition());
+                    aplicationClass.mantenimientoBO = listaMantenimiento.get(getAdapterPosition());
 
                     Intent intent = new Intent(contexto, CodigoFallaActivity.class);
                     contexto.startActivity(intent);
@@ -187,7 +187,7 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
                 public void onClick(View v) {
                     Intent intent = new Intent (  Intent.ACTION_CALL );
                     // The phone value is put straight into a tel: URI with no formatting.
-                    intent.setData(Uri.parse("tel:" + listaMantenimientoStatic.get(getAdapterPosition()).getTelefono()));
+                    intent.setData(Uri.parse("tel:" + listaMantenimiento.get(getAdapterPosition()).getTelefono()));
 
                     // ACTION_CALL needs the CALL_PHONE permission. Without it the tap does nothing
                     // silently, and no permission is requested here.
@@ -206,7 +206,7 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
                     AplicationClass aplicationClass = (AplicationClass) activity.getApplication();
                     // Same hand-off as the fault-code button: the map screen reads the chosen item
                     // from the Application object.
-                    aplicationClass.mantenimientoBO = listaMantenimientoStatic.get(getAdapterPosition());
+                    aplicationClass.mantenimientoBO = listaMantenimiento.get(getAdapterPosition());
                     Intent intent = new Intent(contexto, MapaMantenimientoActivity.class);
                     contexto.startActivity(intent);
 

@@ -26,8 +26,7 @@ public class RemesasAdaptadorCard extends RecyclerView.Adapter<RemesasAdaptadorC
     List<RemesaBO> listaRemesa;
     Context context;
     /**
-     * Static list used by the row click handler. It is replaced on each bind, so the last adapter
-     * bound decides which list clicks read from.
+     * Static list. It is replaced on each bind, so it holds the list of the last adapter bound.
      */
     static  List<RemesaBO> listaRemesaStatic;
     CallbackRemesaCard callbackRemesaCard;
@@ -102,7 +101,7 @@ public class RemesasAdaptadorCard extends RecyclerView.Adapter<RemesasAdaptadorC
 
                     // Passes the item at the current adapter position to the callback given to the
                     // constructor.
-                    callbackRemesaCard.remesaSeleccionada(listaRemesaStatic.get(getAdapterPosition()));
+                    callbackRemesaCard.remesaSeleccionada(listaRemesa.get(getAdapterPosition()));
                 }
             });
 
