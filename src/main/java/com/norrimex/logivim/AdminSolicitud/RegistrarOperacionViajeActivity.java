@@ -77,6 +77,7 @@ public class RegistrarOperacionViajeActivity extends AppCompatActivity {
 
     static final int REQUEST_TAKE_PHOTO = 1;
     JSONObject jsonFotoNueva;
+    JSONObject jsonFotoAnterior;
     /*----------------------------------------*/
 
     // DIALOGO DE PROGRESO
@@ -508,6 +509,8 @@ public class RegistrarOperacionViajeActivity extends AppCompatActivity {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 String rutaFoto = image.getAbsolutePath();
 
+                // If the camera is cancelled, the previous current photo is restored.
+                jsonFotoAnterior = jsonFotoNueva;
                 jsonFotoNueva = new JSONObject();
                 jsonFotoNueva.put(Constantes.NOMBRE_FOTO_JSON, nombreFoto);
                 jsonFotoNueva.put(Constantes.RUTA_FOTO_JSON, rutaFoto);
@@ -561,12 +564,15 @@ public class RegistrarOperacionViajeActivity extends AppCompatActivity {
 
     /**
      * Both request codes work on jsonFotoNueva, so it must still point at the photo whose file the
-     * camera just wrote. Any result other than RESULT_OK is ignored, and in that case a new photo
-     * never reaches listaFotos.
+     * camera just wrote. Any result other than RESULT_OK leaves listaFotos unchanged, and a
+     * cancelled new photo gives back the previous current one.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
+            jsonFotoNueva = jsonFotoAnterior;
+        }
 
         if (resultCode == RESULT_OK) {
             String rutaImagen = null;
