@@ -297,6 +297,8 @@ public class InspeccionVehiculoRemesaActivity extends AppCompatActivity {
             new ComunicacionVolley().enviarMacroRemesa(Constantes.URL_ENVIAR_MACRO_INSPECCION, hashMap, getApplicationContext(),
                     Constantes.BROADCAST_ENVIAR_MACRO_INSPECCION, macro, idRemesa, fechaEnvio);
         } catch (Exception e) {
+            actualizarHistoricoFalla(macro, idRemesa, fechaEnvio);
+            Toast.makeText(InspeccionVehiculoRemesaActivity.this, "No se pudo enviar la inspección", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
