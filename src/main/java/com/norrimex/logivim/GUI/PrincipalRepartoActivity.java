@@ -1647,7 +1647,7 @@ public class PrincipalRepartoActivity extends AppCompatActivity {
                         // The text "null" means the company removed the assignment. The app stores
                         // "0" for no vehicle and shows a dialog only when the stored value
                         // actually changes.
-                        if (placaJson != "null") {
+                        if (!placaJson.equals("null")) {
                             if (!placaJson.equals(placaActual)) {
                                 conductorActual.setPlacaVehiculoAsignado(placaJson);
                                 classSharedPreferences.setConductorActual(conductorActual);
@@ -1665,7 +1665,7 @@ public class PrincipalRepartoActivity extends AppCompatActivity {
                         // dialog.
                         String placaTrailerActual = conductorActual.getPlacaTrailer();
                         String placaTrailerJson = conductorJson.getString("placaTrailer");
-                        if (placaTrailerJson != "null") {
+                        if (!placaTrailerJson.equals("null")) {
                             if (!placaTrailerJson.equals(placaTrailerActual)) {
                                 conductorActual.setPlacaTrailer(placaTrailerJson);
                                 classSharedPreferences.setConductorActual(conductorActual);
