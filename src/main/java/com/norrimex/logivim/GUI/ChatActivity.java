@@ -85,8 +85,10 @@ public class ChatActivity extends AppCompatActivity {
         try {
             Utilidades utilidades = new Utilidades();
             // Mode 2 opens a progress dialog and returns it; it is closed with mode 1 when a reply
-            // broadcast arrives. A new query replaces the stored reference.
-            progressDialog = utilidades.manejoDialogoProgreso(2, this, null);
+            // broadcast arrives. A new query reuses a dialog still showing.
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = utilidades.manejoDialogoProgreso(2, this, null);
+            }
             HashMap<String ,String> hashMap = new HashMap<>();
             hashMap.put(Constantes.CHAT_CEDULA, conductorBO.getCedula());
             ComunicacionVolley comunicacionVolley = new ComunicacionVolley();

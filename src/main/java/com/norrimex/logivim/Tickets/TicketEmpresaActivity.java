@@ -417,7 +417,9 @@ public class TicketEmpresaActivity extends AppCompatActivity {
         }
     }
     private void consultarTickets() {
-        progressDialogMacros = new Utilidades().manejoDialogoProgreso(2, this, null);
+        if (progressDialogMacros == null || !progressDialogMacros.isShowing()) {
+            progressDialogMacros = new Utilidades().manejoDialogoProgreso(2, this, null);
+        }
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
         ConductorBO conductor = classSharedPreferences.getConductor();
         String idConductor = Long.toString(conductor.getIdBaseDatos());

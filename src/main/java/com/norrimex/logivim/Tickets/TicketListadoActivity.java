@@ -193,7 +193,9 @@ public class TicketListadoActivity extends AppCompatActivity {
     private void consultarTickets() {
         // Mode 2 shows a progress dialog and returns it so the response or error listener can
         // dismiss it.
-        progressDialogMacros = new Utilidades().manejoDialogoProgreso(2, TicketListadoActivity.this, null);
+        if (progressDialogMacros == null || !progressDialogMacros.isShowing()) {
+            progressDialogMacros = new Utilidades().manejoDialogoProgreso(2, TicketListadoActivity.this, null);
+        }
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
         String idUsuario = Long.toString(classSharedPreferences.getConductor().getIdBaseDatos());
         JSONObject jsonObjectChat = new JSONObject();
