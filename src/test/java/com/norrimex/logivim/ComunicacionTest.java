@@ -66,6 +66,9 @@ public class ComunicacionTest extends PruebaBase {
         EventosCalificacionActivity eventos = abrir(EventosCalificacionActivity.class, siguientePantalla(calificacion));
         assertEquals("2", texto(eventos, R.id.textViewCantidadEvent));
         assertEquals("Exceso de velocidad", texto(eventos, R.id.textViewNombreEvent));
+        // A tap on an event before the map has loaded does nothing.
+        fila(eventos.findViewById(R.id.RecyclerViewEventCalificacion), 0).findViewById(R.id.cardDetalleEvent).performClick();
+        assertFalse(eventos.isFinishing());
 
         // A manifest's counter opens that manifest's events only.
         RecyclerView manifiestos = calificacion.findViewById(R.id.RecyclerViewManifiestosCalificacion);
@@ -121,6 +124,9 @@ public class ComunicacionTest extends PruebaBase {
         RecyclerView lista = bloques.findViewById(R.id.recycleViewBloqueCalificacion);
         fila(lista, 1);
         assertEquals(2, lista.getAdapter().getItemCount());
+        // The blocks arrived before the map had loaded: no error, and a tap on a block waits for the map.
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        fila(lista, 0).performClick();
         assertEquals("Exceso de velocidad", ultimaPeticion("calificacionBloquesConductorLogiApi").get("categoria").getAsString());
     }
 

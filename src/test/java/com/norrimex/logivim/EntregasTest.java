@@ -216,6 +216,11 @@ public class EntregasTest extends EntregasBase {
     @Test
     public void conductorFirmaLaEntregaYLaFirmaQuedaEnElServidor() throws Exception {
         FirmaClienteActivity firma = firmaDeLaEntrega();
+        // A cleared pad is no signature: the driver is asked to sign again.
+        firma.findViewById(R.id.floatingActionButtonFirma).performClick();
+        firma.findViewById(R.id.buttonEnviarFirma).performClick();
+        assertEquals("Volver a Firmar", ShadowToast.getTextOfLatestToast());
+        firmar(firma.findViewById(R.id.signature_view));
         String antes = String.valueOf(servidor.datos().get("fotos"));
         firma.findViewById(R.id.buttonEnviarFirma).performClick();
         assertTrue(esperar(() -> !String.valueOf(servidor.datos().get("fotos")).equals(antes)));
