@@ -112,6 +112,14 @@ public class GastosTest extends PruebaBase {
         pulsarEnDialogo("Guardar");
 
         relacion = abrir(RelacionGastoActivity.class, siguientePantallaDeLaApp(agregar));
+        // Opening it again and backing out of the photo choice keeps the photo taken.
+        pulsarEnFila(relacion.findViewById(R.id.reciclerViewGastosAdminSolicitud), 0, R.id.buttonCardEditarConceptoGasto);
+        agregar = abrir(AgregarGastoActivity.class, siguientePantallaDeLaApp(relacion));
+        agregar.findViewById(R.id.floatingActionAddFotoAddCosto).performClick();
+        dialogo().cancel();
+        agregar.findViewById(R.id.buttonEnviarAddGasto).performClick();
+        pulsarEnDialogo("Guardar");
+        relacion = abrir(RelacionGastoActivity.class, siguientePantallaDeLaApp(agregar));
         relacion.findViewById(R.id.buttonSolicitarAdminSolicitud).performClick();
         pulsarEnDialogo("Enviar");
         pulsarEnDialogo("Entendido");
@@ -123,6 +131,7 @@ public class GastosTest extends PruebaBase {
         assertEquals("Peajes", soporte.get("conceptoGasto").getAsString());
         assertEquals(18500, soporte.get("valor").getAsInt());
         assertEquals("Peaje Siberia", soporte.get("observacion").getAsString());
+        assertTrue(new File(soporte.get("rutaDocumento").getAsString()).length() > 0);
         assertTrue(servidor.datos().getAsJsonArray("fotosRecibidas").toString().contains("Peajes_" + soporte.get("fechaEvento").getAsString()));
     }
 
@@ -139,6 +148,9 @@ public class GastosTest extends PruebaBase {
 
         EditarGastoActivity editar = abrir(EditarGastoActivity.class, siguientePantallaDeLaApp(historico));
         ((EditText) editar.findViewById(R.id.editTextValorGasto)).setText("22000");
+        // The driver opens the photo choice and backs out of it: the expense stays without a photo.
+        editar.findViewById(R.id.floatingActionAddFotoAddCosto).performClick();
+        dialogo().cancel();
         editar.findViewById(R.id.buttonEnviarAddGasto).performClick();
         pulsarEnDialogo("Guardar");
         pulsarEnDialogo("Entendido");
@@ -148,6 +160,7 @@ public class GastosTest extends PruebaBase {
                 .getAsJsonArray("soporteGastosList").get(0).getAsJsonObject();
         assertEquals(22000, soporte.get("valor").getAsInt());
         assertEquals(0, soporte.get("estadoGestion").getAsInt());
+        assertEquals("", soporte.get("rutaDocumento").getAsString());
     }
 
     @Test
