@@ -300,6 +300,8 @@ public class InspeccionesTest extends PruebaBase {
         assertEquals("203", inspeccion.get("idInspector").getAsString());
         assertEquals("1", inspeccion.get("conductor").getAsString());
         assertEquals("2", inspeccion.get("alcoholimetria").getAsString());
+        assertEquals("2", inspeccion.get("ascensoDescenso").getAsString());
+        assertEquals("Sin novedad", inspeccion.get("obsAscensoDescenso").getAsString());
         JsonObject registro = ultimo("fotosInspeccion");
         assertEquals("LMN111", registro.get("placa").getAsString());
         assertEquals(inspeccion.get("fechaInspeccion").getAsString(), registro.get("fecha").getAsString());

@@ -132,6 +132,9 @@ public class MantenimientoTest extends PruebaBase {
         assertEquals(Utilidades.convertSecondsToHMmSs((conduccion.getFechaFin() - desde) / 1000),
                 texto(horas.getWindow().getDecorView(), R.id.textViewHorasManejo_hs));
         assertEquals("0:00", texto(horas.getWindow().getDecorView(), R.id.textViewHorasDescanso_hs));
+        // Opened again, the screen shows the state of the last button pressed.
+        HorasServicioActivity otraVez = abrir(HorasServicioActivity.class, menu(principal, R.id.menuhs));
+        assertTrue(esperar(() -> "PAUSA ACTIVA".equals(texto(otraVez.getWindow().getDecorView(), R.id.textViewEstadoActual))));
     }
 
     @Test

@@ -92,6 +92,14 @@ public class ViajesMapaFotosTest extends PruebaBase {
     }
 
     @Test
+    public void laPrimeraEstacionDeLaListaFijaQuedaElegida() {
+        MacroFotograficaActivity pantalla = macroFotografica(12);
+        ViajesTest.elegir((Spinner) pantalla.findViewById(R.id.spinnerBuscadorMacroFotografia), "Terpel");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Terpel", texto(pantalla, R.id.textViewSpinnerMacroFotografia));
+    }
+
+    @Test
     public void sinValorOSinFotoLaMacroNoSeEnvia() throws Exception {
         MacroFotograficaActivity pantalla = macroFotografica(12);
         pantalla.findViewById(R.id.buttonMacroFotografia).performClick();
