@@ -297,6 +297,14 @@ public class GastosTest extends PruebaBase {
     }
 
     @Test
+    public void conductorDeUnaEmpresaSinMenuConfiguradoAbreSusLavados() {
+        CirculoServicioActivity inicio = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "7070707070", "clave123"));
+        Intent lavados = desdeMenu(inicio, R.id.menusolicitudeslavados_mp);
+        assertNotNull("El menu no abrio los lavados", lavados);
+        assertEquals(AdminLavadoActivity.class.getName(), lavados.getComponent().getClassName());
+    }
+
+    @Test
     public void conductorSolicitaLavadoYRegistraElLavadoAprobado() throws Exception {
         registrarCamara();
         CirculoServicioActivity inicio = entrarAlInicio();
