@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs H3 (driver tickets) and H4 (company ticket desk). */
@@ -75,8 +78,13 @@ public class ComunicacionTicketsTest extends PruebaBase {
         detalle.findViewById(R.id.buttonAccionTicket).performClick();
         ((EditText) detalle.findViewById(R.id.editTextTextMultiLine)).setText("Ya llegue al taller");
         detalle.findViewById(R.id.imageButtonEnviar_Chat).performClick();
+        // A chat push arrives while the message is on its way: once both replies are in, no
+        // progress dialog is left on the screen.
+        detalle.sendBroadcast(new Intent("BROADCAST_CHAT_NOTIFICACION"));
         RecyclerView chats = detalle.findViewById(R.id.recyclerChatTicket);
         assertTrue(esperar(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 2));
+        assertTrue(esperar(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
         JsonObject respuesta = ultimo(servidor.datos().getAsJsonArray("chatsTicket"));
         assertEquals("Ya llegue al taller", respuesta.get("mensaje").getAsString());
         assertEquals("107", respuesta.get("idUsuario").getAsString());
