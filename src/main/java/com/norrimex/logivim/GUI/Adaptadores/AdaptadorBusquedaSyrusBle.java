@@ -90,7 +90,9 @@ public class AdaptadorBusquedaSyrusBle extends RecyclerView.Adapter<AdaptadorBus
 
                     // getAdapterPosition is read at click time so the row maps to its current item
                     // after the list shifts.
-                    callbackBusquedaSyrusBLE.onSyrusSeleccionado(listaSyrus.get(getAdapterPosition()).direccion, listaSyrus.get(getAdapterPosition()).nombre);
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackBusquedaSyrusBLE.onSyrusSeleccionado(listaSyrus.get(posicion).direccion, listaSyrus.get(posicion).nombre);
 
                 }
             });

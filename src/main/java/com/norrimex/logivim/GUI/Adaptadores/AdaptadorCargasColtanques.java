@@ -185,14 +185,18 @@ public class AdaptadorCargasColtanques extends RecyclerView.Adapter<AdaptadorCar
                 @Override
                 public void onClick(View view) {
                     // The code passed with the load is 1 for apply and 2 for decline.
-                    callbackCargasColtanques.cargaSeleccionada(listaCargas.get(getAdapterPosition()), 1);
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackCargasColtanques.cargaSeleccionada(listaCargas.get(posicion), 1);
                 }
             });
 
             buttonNoAplicar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callbackCargasColtanques.cargaSeleccionada(listaCargas.get(getAdapterPosition()), 2);
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackCargasColtanques.cargaSeleccionada(listaCargas.get(posicion), 2);
                 }
             });
 
@@ -200,7 +204,9 @@ public class AdaptadorCargasColtanques extends RecyclerView.Adapter<AdaptadorCar
                 @Override
                 public void onClick(View view) {
                     Intent intentLLamar = new Intent(Intent.ACTION_CALL);
-                    intentLLamar.setData(Uri.parse("tel:" + listaCargas.get(getAdapterPosition()).getOtro()));
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    intentLLamar.setData(Uri.parse("tel:" + listaCargas.get(posicion).getOtro()));
                     // Without the CALL_PHONE permission the tap silently does nothing; no
                     // permission is requested here.
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

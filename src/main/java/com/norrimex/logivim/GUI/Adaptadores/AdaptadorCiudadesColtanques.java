@@ -64,7 +64,9 @@ public class AdaptadorCiudadesColtanques extends RecyclerView.Adapter<AdaptadorC
                 public void onClick(View view) {
                     // The clicked text comes from datos at the current adapter position, not from
                     // the TextView.
-                    callbackCiudadesColtanques.ciudadSeleccionada(datos.get(getAdapterPosition()), tipo);
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackCiudadesColtanques.ciudadSeleccionada(datos.get(posicion), tipo);
                 }
             });
         }

@@ -106,7 +106,9 @@ public class AdaptadorHistoricoContenedor extends RecyclerView.Adapter<Adaptador
                 @Override
                 public void onClick(View view) {
                     // The callback receives the container at the row's current adapter position.
-                    callbackContenedor.contendorSeleccionado(listaContendores.get(getAdapterPosition()));
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackContenedor.contendorSeleccionado(listaContendores.get(posicion));
                 }
             });
         }

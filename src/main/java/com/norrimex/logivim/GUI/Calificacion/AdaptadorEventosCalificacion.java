@@ -84,12 +84,14 @@ public class AdaptadorEventosCalificacion extends RecyclerView.Adapter<Adaptador
             textViewInfoAdicional =(TextView)itemView.findViewById(R.id.textViewInfoAdicEventCal);
 
             // getAdapterPosition() is read at click time, not bind time, so the event still
-            // matches the row after items move; it is -1 while the row is being removed, which
-            // get() rejects.
+            // matches the row after items move; it is -1 while the row is being removed, and
+            // the tap is then ignored.
             cardViewCardDetalleEvent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                                    callbackEventoCalificacion.eventoCalificacionSeleccionado(listEvents.get(getAdapterPosition()));
+                                    int posicion = getAdapterPosition();
+                                    if (posicion == RecyclerView.NO_POSITION) return;
+                                    callbackEventoCalificacion.eventoCalificacionSeleccionado(listEvents.get(posicion));
 
                 }
             });

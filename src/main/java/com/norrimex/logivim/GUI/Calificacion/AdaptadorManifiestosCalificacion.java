@@ -102,28 +102,36 @@ public class AdaptadorManifiestosCalificacion extends RecyclerView.Adapter<Adapt
                 public void onClick(View v) {
                     // The position is looked up when the click happens so that reused rows report
                     // their current manifest.
-                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(getAdapterPosition()), 1 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(posicion), 1 );
                 }
             });
             textViewEventFrenada= (TextView) itemView.findViewById(R.id.textViewEventFrenada);
             textViewEventFrenada.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(getAdapterPosition()), 2 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(posicion), 2 );
                 }
             });
             textViewEventSobreRPM= (TextView) itemView.findViewById(R.id.textViewEventSobreRPM);
             textViewEventSobreRPM.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(getAdapterPosition()), 3 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(posicion), 3 );
                 }
             });
             textViewEventDelizMotor= (TextView) itemView.findViewById(R.id.textViewEventDelizMotor);
             textViewEventDelizMotor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(getAdapterPosition()), 4 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackManifiestoEventoCal.manifiestoCalificacionSeleccionado(listManifiesto.get(posicion), 4 );
                 }
             });
 

@@ -109,7 +109,9 @@ public class EntregasAdaptadorCard extends RecyclerView.Adapter<EntregasAdaptado
                 public void onClick(View v) {
                     // Builds "lat,lng", for example 4.6,-74.08, from the item at the holder's
                     // current adapter position.
-                    String x = listaRemesa.get(getAdapterPosition()).getLatitudCitaDescargue() + "," + listaRemesa.get(getAdapterPosition()).getLongitudCitaDescargue();
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    String x = listaRemesa.get(posicion).getLatitudCitaDescargue() + "," + listaRemesa.get(posicion).getLongitudCitaDescargue();
                     Uri gmmIntentUri = Uri.parse("google.navigation:q=" + x);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Limits the intent to the Google Maps package. If that app is missing,
@@ -123,7 +125,9 @@ public class EntregasAdaptadorCard extends RecyclerView.Adapter<EntregasAdaptado
                 @Override
                 public void onClick(View v) {
 
-                    callbackRemesaCard.remesaSeleccionada(listaRemesa.get(getAdapterPosition()));
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackRemesaCard.remesaSeleccionada(listaRemesa.get(posicion));
 
                 }
             });

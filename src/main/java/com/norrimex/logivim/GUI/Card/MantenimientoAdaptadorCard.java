@@ -174,7 +174,9 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
                     // The selected item is passed to the next screen through the Application
                     // object instead of through intent extras, so the receiving activity must read
                     // it from there.
-                    aplicationClass.mantenimientoBO = listaMantenimiento.get(getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    aplicationClass.mantenimientoBO = listaMantenimiento.get(posicion);
 
                     Intent intent = new Intent(contexto, CodigoFallaActivity.class);
                     contexto.startActivity(intent);
@@ -187,7 +189,9 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
                 public void onClick(View v) {
                     Intent intent = new Intent (  Intent.ACTION_CALL );
                     // The phone value is put straight into a tel: URI with no formatting.
-                    intent.setData(Uri.parse("tel:" + listaMantenimiento.get(getAdapterPosition()).getTelefono()));
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    intent.setData(Uri.parse("tel:" + listaMantenimiento.get(posicion).getTelefono()));
 
                     // ACTION_CALL needs the CALL_PHONE permission. Without it the tap does nothing
                     // silently, and no permission is requested here.
@@ -206,7 +210,9 @@ public class MantenimientoAdaptadorCard extends RecyclerView.Adapter<Mantenimien
                     AplicationClass aplicationClass = (AplicationClass) activity.getApplication();
                     // Same hand-off as the fault-code button: the map screen reads the chosen item
                     // from the Application object.
-                    aplicationClass.mantenimientoBO = listaMantenimiento.get(getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    aplicationClass.mantenimientoBO = listaMantenimiento.get(posicion);
                     Intent intent = new Intent(contexto, MapaMantenimientoActivity.class);
                     contexto.startActivity(intent);
 

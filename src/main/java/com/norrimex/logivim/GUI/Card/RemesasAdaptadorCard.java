@@ -101,7 +101,9 @@ public class RemesasAdaptadorCard extends RecyclerView.Adapter<RemesasAdaptadorC
 
                     // Passes the item at the current adapter position to the callback given to the
                     // constructor.
-                    callbackRemesaCard.remesaSeleccionada(listaRemesa.get(getAdapterPosition()));
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackRemesaCard.remesaSeleccionada(listaRemesa.get(posicion));
                 }
             });
 

@@ -48,10 +48,11 @@ public class AdaptadorMacrosLibres extends RecyclerView.Adapter<AdaptadorMacrosL
             floatingSend_cardMacro.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() is read twice and is NO_POSITION (-1) while the row is
-                    // being removed or rebound, so a tap then would index the list at -1 and
-                    // throw.
-                    callbackMacroSeleccionada.macroSeleccionada(macroBOList.get(getAdapterPosition()), getAdapterPosition());
+                    // getAdapterPosition() is NO_POSITION (-1) while the row is being removed or
+                    // rebound, and the tap is then ignored.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackMacroSeleccionada.macroSeleccionada(macroBOList.get(posicion), posicion);
                 }
             });
         }

@@ -147,21 +147,27 @@ public class AdaptadorRemesa extends RecyclerView.Adapter<AdaptadorRemesa.Remesa
             buttonEntregar_carde_um.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackRemesaCard.remesaSeleccionadaCs(remesaBOList.get(getAdapterPosition()),1 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackRemesaCard.remesaSeleccionadaCs(remesaBOList.get(posicion),1 );
                 }
             });
 
             imageViewMapsRemesa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackRemesaCard.remesaSeleccionadaCs(remesaBOList.get(getAdapterPosition()),2 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackRemesaCard.remesaSeleccionadaCs(remesaBOList.get(posicion),2 );
                 }
             });
 
             imageViewMasInfoRemesa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackRemesaCard.remesaSeleccionadaCs(remesaBOList.get(getAdapterPosition()),3 );
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackRemesaCard.remesaSeleccionadaCs(remesaBOList.get(posicion),3 );
                 }
             });
 

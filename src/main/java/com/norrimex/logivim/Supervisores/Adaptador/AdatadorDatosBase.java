@@ -95,11 +95,12 @@ public class AdatadorDatosBase extends RecyclerView.Adapter<AdatadorDatosBase.It
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, so it follows later
-                    // moves; a NO_POSITION (-1) result during a layout change would make get()
-                    // throw.
+                    // moves; a NO_POSITION (-1) result during a layout change ignores the tap.
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
                     callbackItemInsp.itemInspeccionSeleccionado(
-                            itemInspeccionList.get(getAdapterPosition()),
-                            getAdapterPosition()
+                            itemInspeccionList.get(posicion),
+                            posicion
                     );
                 }
             });

@@ -103,7 +103,9 @@ public class AdaptadorChatEmpresa extends RecyclerView.Adapter<AdaptadorChatEmpr
             imageButtonAdjunto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackChatTicket.chatSeleccionado(ticketChatList.get(getAdapterPosition()),getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackChatTicket.chatSeleccionado(ticketChatList.get(posicion),posicion);
                 }
             });
         }

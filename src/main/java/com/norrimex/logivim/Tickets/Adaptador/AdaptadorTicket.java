@@ -87,7 +87,9 @@ public class AdaptadorTicket extends RecyclerView.Adapter<AdaptadorTicket.Ticket
             buttonAccionTicket.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callbackTicket.ticketSeleccionado(ticketList.get(getAdapterPosition()), getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackTicket.ticketSeleccionado(ticketList.get(posicion), posicion);
                 }
             });
 

@@ -129,7 +129,9 @@ public class AdaptadorTicketEmpresa extends RecyclerView.Adapter<AdaptadorTicket
                 public void onClick(View view) {
                     // ticketList is read at click time. The list must still hold the entry at the
                     // holder's current position.
-                    callbackTicket.ticketSeleccionado(ticketList.get(getAdapterPosition()),getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackTicket.ticketSeleccionado(ticketList.get(posicion),posicion);
                 }
             });
         }

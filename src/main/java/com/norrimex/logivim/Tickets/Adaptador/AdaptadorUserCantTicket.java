@@ -65,7 +65,9 @@ public class AdaptadorUserCantTicket extends RecyclerView.Adapter<AdaptadorUserC
                 public void onClick(View view) {
                     // Reads usuarioCantTicketList when clicked, so the list must still contain
                     // that position.
-                    callbackUserCantTicket.usuarioSeleccionado(usuarioCantTicketList.get(getAdapterPosition()),getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackUserCantTicket.usuarioSeleccionado(usuarioCantTicketList.get(posicion),posicion);
                 }
             });
         }

@@ -60,7 +60,9 @@ public class AdaptadorAsignacion extends RecyclerView.Adapter<AdaptadorAsignacio
 
                     // The adapter position is looked up at click time, not captured at bind, so
                     // the item matches the card's current place after inserts or removals.
-                    callbackAsignacionUM.asignacionSeleccionada(listAsignaciones.get(getAdapterPosition()),getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackAsignacionUM.asignacionSeleccionada(listAsignaciones.get(posicion),posicion);
 
                 }
             });

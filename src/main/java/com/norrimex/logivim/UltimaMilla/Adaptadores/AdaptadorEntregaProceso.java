@@ -64,7 +64,9 @@ public class AdaptadorEntregaProceso extends RecyclerView.Adapter<AdaptadorEntre
 
                     // Uses the live adapter position so the callback receives the delivery
                     // currently shown on this card.
-                    callbackEntregaUM.entregaSeleccionada(listEntrega.get(getAdapterPosition()),getAdapterPosition());
+                    int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION) return;
+                    callbackEntregaUM.entregaSeleccionada(listEntrega.get(posicion),posicion);
 
 
                 }
