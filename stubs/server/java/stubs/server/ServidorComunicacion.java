@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of ratings, chat, complaints and tickets (jobs G, H).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of ratings, chat, complaints and tickets.
  * Seed data: datos-comunicacion.json (calificacionesMensuales, calificacionesLogi, calificacionesRemesa,
  * verificacionMacros, chatConductor, chatColtanques, itemsPqr, pqrRecibidas, tickets, chatsTicket).
  */
@@ -47,7 +47,7 @@ final class ServidorComunicacion {
         servidor.registrar("consultarImagenTicketEmpresaApi", c::imagenesChat);
     }
 
-    //#region Calificaciones (G)
+    //#region Calificaciones
 
     /** Rating of the month (mesConsulta, anioConsulta) of a driver: totals, manifests and events by type. */
     private JsonObject calificacionMes(String ruta, JsonObject peticion) {
@@ -161,7 +161,7 @@ final class ServidorComunicacion {
 
     //#endregion
 
-    //#region Chat y PQR (H1, H2)
+    //#region Chat y PQR
 
     /** The driver's conversation, newest first. */
     private JsonObject consultarChat(String ruta, JsonObject peticion) {
@@ -264,7 +264,7 @@ final class ServidorComunicacion {
 
     //#endregion
 
-    //#region Tickets del conductor (H3)
+    //#region Tickets del conductor
 
     private JsonObject ticketsConductor(String ruta, JsonObject peticion) {
         String idUsuario = ServidorStandIn.texto(peticion, "idUsuarioCreador");
@@ -328,7 +328,7 @@ final class ServidorComunicacion {
 
     //#endregion
 
-    //#region Mesa de tickets de la empresa (H4)
+    //#region Mesa de tickets de la empresa
 
     /** The tickets of the staff member's company. */
     private JsonObject ticketsEmpresa(String ruta, JsonObject peticion) {

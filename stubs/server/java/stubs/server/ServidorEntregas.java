@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of deliveries and containers (jobs C, D) and the remesas' novelty photos (B7, B9, K1).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of deliveries and containers and the remesas' novelty photos.
  * Seed: stubs/server/datos-entregas.json (ordenes, entregasPedidos, alertasEntrega, contenedores).
  */
 package stubs.server;
@@ -17,7 +17,7 @@ final class ServidorEntregas {
     }
 
     static void registrar(ServidorStandIn servidor) {
-        // C1 last mile and C2 order deliveries
+        // Last mile and order deliveries
         servidor.registrar("consultarOrdenes", (ruta, peticion) -> consultarOrdenes(servidor, peticion));
         servidor.registrar("insertarMacroEntrega", (ruta, peticion) -> insertarMacroEntrega(servidor, peticion));
         servidor.registrar("finalizarEntregaOrdenes", (ruta, peticion) -> finalizarEntrega(servidor, peticion));
@@ -31,7 +31,7 @@ final class ServidorEntregas {
         servidor.registrar("consultarEventoContenedor", (ruta, peticion) -> consultarEventoContenedor(servidor, peticion));
         servidor.registrar("descontenerizar", (ruta, peticion) -> descontenerizar(servidor, peticion));
         servidor.registrar("guardarFotoContenedor", (ruta, peticion) -> guardarFotoContenedor(servidor, peticion));
-        // B7 delivery signatures, B9/K1 resent novelty photos
+        // Delivery signatures, resent novelty photos
         servidor.registrar("api/Macros/SubirFotoNovedadMultiple", (ruta, peticion) -> subirFotoNovedad(servidor, peticion, "despachos", false));
     }
 

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of expenses, requests and documents (jobs F).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of expenses, requests and documents.
  */
 package stubs.server;
 

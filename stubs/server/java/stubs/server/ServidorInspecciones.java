@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of inspections and HSEQ (jobs E).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of inspections and HSEQ.
  */
 package stubs.server;
 
@@ -16,7 +16,7 @@ final class ServidorInspecciones {
     }
 
     static void registrar(ServidorStandIn servidor) {
-        // E1: the categories (with their items) of the staff member's company.
+        // The categories (with their items) of the staff member's company.
         servidor.registrar("descargarItemsInspeccionConductor", (ruta, peticion) -> {
             JsonArray categorias = new JsonArray();
             for (JsonObject categoria : servidor.lista("categoriasInspeccion")) {
@@ -28,7 +28,7 @@ final class ServidorInspecciones {
             respuesta.add("categoriasInspeccion", categorias);
             return respuesta;
         });
-        // E1: a finished category inspection, its general data and its answered items.
+        // A finished category inspection, its general data and its answered items.
         servidor.registrar("guardarItemsInspeccionVim", (ruta, peticion) -> {
             JsonObject general = peticion.getAsJsonObject("inspeccionGeneral");
             if (general == null || texto(general, "code").isEmpty() || !peticion.has("itemsInspeccion")) {
@@ -43,7 +43,7 @@ final class ServidorInspecciones {
             inspecciones.add(guardada);
             return ok();
         });
-        // E2: the person's inspections of that company, newest last.
+        // The person's inspections of that company, newest last.
         servidor.registrar("consultarHistoricoInspecciones", (ruta, peticion) -> {
             JsonArray inspecciones = new JsonArray();
             for (JsonObject inspeccion : servidor.lista("inspeccionesCategoria")) {
@@ -57,7 +57,7 @@ final class ServidorInspecciones {
             respuesta.add("inspecciones", inspecciones);
             return respuesta;
         });
-        // E2: the PDF report of one inspection (idInspeccion in the query), with its answered items.
+        // The PDF report of one inspection (idInspeccion in the query), with its answered items.
         servidor.registrar("exportarReportePdfAndroid", (ruta, peticion) -> {
             for (JsonObject inspeccion : servidor.lista("inspeccionesCategoria")) {
                 if (texto(inspeccion.getAsJsonObject("inspeccionGeneral"), "id").equals(texto(peticion, "idInspeccion"))) {
@@ -66,7 +66,7 @@ final class ServidorInspecciones {
             }
             return error("Inspeccion no encontrada");
         });
-        // E5/E6: an inspection by the company's HSEQ staff (pre-trip, road, driver behaviour).
+        // An inspection by the company's HSEQ staff (pre-trip, road, driver behaviour).
         servidor.registrar("api/Conductor/InspeccionEmpresa", (ruta, peticion) -> {
             if (servidor.buscar("personalEmpresa", "id", texto(peticion, "idInspector")) == null) {
                 return error("Inspector no encontrado");
@@ -82,7 +82,7 @@ final class ServidorInspecciones {
             respuesta.addProperty("idWeb", inspecciones.size());
             return respuesta;
         });
-        // E5/E6: the photo (or signature) of an inspection, by plate and date.
+        // The photo (or signature) of an inspection, by plate and date.
         servidor.registrar("api/Conductor/SubirFotoInspeccion", (ruta, peticion) -> {
             JsonArray archivos = peticion.getAsJsonArray("archivos");
             if (texto(peticion, "placa").isEmpty() || archivos == null || archivos.size() == 0) {
@@ -96,10 +96,10 @@ final class ServidorInspecciones {
             servidor.datos.getAsJsonArray("fotosInspeccion").add(foto);
             return ok();
         });
-        // E4: the remesa's vehicle or trailer inspection, which is its pre-inspection macro too.
+        // The remesa's vehicle or trailer inspection, which is its pre-inspection macro too.
         servidor.registrar("api/Despacho/InsertarInspeccionRemesa", (ruta, peticion) -> inspeccionRemesa(servidor, peticion, "vehiculo"));
         servidor.registrar("api/Despacho/InsertarInspeccionTrailerRemesa", (ruta, peticion) -> inspeccionRemesa(servidor, peticion, "trailer"));
-        // E10: the questions of the health (ARL) test, and a driver's answers.
+        // The questions of the health (ARL) test, and a driver's answers.
         servidor.registrar("consultarTestArl", (ruta, peticion) -> {
             JsonObject respuesta = ok();
             respuesta.add("testArl", servidor.datos.getAsJsonArray("preguntasTestArl").deepCopy());
@@ -112,7 +112,7 @@ final class ServidorInspecciones {
             servidor.datos.getAsJsonArray("registrosTestArl").add(peticion.deepCopy());
             return ok();
         });
-        // E7: the trip in course of a plate (its dispatch, driver and route) for the trip supervisor.
+        // The trip in course of a plate (its dispatch, driver and route) for the trip supervisor.
         servidor.registrar("consultarInformacionViajePlaca", (ruta, peticion) -> {
             String placa = texto(peticion, "placa").trim().toUpperCase();
             for (JsonObject despacho : servidor.lista("despachos")) {
@@ -132,7 +132,7 @@ final class ServidorInspecciones {
             }
             return error("La placa " + placa + " no tiene un viaje en curso");
         });
-        // E3: the checklist items of the vehicle and of the trailer, for the driver (idConductor).
+        // The checklist items of the vehicle and of the trailer, for the driver (idConductor).
         servidor.registrar("descargarInspeccionesVehiculo", (ruta, peticion) -> {
             if (servidor.buscar("conductores", "id", texto(peticion, "idConductor")) == null) {
                 return error("Conductor no encontrado");
@@ -143,7 +143,7 @@ final class ServidorInspecciones {
             respuesta.add("listaInspeccionTrailer", items.getAsJsonArray("trailer").deepCopy());
             return respuesta;
         });
-        // E3: the driver's vehicle or trailer checklist (defecto 1 with its observation).
+        // The driver's vehicle or trailer checklist (defecto 1 with its observation).
         servidor.registrar("api/Despacho/InsertarInspeccion", (ruta, peticion) -> guardarChecklist(servidor, peticion, "vehiculo"));
         servidor.registrar("api/Despacho/InsertarInspeccionTrailer", (ruta, peticion) -> guardarChecklist(servidor, peticion, "trailer"));
     }

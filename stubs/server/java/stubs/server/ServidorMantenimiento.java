@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of maintenance, hours of service Coltanques loads and third-party dispatches (jobs I, J).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of maintenance, hours of service Coltanques loads and third-party dispatches.
  *
  * Data (stubs/server/datos-mantenimiento.json): mantenimientos (fault codes and breakdowns of a
  * company's vehicles) with their gestionesMantenimiento, jornadasHs (working days of a company),

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of what runs by itself: positions, workers, notifications, devices and routes (jobs K, L).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of what runs by itself: positions, workers, notifications, devices and routes.
  */
 package stubs.server;
 
@@ -17,7 +17,7 @@ final class ServidorServicios {
     }
 
     static void registrar(ServidorStandIn servidor) {
-        // K1, K2: one position, or the queued ones in bulk (ubicaciones).
+        // One position, or the queued ones in bulk (ubicaciones).
         servidor.registrar("insertarPosicionAndroid", (ruta, peticion) -> guardarPosicion(servidor, peticion));
         servidor.registrar("insertarPosicionMasivaAndroid", (ruta, peticion) -> {
             JsonArray ubicaciones = peticion.getAsJsonArray("ubicaciones");
@@ -32,7 +32,7 @@ final class ServidorServicios {
             }
             return ok();
         });
-        // K2: the driver turns route tracking on (bandColectorData 1) or off (0).
+        // The driver turns route tracking on (bandColectorData 1) or off (0).
         servidor.registrar("cambiarEstadoTableroRastreoVim", (ruta, peticion) -> {
             JsonObject conductor = servidor.buscar("conductores", "id", texto(peticion, "idConductor"));
             if (conductor == null) {
@@ -41,12 +41,12 @@ final class ServidorServicios {
             conductor.addProperty("bandColectorData", texto(peticion, "bandColectorData"));
             return ok();
         });
-        // K2, K3: the device's state report (signal, permissions, position).
+        // The device's state report (signal, permissions, position).
         servidor.registrar("sincronizadorTableroRastreoVim", (ruta, peticion) -> {
             lista(servidor, "reportesDispositivo").add(peticion.deepCopy());
             return ok();
         });
-        // K3: the errors the app queued (SicronizacionErroresWork); code 100 for an unknown driver.
+        // The errors the app queued (SicronizacionErroresWork); code 100 for an unknown driver.
         servidor.registrar("recibirAdministradorErrores", (ruta, peticion) -> {
             if (servidor.buscarPersona(texto(peticion, "idConductor")) == null) {
                 JsonObject respuesta = error("Conductor no encontrado");
@@ -56,7 +56,7 @@ final class ServidorServicios {
             lista(servidor, "erroresReportados").add(peticion.deepCopy());
             return ok();
         });
-        // L2: the plan of the dispatch's route (origin, destination, road, control points).
+        // The plan of the dispatch's route (origin, destination, road, control points).
         servidor.registrar("consultarPlanRuta", (ruta, peticion) -> {
             for (JsonObject plan : servidor.lista("planesRuta")) {
                 if (texto(plan, "idRuta").equals(texto(peticion, "idRuta"))

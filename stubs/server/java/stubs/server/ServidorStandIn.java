@@ -81,7 +81,7 @@ public class ServidorStandIn {
         manejadores.put("actualizarConductor", this::actualizarConductor);
         manejadores.put("validarAccesoApp", this::validarAccesoApp);
         manejadores.put("validarEstadoDespacho", this::validarEstadoDespacho);
-        // Each job area adds its endpoints from its own file.
+        // Each area adds its endpoints from its own file.
         ServidorViajes.registrar(this);
         ServidorEntregas.registrar(this);
         ServidorInspecciones.registrar(this);
@@ -92,7 +92,7 @@ public class ServidorStandIn {
         servidor.createContext("/", this::atender);
     }
 
-    /** Serves the path ending with the handler (used by the job areas' files). */
+    /** Serves the path ending with the handler (used by the areas' files). */
     void registrar(String finRuta, Manejador manejador) {
         manejadores.put(finRuta, manejador);
     }
@@ -117,7 +117,7 @@ public class ServidorStandIn {
         try (Reader lector = new InputStreamReader(new FileInputStream(archivoDatos), StandardCharsets.UTF_8)) {
             datos = JsonParser.parseReader(lector).getAsJsonObject();
         }
-        // Each job area may seed its own collections, or add elements to the main file's, in a
+        // Each area may seed its own collections, or add elements to the main file's, in a
         // datos-<area>.json beside the main file.
         File[] adicionales = archivoDatos.getAbsoluteFile().getParentFile()
                 .listFiles((carpeta, nombre) -> nombre.startsWith("datos-") && nombre.endsWith(".json"));

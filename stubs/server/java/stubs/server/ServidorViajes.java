@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see ServidorStandIn): the endpoints of trips: vehicle and trailer assignment, dispatches, remesas, macros (jobs B).
+ * Part of the server stand-in (see ServidorStandIn): the endpoints of trips: vehicle and trailer assignment, dispatches, remesas, macros.
  */
 package stubs.server;
 

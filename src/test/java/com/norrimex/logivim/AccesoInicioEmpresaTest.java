@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-/** A6: the company's estado and the driver's flags choose the home, which opens with its fragments. */
+/** The company's estado and the driver's flags choose the home, which opens with its fragments. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AccesoInicioEmpresaTest extends PruebaBase {
 

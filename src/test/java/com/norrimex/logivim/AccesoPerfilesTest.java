@@ -24,7 +24,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** A5 and A1 for staff: each profile's login opens the screen of its area and cargo, and so does the next start. */
+/** Staff: each profile's login opens the screen of its area and cargo, and so does the next start. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AccesoPerfilesTest extends PruebaBase {
 

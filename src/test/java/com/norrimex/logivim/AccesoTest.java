@@ -61,13 +61,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs A: start and access (staff profiles: AccesoPerfilesTest; homes by company: AccesoInicioEmpresaTest). */
+/** Start and access (staff profiles: AccesoPerfilesTest; homes by company: AccesoInicioEmpresaTest). */
 public class AccesoTest extends PruebaBase {
 
     /**
      * The phone as after the app's first run: the user already let it ignore battery optimisations
      * and gave the storage, camera, phone and notification permissions, so no system screen opens
-     * in between the app's own (location is asked by the app's permission screen, see A2).
+     * in between the app's own (location is asked by the app's permission screen).
      */
     @Before
     public void telefonoConfigurado() {
@@ -126,7 +126,7 @@ public class AccesoTest extends PruebaBase {
         return cantidad;
     }
 
-    // A1: the stored process names the screen MainActivity opens; the directory is stored
+    // The stored process names the screen MainActivity opens; the directory is stored
     // (staff processes 6..15: AccesoPerfilesTest).
     @Test
     public void elInicioAbreLaPantallaDelProcesoGuardado() throws Exception {
@@ -143,7 +143,7 @@ public class AccesoTest extends PruebaBase {
         }
     }
 
-    // A2: the permission screen asks, stores the state and routes on.
+    // The permission screen asks, stores the state and routes on.
     @Test
     public void elPermisoDeUbicacionSeGuardaYSigueAlLogin() {
         assertEquals(PermisoLocalizacionActivity.class, pantallaAlIniciar());
@@ -161,7 +161,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(LoginActivity.class, pantallaAlIniciar());
     }
 
-    // A2 refused: a denied permission is stored and the next start asks again.
+    // Refused: a denied permission is stored and the next start asks again.
     @Test
     public void unPermisoNegadoSeVuelveAPedir() {
         assertEquals(PermisoLocalizacionActivity.class, pantallaAlIniciar());
@@ -174,7 +174,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(PermisoLocalizacionActivity.class, pantallaAlIniciar());
     }
 
-    // A2 for staff: after the permission, an inspector goes back to the screen of its process (11).
+    // For staff: after the permission, an inspector goes back to the screen of its process (11).
     @Test
     public void trasElPermisoElInspectorVuelveASuPantalla() {
         assertEquals(EmpresaInspeccionActivity.class.getName(), iniciarSesionEmpresa("LOGI", "7010000001", "clave456").getComponent().getClassName());
@@ -186,7 +186,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(EmpresaInspeccionActivity.class.getName(), siguientePantalla(permiso).getComponent().getClassName());
     }
 
-    // A3: the driver's login stores the driver, documents, macros, inspection lists and constants.
+    // The driver's login stores the driver, documents, macros, inspection lists and constants.
     @Test
     public void conductorIngresaYLlegaASuInicio() throws Exception {
         Intent inicio = iniciarSesionConductor("LOGI", "1010101010", "clave123");
@@ -203,7 +203,7 @@ public class AccesoTest extends PruebaBase {
         assertTrue(persona("conductores", "1010101010").get("sesionActiva").getAsBoolean());
     }
 
-    // A3 refused: a wrong password or an unknown company code lets nobody in.
+    // Refused: a wrong password or an unknown company code lets nobody in.
     @Test
     public void unaClaveErradaOUnaEmpresaDesconocidaNoIngresan() {
         LoginActivity login = abrir(LoginActivity.class, lanzarConPermiso());
@@ -234,7 +234,7 @@ public class AccesoTest extends PruebaBase {
         ((EditText) pantalla.findViewById(id)).setText(texto);
     }
 
-    // A4: a third-party driver signs up and lands on the LogiVIM home.
+    // A third-party driver signs up and lands on the LogiVIM home.
     @Test
     public void terceroSeInscribeYLlegaASuInicio() {
         InscripcionTerceroActivity inscripcion = abrirInscripcion();
@@ -254,11 +254,11 @@ public class AccesoTest extends PruebaBase {
         assertEquals(com.norrimex.logivim.Utilidades.Utilidades.md5("tercero1"), creado.get("password").getAsString());
         assertEquals(creado.get("id").getAsLong(), preferencias().getConductor().getIdBaseDatos());
         assertEquals("TERCERO_LOGIVIM", preferencias().getBandTerceroLogivim());
-        // A4 then: the company code the sign-up stored lets the new driver in.
+        // Then: the company code the sign-up stored lets the new driver in.
         assertEquals(PrincipalActivity.class.getName(), iniciarSesionConductor(preferencias().getCodigoCliente(), "1777000001", "tercero1").getComponent().getClassName());
     }
 
-    // A4 refused: an empty required field, or the cedula of an own-fleet driver, creates nobody.
+    // Refused: an empty required field, or the cedula of an own-fleet driver, creates nobody.
     @Test
     public void laInscripcionSinDatosODeUnConductorPropioSeRechaza() {
         InscripcionTerceroActivity inscripcion = abrirInscripcion();
@@ -279,7 +279,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(creaciones, peticionesA("api/Conductor/CrearConductor"));
     }
 
-    // A7: the circle home's sync brings the driver's photo kept on the server.
+    // The circle home's sync brings the driver's photo kept on the server.
     @Test
     public void conductorDeCirculoRecibeSuFotoDelServidor() {
         abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "7070707070", "clave123"));
@@ -288,7 +288,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(8, BitmapFactory.decodeFile(preferencias.getPathFotoConductor()).getWidth());
     }
 
-    // C1: a driver turns his home into last mile; the server keeps the choice.
+    // A driver turns his home into last mile; the server keeps the choice.
     @Test
     public void conductorPasaSuInicioAUltimaMilla() {
         PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, iniciarSesionConductor("LOGIVIM", "1202120212", "clave123"));
@@ -298,7 +298,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(1, persona("conductores", "1202120212").get("bandUltimaMilla").getAsInt());
     }
 
-    // A7: My data shows the driver, uploads a new photo, and opens the downloaded documents.
+    // My data shows the driver, uploads a new photo, and opens the downloaded documents.
     @Test
     public void conductorCambiaSuFotoYVeSusDocumentos() throws Exception {
         PrincipalActivity inicio = abrirInicio(PrincipalActivity.class, iniciarSesionConductor("LOGI", "1010101010", "clave123"));
@@ -335,7 +335,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(2, ((Gallery) documentos.findViewById(R.id.gallery_galeria_Documento)).getAdapter().getCount());
     }
 
-    // A8: the contact screen shows the company's contact and logs the driver out.
+    // The contact screen shows the company's contact and logs the driver out.
     @Test
     public void conductorVeElContactoYSale() {
         PrincipalRepartoActivity inicio = abrirInicio(PrincipalRepartoActivity.class, iniciarSesionConductor("REPA", "2020202020", "clave123"));
@@ -352,7 +352,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(LoginActivity.class, pantallaAlIniciar());
     }
 
-    // A6 blocked: the circle home's access check (validarAccesoApp) shows the block, whose button logs the driver out.
+    // Blocked: the circle home's access check (validarAccesoApp) shows the block, whose button logs the driver out.
     @Test
     public void unConductorBloqueadoEsSacadoDesdeSuInicio() {
         CirculoServicioActivity circulo = abrirInicio(CirculoServicioActivity.class, iniciarSesionConductor("CIRC", "1727272727", "clave123"));
@@ -365,7 +365,7 @@ public class AccesoTest extends PruebaBase {
         assertEquals(LoginActivity.class, pantallaAlIniciar());
     }
 
-    // A8 refused: once the account entered on another device, this one cannot log out and keeps its data.
+    // Refused: once the account entered on another device, this one cannot log out and keeps its data.
     @Test
     public void unaSalidaDesdeOtroDispositivoSeRechaza() throws Exception {
         PrincipalRepartoActivity inicio = abrirInicio(PrincipalRepartoActivity.class, iniciarSesionConductor("REPA", "2020202020", "clave123"));

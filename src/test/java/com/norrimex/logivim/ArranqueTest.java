@@ -13,7 +13,7 @@ import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1's start: the launcher opens MainActivity, which stores the directory and routes on. */
+/** The start: the launcher opens MainActivity, which stores the directory and routes on. */
 public class ArranqueTest extends PruebaBase {
 
     private Intent lanzar() {

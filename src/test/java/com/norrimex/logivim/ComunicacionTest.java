@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G (ratings), H1 (support chat) and H2 (complaints); the ticket jobs are in ComunicacionTicketsTest. */
+/** Ratings, support chat and complaints; the ticket tests are in ComunicacionTicketsTest. */
 public class ComunicacionTest extends PruebaBase {
 
     @Test

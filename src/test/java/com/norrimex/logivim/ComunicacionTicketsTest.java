@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H3 (driver tickets) and H4 (company ticket desk). */
+/** Driver tickets and the company ticket desk. */
 public class ComunicacionTicketsTest extends PruebaBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Devices and shortcuts of the delivery and container tests (jobs C, D). */
+/** Devices and shortcuts of the delivery and container tests. */
 public abstract class EntregasBase extends PruebaBase {
 
     /** The phone's camera app, so the screens' ACTION_IMAGE_CAPTURE finds it. */

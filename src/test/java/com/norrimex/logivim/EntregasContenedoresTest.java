@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs D: container entry and exit, un-containerizing a container or a van, a trailer by QR. */
+/** Container entry and exit, un-containerizing a container or a van, a trailer by QR. */
 public class EntregasContenedoresTest extends EntregasBase {
 
     @Test

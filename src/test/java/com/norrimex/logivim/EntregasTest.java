@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServidorStandIn;
 
-/** Jobs C: last-mile assignments and order deliveries; B7 and B9: a remesa's signed delivery and its resent signature. */
+/** Last-mile assignments and order deliveries; a remesa's signed delivery and its resent signature. */
 public class EntregasTest extends EntregasBase {
 
     static final String CLAVE_MD5 = "eb52fc9a4b3a81a2000a9e774d5aa515";

@@ -79,7 +79,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs F: expenses, requests and documents, as a driver of company GAST runs them from its home. */
+/** Expenses, requests and documents, as a driver of company GAST runs them from its home. */
 public class GastosTest extends PruebaBase {
 
     static final String EMPRESA = "GAST";

@@ -65,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** Jobs E: inspections and HSEQ. */
+/** Inspections and HSEQ. */
 public class InspeccionesTest extends PruebaBase {
 
     /**

@@ -57,10 +57,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs I and J: maintenance, hours of service, Coltanques loads and their background check. */
+/** Maintenance, hours of service, Coltanques loads and their background check. */
 public class MantenimientoTest extends PruebaBase {
 
-    //#region I1 Mantenimiento
+    //#region Mantenimiento
 
     @Test
     public void jefeDeMantenimientoAbreElCodigoDeFallaYElMapaDeUnaTarjeta() {
@@ -96,7 +96,7 @@ public class MantenimientoTest extends PruebaBase {
 
     //#endregion
 
-    //#region I2 Horas de servicio
+    //#region Horas de servicio
 
     @Test
     public void conductorRegistraManejoDescansoYPausaConSusTotales() throws Exception {
@@ -147,7 +147,7 @@ public class MantenimientoTest extends PruebaBase {
 
     //#endregion
 
-    //#region J Cargas Coltanques
+    //#region Cargas Coltanques
 
     @Test
     public void conductorEligeCiudadSePostulaAUnaCargaYRechazaOtra() {

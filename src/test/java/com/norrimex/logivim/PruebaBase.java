@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ServidorStandIn;
 
 /**
- * Base of the job tests: the server stand-in runs in-process on a free port of this machine and the
+ * Base of the tests: the server stand-in runs in-process on a free port of this machine and the
  * Remote Config stand-in's remote side points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * Job L1: the Syrus and panic-button devices over Bluetooth LE. The devices are not rebuilt: the
+ * The Syrus and panic-button devices over Bluetooth LE. The devices are not rebuilt: the
  * test answers through Robolectric's Bluetooth shadows what the device would, and the app's own
  * code parses it. No screen of the app opens ScanBleActivity or DiagnosticoActivity, so each test
  * opens it after the driver's login.

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job K4: the push messages and the new token, handed to the service Firebase delivers them to. */
+/** The push messages and the new token, handed to the service Firebase delivers them to. */
 public class ServiciosNotificacionesTest extends PruebaBase {
 
     /** The service the manifest routes Firebase's MESSAGING_EVENT to. */

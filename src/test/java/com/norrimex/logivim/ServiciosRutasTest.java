@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job L2: route control. The trip screen (CirculoServicioFragment's right button, for the
+ * Route control. The trip screen (CirculoServicioFragment's right button, for the
  * companies that have route plans, PLANET and SERVIENTREGA) stores the dispatch's route, manifest,
  * plate and company and opens ControlRutasActivity.
  */

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs K1 and K2: the location services, fed by the fused provider's stand-in. */
+/** The location services, fed by the fused provider's stand-in. */
 @Config(shadows = ServiciosTest.ProveedorFusionado.class)
 public class ServiciosTest extends PruebaBase {
 

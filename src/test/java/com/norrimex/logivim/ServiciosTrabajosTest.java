@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Job K3: the periodic work the homes schedule, run by WorkManager. */
+/** The periodic work the homes schedule, run by WorkManager. */
 @Config(shadows = ServiciosTest.ProveedorFusionado.class)
 public class ServiciosTrabajosTest extends PruebaBase {
 

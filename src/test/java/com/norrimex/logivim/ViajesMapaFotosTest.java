@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Jobs B11 (photo macros) and B12 (the navigation map), from the LOGI driver's start. */
+/** Photo macros and the navigation map, from the LOGI driver's start. */
 public class ViajesMapaFotosTest extends PruebaBase {
 
     @Before

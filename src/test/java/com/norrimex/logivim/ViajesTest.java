@@ -56,10 +56,10 @@ import javax.imageio.ImageIO;
 
 import stubs.server.ServidorStandIn;
 
-/** Jobs B: trips, as the seed drivers run them from their homes. */
+/** Trips, as the seed drivers run them from their homes. */
 public class ViajesTest extends PruebaBase {
 
-    /** Each job starts from the seed data: these jobs change the dispatches they run. */
+    /** Each test starts from the seed data: these tests change the dispatches they run. */
     @Before
     public void servidorDesdeLaSemilla() throws Exception {
         detenerServidor();
@@ -190,7 +190,7 @@ public class ViajesTest extends PruebaBase {
         assertEquals("9189", servidor.datos().getAsJsonArray("desenganchesRutaNacional").get(0).getAsJsonObject().get("idRemesa").getAsString());
     }
 
-    // B3 and the dispatch check: the circle home downloads the assigned dispatch, and closes it once
+    // The dispatch download and check: the circle home downloads the assigned dispatch, and closes it once
     // the control centre has finished it.
     @Test
     public void conductorDeCirculoDescargaElDespachoQueLeAsignaronYSeCierraAlFinalizarlo() throws Exception {
