@@ -66,8 +66,8 @@ public class ServiciosNotificacionesTest extends PruebaBase {
         ClassSharedPreferences preferencias = new ClassSharedPreferences(RuntimeEnvironment.getApplication());
         FirebaseMenssagingService servicio = servicio();
 
-        servicio.onMessageReceived(mensaje(1, "1010101010", "Despacho", "M-K4-1"));
-        assertEquals(1, despachos("M-K4-1", 1));
+        servicio.onMessageReceived(mensaje(1, "1010101010", "Despacho", "M-AVISO-1"));
+        assertEquals(1, despachos("M-AVISO-1", 1));
         assertEquals("Nuevo despacho asignado", textoNotificacion(0));
 
         servicio.onMessageReceived(mensaje(2, "1010101010", "Centro de control", "Llamenos al llegar"));
@@ -75,8 +75,8 @@ public class ServiciosNotificacionesTest extends PruebaBase {
 
         // The cancelled dispatch is the current one: the driver is sent back to the routing.
         preferencias.setDespachoActual("0");
-        servicio.onMessageReceived(mensaje(3, "1010101010", "Cancelacion", "M-K4-1"));
-        assertEquals(1, despachos("M-K4-1", 3));
+        servicio.onMessageReceived(mensaje(3, "1010101010", "Cancelacion", "M-AVISO-1"));
+        assertEquals(1, despachos("M-AVISO-1", 3));
         assertEquals("TRUE", preferencias.getBanderaDespachoCancelada());
         Intent redireccion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RedireccionTipoEmpresaActivity.class.getName(), redireccion.getComponent().getClassName());
@@ -87,8 +87,8 @@ public class ServiciosNotificacionesTest extends PruebaBase {
         iniciarSesionConductor("LOGI", "1010101010", "clave123");
         FirebaseMenssagingService servicio = servicio();
 
-        servicio.onMessageReceived(mensaje(1, "2020202020", "Despacho", "M-K4-2"));
-        assertEquals(0, despachos("M-K4-2", 1));
+        servicio.onMessageReceived(mensaje(1, "2020202020", "Despacho", "M-AVISO-2"));
+        assertEquals(0, despachos("M-AVISO-2", 1));
         assertNull(textoNotificacion(0));
 
         servicio.onMessageReceived(mensaje(9, "1010101010", "Aviso", "Revise su correo"));
@@ -111,9 +111,9 @@ public class ServiciosNotificacionesTest extends PruebaBase {
         servicio.onNewToken("token-k4-nuevo");
         assertEquals("token-k4-nuevo", preferencias.getConductor().getTokenNotificacion());
 
-        servicio.onMessageReceived(mensaje(1, "1010101010", "Despacho", "M-K4-3"));
+        servicio.onMessageReceived(mensaje(1, "1010101010", "Despacho", "M-AVISO-3"));
         servicio.onMessageReceived(mensaje(5, "1010101010", "Reinicio", "La aplicacion se reiniciara"));
         assertTrue(esperar(() -> preferencias.getCodigoCliente() == null || preferencias.getCodigoCliente().isEmpty()));
-        assertEquals(0, despachos("M-K4-3", 1));
+        assertEquals(0, despachos("M-AVISO-3", 1));
     }
 }

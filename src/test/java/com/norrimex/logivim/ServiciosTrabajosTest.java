@@ -120,18 +120,18 @@ public class ServiciosTrabajosTest extends PruebaBase {
 
         // What earlier screens left queued: an error, a photo, an inspection not sent.
         Utilidades.addAdministradorError("STU901", 107, error("Sin comunicacion"), app);
-        File foto = new File(app.getFilesDir(), "K3-foto.jpg");
+        File foto = new File(app.getFilesDir(), "trabajo-foto.jpg");
         try (FileOutputStream salida = new FileOutputStream(foto)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, salida);
         }
-        JSONObject imagen = new JSONObject().put(Constantes.NOMBRE_FOTO_JSON, "K3-foto.jpg").put(Constantes.RUTA_FOTO_JSON, foto.getPath())
+        JSONObject imagen = new JSONObject().put(Constantes.NOMBRE_FOTO_JSON, "trabajo-foto.jpg").put(Constantes.RUTA_FOTO_JSON, foto.getPath())
                 .put(Constantes.FECHA_EVENTO_FOTO_JSON, "1765690000").put(Constantes.ID_CONDUCTOR_FOTO_JSON, 107).put(Constantes.PLACA_FOTO_JSON, "STU901")
                 .put(Constantes.ID_MACRO_FOTO_JSON, 4).put(Constantes.ID_DESPECHO_FOTO_JSON, 7001).put(Constantes.ID_REMESA_FOTO_JSON, "9101")
-                .put(Constantes.VALOR_FOTO_JSON, "0").put(Constantes.OBSERVACION_FOTO_JSON, "0").put(Constantes.INFO_ADICIONAL_FOTO_JSON, "K3");
+                .put(Constantes.VALOR_FOTO_JSON, "0").put(Constantes.OBSERVACION_FOTO_JSON, "0").put(Constantes.INFO_ADICIONAL_FOTO_JSON, "trabajo");
         Utilidades.addAdministradorFotos("STU901", 107, imagen, app);
         new InspeccionBusiness(app).crearActualizarInspeccion(new Inspeccion(0, "0", "1", "STU901", "", "7070707070",
                 "2026-12-14 06:00:00", "Sin novedad", "CIRC", "7", "0", "", "6.2442", "-75.5812", "", "", "120000",
-                "INS-K3-1", "1", "2026-12-14 06:00:00", "", "", "", "", "", "", "1", "", "", "", "0", ""));
+                "INS-TRABAJO-1", "1", "2026-12-14 06:00:00", "", "", "", "", "", "", "1", "", "", "", "0", ""));
 
         abrirInicio(CirculoServicioActivity.class, inicio);
 
@@ -141,7 +141,7 @@ public class ServiciosTrabajosTest extends PruebaBase {
         assertTrue("Foto no enviada", esperar(() -> pedido("uploadFotoAndroid")));
         assertEquals("", preferencias.getAdministradorFotosJson());
         assertTrue("Inspeccion no enviada", esperar(() -> new InspeccionBusiness(app).consultarInspeccionEnvio("0").isEmpty()));
-        assertEquals("1", new InspeccionBusiness(app).consultarInspeccionEspecifica("INS-K3-1").get(0).bandEnvio);
+        assertEquals("1", new InspeccionBusiness(app).consultarInspeccionEspecifica("INS-TRABAJO-1").get(0).bandEnvio);
     }
 
     @Test
