@@ -287,7 +287,7 @@ public class ChatActivity extends AppCompatActivity {
         NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification id 101 is cancelled on entry, so the chat alert goes away once the chat is
         // visible.
-        mNM.cancel(101);
+        mNM.cancel(Constantes.ID_NOTIFICACION_CHAT);
         // Boton para retornar
         ImageButton imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBackChat);
         imageButtonBack.setOnClickListener(new View.OnClickListener() {

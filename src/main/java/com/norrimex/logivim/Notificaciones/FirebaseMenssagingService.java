@@ -376,7 +376,7 @@ public class FirebaseMenssagingService extends FirebaseIntanceIdService {
                 .setContentText(mensaje);
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // Chat uses its own id so it is not overwritten by id 0 notifications.
-        notificationManager.notify(101,notification.build());
+        notificationManager.notify(Constantes.ID_NOTIFICACION_CHAT,notification.build());
     }
     private void showNotificationDespacho(String titulo, String mensaje){
 

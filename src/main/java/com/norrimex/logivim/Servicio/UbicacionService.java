@@ -730,22 +730,22 @@ public class UbicacionService extends Service {
             default:
                 Log.i("UBICACION", "validacionPreliminarSyrus default");
                 break;
-            case 0: {
+            case TIPO_SYRUS_SIN_SYRUS: {
                 Log.i("UBICACION", "validacionPreliminarSyrus TIPO_SYRUS_SIN_SYRUS");
                 break;
             }
-            case 1: {
+            case TIPO_SYRUS_SYRUS_BLE: {
                 Log.i("UBICACION", "validacionPreliminarSyrus " + "TIPO_SYRUS_SYRUS_BLE");
                 classSharedPreferences.setEstadoConexionBle("ESTADO_BLE_DESCONECTADO");
                 conexionDirecta();
                 // validacion para comunicacion con ble
                 break;
             }
-            case 2: {
+            case TIPO_SYRUS_SYRUS_SERIAL: {
                 Log.i("UBICACION", "validacionPreliminarSyrus " + "TIPO_SYRUS_SYRUS_SERIAL");
                 break;
             }
-            case 3: {
+            case TIPO_SYRUS_OTRO: {
                 Log.i("UBICACION", "validacionPreliminarSyrus " + "TIPO_SYRUS_OTRO");
 
                 break;
@@ -922,7 +922,7 @@ public class UbicacionService extends Service {
                 mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 break;
-            case 0: {
+            case TIPO_SYRUS_SIN_SYRUS: {
                 Log.i("UBICACION", "TIPO_SYRUS_SIN_SYRUS");
                 mLocationRequest = LocationRequest.create();
                 mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
@@ -930,7 +930,7 @@ public class UbicacionService extends Service {
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
             }
-            case 1: {
+            case TIPO_SYRUS_SYRUS_BLE: {
                 Log.i("UBICACION", "TIPO_SYRUS_SYRUS_BLE");
                 mLocationRequest = LocationRequest.create();
                 mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS_SYRUS_BLE);
@@ -938,7 +938,7 @@ public class UbicacionService extends Service {
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
             }
-            case 2: {
+            case TIPO_SYRUS_SYRUS_SERIAL: {
                 Log.i("UBICACION", "TIPO_SYRUS_SYRUS_SERIAL");
                 mLocationRequest = LocationRequest.create();
                 mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
@@ -946,7 +946,7 @@ public class UbicacionService extends Service {
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 break;
             }
-            case 3: {
+            case TIPO_SYRUS_OTRO: {
                 Log.i("UBICACION", "TIPO_SYRUS_OTRO");
                 mLocationRequest = LocationRequest.create();
                 mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
@@ -1356,7 +1356,7 @@ public class UbicacionService extends Service {
             Log.i("HORASMANEJO", "velocidad" + Float.toString(velocidad));
 
             switch (estadoHorasServicio) {
-                case 1: {
+                case HS_TIPO_MOVIMIENTO: {
                     Log.i("HORASMANEJO", "HS_TIPO_MOVIMIENTO");
                     if (precision < 15) {
                         if (velocidad <= 2) {
@@ -1457,7 +1457,7 @@ public class UbicacionService extends Service {
                     }
                     break;
                 }
-                case 3: {
+                case HS_TIPO_PAUSA_ACTIVA: {
                     // Suma el tiempo de pausas activas desde el inicio de la jornada
                     HoraServicioBusiness horaServicioBusiness = new HoraServicioBusiness(getApplicationContext());
                     ConductorBO conductorBO = classSharedPreferences.getConductor();
@@ -1490,7 +1490,7 @@ public class UbicacionService extends Service {
                         Log.i("HORASMANEJO", "HS_TIPO_PAUSA_ACTIVA");
                         long tiempoPausas = 0;
                         for (HorasServicio horasServicio : horaServicioBusiness.consultarHoraServicio(conductorBO.idBaseDatos,
-                                conductorBO.placaVehiculoAsignado, fechaInicioJornadaMilis, fechaActual, 3)) {
+                                conductorBO.placaVehiculoAsignado, fechaInicioJornadaMilis, fechaActual, HS_TIPO_PAUSA_ACTIVA)) {
                             long fechaInicio = horasServicio.fechaInicio;
                             long fechaFin = horasServicio.fechaFin;
                             if (fechaFin == 0) {
@@ -1503,7 +1503,7 @@ public class UbicacionService extends Service {
                     }
                     break;
                 }
-                case 2: {
+                case HS_TIPO_DESCANSO: {
                     Log.i("HORASMANEJO", "HS_TIPO_DESCANSO");
                     if (precision < 15) {
                         if (velocidad > 2) {
@@ -1627,7 +1627,7 @@ public class UbicacionService extends Service {
             Log.i("HORASMANEJO", "velocidad" + Float.toString(velocidad));
 
             switch (estadoHorasServicio) {
-                case 1: {
+                case HS_TIPO_MOVIMIENTO: {
                     Log.i("HORASMANEJO", "SININT HS_TIPO_MOVIMIENTO");
                     if (precision < 20) {
                         if (velocidad <= 2) {
@@ -1728,11 +1728,11 @@ public class UbicacionService extends Service {
                     }
                     break;
                 }
-                case 3: {
+                case HS_TIPO_PAUSA_ACTIVA: {
                     Log.i("HORASMANEJO", "HS_TIPO_PAUSA_ACTIVA");
                     break;
                 }
-                case 2: {
+                case HS_TIPO_DESCANSO: {
                     Log.i("HORASMANEJO", "SININT HS_TIPO_DESCANSO");
                     if (precision < 15) {
                         if (velocidad > 2) {
@@ -1863,11 +1863,11 @@ public class UbicacionService extends Service {
             default:
                 Log.i("UBICACION", "validacionSyrus default");
                 break;
-            case 0: {
+            case TIPO_SYRUS_SIN_SYRUS: {
                 Log.i("UBICACION", "validacionSyrus TIPO_SYRUS_SIN_SYRUS");
                 break;
             }
-            case 1: {
+            case TIPO_SYRUS_SYRUS_BLE: {
                 Log.i("UBICACION", "validacionSyrus TIPO_SYRUS_SYRUS_BLE");
                 String estado = classSharedPreferences.getEstadoConexionBle();
                 if (estado.equals("ESTADO_BLE_CONECTADO")) {
@@ -1879,11 +1879,11 @@ public class UbicacionService extends Service {
                 // validacion para comunicacion con ble
                 break;
             }
-            case 2: {
+            case TIPO_SYRUS_SYRUS_SERIAL: {
                 Log.i("UBICACION", "validacionSyrus TIPO_SYRUS_SYRUS_SERIAL");
                 break;
             }
-            case 3: {
+            case TIPO_SYRUS_OTRO: {
 
                 Log.i("UBICACION", "validacionSyrus TIPO_SYRUS_OTRO");
 

@@ -49,6 +49,7 @@ import com.norrimex.logivim.GUI.Adaptadores.AdaptadorEcuDatos;
 import com.norrimex.logivim.R;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.Utilidades.ComandosSyrus;
+import com.norrimex.logivim.Utilidades.Constantes;
 import com.norrimex.logivim.Utilidades.EcuMonitor;
 import com.norrimex.logivim.Utilidades.Utilidades;
 
@@ -1128,31 +1129,31 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
             // sends nothing when this flag is 0; the busy flag is still left at 1.
             if (bandMaquinaEstadoDiagComunicacion == 1){
                 switch (estado) {
-                    case 1:
+                    case Constantes.ESTADO_DIAGNOSTICO_CM_RED:
                         enviarComando(ComandosSyrus.CONSULTAR_NETWORK_STATUS);
                         datosConfiguracion.setEstadoConsultaComunicacion(2);
                         Log.i("MaquinaComunicacion", "ESTADO_DIAGNOSTICO_CM_RED");
 
                         break;
-                    case 2:
+                    case Constantes.ESTADO_DIAGNOSTICO_CM_GPS:
                         enviarComando(ComandosSyrus.CONSULTAR_POSICION);
                         datosConfiguracion.setEstadoConsultaComunicacion(3);
                         Log.i("MaquinaComunicacion", "ESTADO_DIAGNOSTICO_CM_GPS");
 
                         break;
-                    case 3:
+                    case Constantes.ESTADO_DIAGNOSTICO_CM_OPERADOR:
                         enviarComando(ComandosSyrus.CONSULTAR_SERVING_CELL);
                         datosConfiguracion.setEstadoConsultaComunicacion(4);
                         Log.i("MaquinaComunicacion", "ESTADO_DIAGNOSTICO_CM_OPERADOR");
 
                         break;
-                    case 4:
+                    case Constantes.ESTADO_DIAGNOSTICO_CM_STATUS:
                         enviarComando(ComandosSyrus.CONSULTAR_STATUS);
                         datosConfiguracion.setEstadoConsultaComunicacion(5);
                         Log.i("MaquinaComunicacion", "ESTADO_DIAGNOSTICO_CM_STATUS");
 
                         break;
-                    case 5:
+                    case Constantes.ESTADO_DIAGNOSTICO_CM_SYRUS:
                         enviarComando(ComandosSyrus.CONSULTAR_BATERIA_SYRUS);
                         datosConfiguracion.setEstadoConsultaComunicacion(1);
                         Log.i("MaquinaComunicacion", "ESTADO_DIAGNOSTICO_CM_SYRUS");
@@ -1330,38 +1331,38 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
             int estado = datosConfiguracion.getEstadoConsultaPeriferico();
             if (bandMaquinaEstadoDiagPeriferico == 1){
                 switch (estado) {
-                    case 1:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_SYRUS:
                         enviarComando(ComandosSyrus.CONSULTAR_BATERIA_SYRUS);
                         datosConfiguracion.setEstadoConsultaPeriferico(2);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_SYRUS");
 
                         break;
-                    case 2:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_INPUT_1:
                         enviarComando(ComandosSyrus.CONSULTAR_INPUT_1);
                         datosConfiguracion.setEstadoConsultaPeriferico(3);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_INPUT_1");
                         break;
-                    case 3:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_INPUT_2:
                         enviarComando(ComandosSyrus.CONSULTAR_INPUT_2);
                         datosConfiguracion.setEstadoConsultaPeriferico(4);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_INPUT_2");
                         break;
-                    case 4:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_INPUT_3:
                         enviarComando(ComandosSyrus.CONSULTAR_INPUT_3);
                         datosConfiguracion.setEstadoConsultaPeriferico(5);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_INPUT_3");
                         break;
-                    case 5:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_INPUT_4:
                         enviarComando(ComandosSyrus.CONSULTAR_INPUT_4);
                         datosConfiguracion.setEstadoConsultaPeriferico(6);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_INPUT_4");
                         break;
-                    case 6:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_OUTPUT_1:
                         enviarComando(ComandosSyrus.CONSULTAR_OUTPUT_1);
                         datosConfiguracion.setEstadoConsultaPeriferico(7);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_OUTPUT_1");
                         break;
-                    case 7:
+                    case Constantes.ESTADO_DIAGNOSTICO_PR_OUTPUT_2:
                         enviarComando(ComandosSyrus.CONSULTAR_OUTPUT_2);
                         datosConfiguracion.setEstadoConsultaPeriferico(1);
                         Log.i("MaquinaPeriferico", "ESTADO_DIAGNOSTICO_PR_OUTPUT_2");
@@ -1617,7 +1618,7 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
             int estado = datosConfiguracion.getEstadoConsultaVehiculo();
             if (bandMaquinaEstadoDiagVehiculo == 1){
                 switch (estado) {
-                    case 1:
+                    case Constantes.ESTADO_DIAGNOSTICO_VH_IGNICION:
                         enviarComando(ComandosSyrus.CONSULTAR_IGNICION);
                         datosConfiguracion.setEstadoConsultaVehiculo(2);
                         Log.i("MAQUINA_COMPLETA", "ESTADO_DIAGNOSTICO_VH_IGNICION");
@@ -1625,7 +1626,7 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
                         TextView debugL = (TextView) findViewById(R.id.textViewDebug);
                         debugL.setText(debug);
                         break;
-                    case 2:
+                    case Constantes.ESTADO_DIAGNOSTICO_VH_BATERIA:
                         enviarComando(ComandosSyrus.CONSULTAR_BATERIA_ECU);
                         datosConfiguracion.setEstadoConsultaVehiculo(3);
                         Log.i("MAQUINA_COMPLETA", "ESTADO_DIAGNOSTICO_VH_BATERIA");
@@ -1633,7 +1634,7 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
                         debugL = (TextView) findViewById(R.id.textViewDebug);
                         debugL.setText(debug);
                         break;
-                    case 3:
+                    case Constantes.ESTADO_DIAGNOSTICO_VH_COMBISTIBLE:
                         enviarComando(ComandosSyrus.CONSULTAR_COMPUTER_FUEL_LEVEL_ECU);
                         datosConfiguracion.setEstadoConsultaVehiculo(4);
                         datosConfiguracion.setContadorConsultaVehiculo(0);
@@ -1642,7 +1643,7 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
                         debugL = (TextView) findViewById(R.id.textViewDebug);
                         debugL.setText(debug);
                         break;
-                    case 4:
+                    case Constantes.ESTADO_DIAGNOSTICO_VH_RPM:
 
                         enviarComando(ComandosSyrus.CONSULTAR_RPM_ECU);
                         Log.i("MAQUINA_COMPLETA", "ESTADO_DIAGNOSTICO_VH_RPM");
@@ -1660,7 +1661,7 @@ public class DiagnosticoActivity extends AppCompatActivity implements OnMapReady
                         }
 
                         break;
-                    case 5:
+                    case Constantes.ESTADO_DIAGNOSTICO_VH_VELOCIDAD:
                         enviarComando(ComandosSyrus.CONSULTAR_VELOCIDAD_ECU);
                         datosConfiguracion.setEstadoConsultaVehiculo(4);
                         Log.i("MAQUINA_COMPLETA", "ESTADO_DIAGNOSTICO_VH_VELOCIDAD");
