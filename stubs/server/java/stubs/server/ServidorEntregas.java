@@ -333,7 +333,7 @@ final class ServidorEntregas {
         String idRemesa = archivo == null ? "" : ServidorStandIn.texto(archivo, "campo");
         boolean conocida = false;
         for (JsonObject despacho : s.lista(despachos)) {
-            conocida |= (!soloActivos || "1".equals(ServidorStandIn.texto(despacho, "estado"))) && ServidorViajes.remesaDe(despacho, idRemesa);
+            conocida |= (!soloActivos || Integer.toString(ServidorViajes.DESPACHO_ACTIVO).equals(ServidorStandIn.texto(despacho, "estado"))) && ServidorViajes.remesaDe(despacho, idRemesa);
         }
         if (!conocida) {
             throw rechazo("Remesa no encontrada");

@@ -116,7 +116,7 @@ final class ServidorInspecciones {
         servidor.registrar("consultarInformacionViajePlaca", (ruta, peticion) -> {
             String placa = texto(peticion, "placa").trim().toUpperCase();
             for (JsonObject despacho : servidor.lista("despachos")) {
-                if (texto(despacho, "placa").equals(placa) && texto(despacho, "estado").equals("1")) {
+                if (texto(despacho, "placa").equals(placa) && texto(despacho, "estado").equals(Integer.toString(ServidorViajes.DESPACHO_ACTIVO))) {
                     JsonObject conductor = servidor.buscar("conductores", "id", texto(despacho, "idConductor"));
                     JsonObject remesa = despacho.getAsJsonArray("remesas").get(0).getAsJsonObject();
                     JsonObject respuesta = ok();

@@ -345,7 +345,7 @@ final class ServidorMantenimiento {
     /** The driver's active Coltanques dispatch; with a manifest ("" = any), only the one of that manifest. */
     private static JsonObject despachoColtanques(ServidorStandIn s, JsonObject conductor, String manifiesto) {
         for (JsonObject despacho : s.lista("despachosColtanques")) {
-            if (texto(despacho, "idConductor").equals(texto(conductor, "id")) && "1".equals(texto(despacho, "estado"))
+            if (texto(despacho, "idConductor").equals(texto(conductor, "id")) && Integer.toString(ServidorViajes.DESPACHO_ACTIVO).equals(texto(despacho, "estado"))
                     && (manifiesto.isEmpty() || texto(despacho, "manifiesto").equals(manifiesto))) {
                 return despacho;
             }

@@ -529,7 +529,7 @@ public class ServidorStandIn {
         for (String campo : new String[]{"cedula", "password", "nombre", "apellido", "telefono", "correo", "codigoIngreso"}) {
             conductor.addProperty(campo, texto(peticion, campo));
         }
-        conductor.addProperty("placaVehiculoAsignado", "0");
+        conductor.addProperty("placaVehiculoAsignado", ServidorViajes.SIN_PLACA);
         datos.getAsJsonArray("conductores").add(conductor);
         iniciarSesion(conductor, peticion);
         return respuestaConductor(conductor);
