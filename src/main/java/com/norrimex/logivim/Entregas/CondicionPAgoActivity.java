@@ -190,7 +190,7 @@ public class CondicionPAgoActivity extends AppCompatActivity
         Date fechaEvento = new Date();
         // Epoch seconds: milliseconds are divided by 1000 and truncated, e.g. 1700000000123 ms
         // becomes "1700000000".
-        sFechaEvento = Long.toString((long) (fechaEvento.getTime() / 1000));
+        sFechaEvento = Long.toString(fechaEvento.getTime() / 1000);
         listaFotos = new JSONArray();
         condicionPago = classSharedPreferences.getCondicionPago();
         RecyclerViewMultifuncional = (RecyclerView) findViewById(R.id.RecyclerViewMultifuncional);
@@ -384,7 +384,7 @@ public class CondicionPAgoActivity extends AppCompatActivity
 
         String placaCond = conductorBO.getPlacaVehiculoAsignado();
 
-        String sFechaEvento = Long.toString((long) (fechaEvento.getTime() / 1000));
+        String sFechaEvento = Long.toString(fechaEvento.getTime() / 1000);
 
 
         double laditudAntigua = Double.parseDouble(classSharedPreferences.getLatitudLocalizacion());
@@ -677,7 +677,7 @@ public class CondicionPAgoActivity extends AppCompatActivity
             // Dividing by 1 keeps milliseconds, so the name differs from the temp file's own name.
             // This name is the key PHOTO_UPDATE uses to find the photo in listaFotos, so it must
             // stay unique per photo.
-            String sFechaEventoFoto = Long.toString((long) (fechaEventoFoto.getTime() / 1));
+            String sFechaEventoFoto = Long.toString(fechaEventoFoto.getTime());
             String nameFoto = sFechaEventoFoto + ".jpg";
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "JPEG_" + timeStamp + "_";

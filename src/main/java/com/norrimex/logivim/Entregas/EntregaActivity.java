@@ -1503,7 +1503,7 @@ public class EntregaActivity extends AppCompatActivity {
         int ordenMacro=0;
         for (RelacionMacroCirculoBO relacionMacroCirculoBO : listadoMacros) {
             if (relacionMacroCirculoBO.getIdMacro() == ejecucionMacrosBOActiva.getMacroSiguiente()) {
-                ordenMacro = (int) relacionMacroCirculoBO.getOrden()+1;
+                ordenMacro = relacionMacroCirculoBO.getOrden()+1;
                 break;
             }
         }
@@ -1515,7 +1515,7 @@ public class EntregaActivity extends AppCompatActivity {
 
         for (RelacionMacroCirculoBO relacionMacroCirculoBO : listadoMacros) {
             if (relacionMacroCirculoBO.getOrden() == ordenMacro) {
-                idMacroSiguiente = (int) relacionMacroCirculoBO.getIdMacro();
+                idMacroSiguiente = relacionMacroCirculoBO.getIdMacro();
             }
         }
 
@@ -1653,11 +1653,11 @@ public class EntregaActivity extends AppCompatActivity {
             for (RelacionMacroCirculoBO relacionMacroCirculoBO : listadoMacros) {
 
                 if (relacionMacroCirculoBO.getOrden() == 1) {
-                    macroActual = (int) relacionMacroCirculoBO.getIdMacro();
+                    macroActual = relacionMacroCirculoBO.getIdMacro();
                 }
                 if (relacionMacroCirculoBO.getOrden() == 2) {
 
-                    proximoMacro = (int) relacionMacroCirculoBO.getIdMacro();
+                    proximoMacro = relacionMacroCirculoBO.getIdMacro();
                 }
             }
 
@@ -1689,11 +1689,11 @@ public class EntregaActivity extends AppCompatActivity {
                 for (RelacionMacroCirculoBO relacionMacroCirculoBO : listadoMacros) {
 
                      if(relacionMacroCirculoBO.getOrden()==1){
-                         macroActual=(int) relacionMacroCirculoBO.getIdMacro();
+                         macroActual=relacionMacroCirculoBO.getIdMacro();
                      }
                      if(relacionMacroCirculoBO.getOrden()==2){
 
-                            proximoMacro=(int) relacionMacroCirculoBO.getIdMacro();
+                            proximoMacro=relacionMacroCirculoBO.getIdMacro();
                         }
                     }
 

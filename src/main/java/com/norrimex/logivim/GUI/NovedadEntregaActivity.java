@@ -953,7 +953,7 @@ public class NovedadEntregaActivity extends AppCompatActivity {
     private void dialogoObservacionNovedadV1() {
         AlertDialog.Builder builder = new AlertDialog.Builder(NovedadEntregaActivity.this, R.style.yourDialog);
         LayoutInflater inflater = getLayoutInflater();
-        View viewS = (View) inflater.inflate(R.layout.dialogo_macro_adicional, null);
+        View viewS = inflater.inflate(R.layout.dialogo_macro_adicional, null);
         builder.setView(viewS);
 
         final EditText edtObservacion = (EditText) viewS.findViewById(R.id.editTextMensaje_diagMacroAdi);
@@ -1051,7 +1051,7 @@ public class NovedadEntregaActivity extends AppCompatActivity {
                 if (tipoEmpresa.equals("Empresa reparto")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(NovedadEntregaActivity.this, R.style.yourDialog);
                     LayoutInflater inflater = getLayoutInflater();
-                    View viewS = (View) inflater.inflate(R.layout.dialogo_recibido_entrega, null);
+                    View viewS = inflater.inflate(R.layout.dialogo_recibido_entrega, null);
                     builder.setView(viewS);
 
                     builder.setTitle("Cumplido");

@@ -66,7 +66,7 @@ public class DatosBaseSupervisorActivity extends AppCompatActivity {
         codigoEmpresa = classSharedPreferences.getCodigoCliente();
         codeInspeccion = classSharedPreferences.getCodeInspeccion();
         itemInspeccion = aplicationClass.itemInspeccion;
-        categoriaInspeccion = (CategoriaInspeccion) new CategoriaInspeccionBusiness(getApplicationContext())
+        categoriaInspeccion = new CategoriaInspeccionBusiness(getApplicationContext())
                 .consultarCategoriaEspecifica(classSharedPreferences.getIdCategoriaInspeccion(), codigoEmpresa).get(0);
         try {
             agregarDatos(new JSONObject(classSharedPreferences.getJsonInformacionViaje()));

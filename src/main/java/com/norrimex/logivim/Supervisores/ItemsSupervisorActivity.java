@@ -85,7 +85,7 @@ public class ItemsSupervisorActivity extends AppCompatActivity {
         codigoEmpresa = classSharedPreferences.getCodigoCliente();
         // Takes the first match with get(0), so an unknown category id or company code throws here
         // and the activity fails to start.
-        categoriaInspeccion=  (CategoriaInspeccion) new CategoriaInspeccionBusiness(getApplicationContext()).consultarCategoriaEspecifica(idCategoriaInspeccion,codigoEmpresa).get(0);
+        categoriaInspeccion=  new CategoriaInspeccionBusiness(getApplicationContext()).consultarCategoriaEspecifica(idCategoriaInspeccion,codigoEmpresa).get(0);
         codeInspeccion=classSharedPreferences.getCodeInspeccion();
     }
     private void configurarVistas(){

@@ -168,7 +168,7 @@ public class PrecintoSupervisorActivity extends AppCompatActivity {
         ClassSharedPreferences classSharedPreferences = new ClassSharedPreferences(getApplicationContext());
         String idCategoriaInspeccion = classSharedPreferences.getIdCategoriaInspeccion();
         String codigoEmpresa = classSharedPreferences.getCodigoCliente();
-        categoriaInspeccion = (CategoriaInspeccion) new CategoriaInspeccionBusiness(getApplicationContext()).consultarCategoriaEspecifica(idCategoriaInspeccion, codigoEmpresa).get(0);
+        categoriaInspeccion = new CategoriaInspeccionBusiness(getApplicationContext()).consultarCategoriaEspecifica(idCategoriaInspeccion, codigoEmpresa).get(0);
         // Relies on ItemsSupervisorActivity having put the tapped item in the application object;
         // if that is null, the check on otros throws.
         itemInspeccion = aplicationClass.itemInspeccion;

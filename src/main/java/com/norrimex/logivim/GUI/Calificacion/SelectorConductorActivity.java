@@ -125,7 +125,7 @@ public class SelectorConductorActivity extends AppCompatActivity {
                 if (!"OK_IMAGEN".equals(mensaje))
                     classSharedPreferences.setPathFotoConductor("");
 
-                ((SelectorConductorActivity) SelectorConductorActivity.this).startActivity(new Intent(SelectorConductorActivity.this, CalificacionScrollingActivity.class));
+                SelectorConductorActivity.this.startActivity(new Intent(SelectorConductorActivity.this, CalificacionScrollingActivity.class));
                 finish();
             }
         }

@@ -3114,7 +3114,7 @@ public class RemesaFragment extends Fragment
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 String codigoCliente = new ClassSharedPreferences(getContext()).getCodigoCliente();
-                ConstantesVIM constantesVIM = (ConstantesVIM) new ConstantesVimBusiness(getContext()).consultarConstantes("4000", codigoCliente, "1").get(0);
+                ConstantesVIM constantesVIM = new ConstantesVimBusiness(getContext()).consultarConstantes("4000", codigoCliente, "1").get(0);
 
                 // The text of constant 4000 ("destino") becomes the message body of the unlock
                 // dialog.
@@ -3834,7 +3834,7 @@ public class RemesaFragment extends Fragment
                 try {
                     historicoEjecucionBusiness.crearActualizarHistoricoEjecucion(historicoEjecucionMacrosBO);
                     //Despues de guardado debo de consultarlo
-                    HistoricoEjecucionMacrosBO historicoEjecucionMacrosBOConsultado = (HistoricoEjecucionMacrosBO) historicoEjecucionBusiness.consultarHistoricoXestado(2).get(0);
+                    HistoricoEjecucionMacrosBO historicoEjecucionMacrosBOConsultado = historicoEjecucionBusiness.consultarHistoricoXestado(2).get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

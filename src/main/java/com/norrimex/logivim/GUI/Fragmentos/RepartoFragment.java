@@ -4382,7 +4382,7 @@ public class RepartoFragment extends Fragment implements View.OnClickListener {
                     historicoEjecucionBusiness.crearActualizarHistoricoEjecucion(historicoEjecucionMacrosBO);
                     // get(0) throws on an empty result; that is caught together with a failed
                     // write.
-                    HistoricoEjecucionMacrosBO historicoEjecucionMacrosBO1 = (HistoricoEjecucionMacrosBO) historicoEjecucionBusiness.consultarHistoricoXestado(2).get(0);
+                    HistoricoEjecucionMacrosBO historicoEjecucionMacrosBO1 = historicoEjecucionBusiness.consultarHistoricoXestado(2).get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -273,7 +273,7 @@ public class DetalleInscripcionActivity extends AppCompatActivity {
                 for (TestArlBO ListTest : listTestArl) {
 
                     if (ListTest.respuesta == 1) {
-                        sumaOpcion |= (long) ListTest.valorDetalle;
+                        sumaOpcion |= ListTest.valorDetalle;
                     }
                 }
                 ClassSharedPreferences mClassSharePreferences = new ClassSharedPreferences(getApplicationContext());
