@@ -243,13 +243,9 @@ public class PrincipalMantenimientoActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every successful load, so it replaces the click listeners and rebuilds the adapter
-     * each time instead of updating it.
+     * Runs on every successful load, so it rebuilds the adapter each time instead of updating it.
      */
     private void configurarVistas() {
-        configurarBotones();
-
-
         //Verificacion de permisos
         RequestUserPermission requestUserPermission = new RequestUserPermission(this);
         requestUserPermission.verifyStoragePermissionsTel();
