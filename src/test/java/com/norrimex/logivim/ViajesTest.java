@@ -270,6 +270,27 @@ public class ViajesTest extends PruebaBase {
         assertEquals(5, new EjecucionMacrosBusiness(contexto()).consultarEjecucion(9101, 107).getMacroActual());
     }
 
+    // When the circle's last macro goes out, every remesa that shares the execution is finished.
+    @Test
+    public void laUltimaMacroDelCirculoFinalizaTodasLasRemesasDelDespacho() throws Exception {
+        Intent inicio = iniciarSesionConductor("CIRC", "1909190919", "clave123");
+        ubicar(7.0653, -73.8547, 0);
+        enlazarUbicacion();
+        preferencias().limpiarDespachoBO();
+        notificarDespacho("1909190919", "M-5190");
+        CirculoServicioActivity circulo = abrir(CirculoServicioActivity.class, inicio);
+        pulsarEnDialogo("Si");
+        circulo = abrir(CirculoServicioActivity.class, siguientePantallaDeLaApp(circulo));
+        int antes = servidor.datos().getAsJsonArray("macrosEnviadas").size();
+        circulo.findViewById(R.id.floatingActionPrincipalCS).performClick();
+        pulsarEnDialogo("Si, enviar");
+        esperar(() -> servidor.datos().getAsJsonArray("macrosEnviadas").size() > antes);
+
+        RemesaBusiness remesas = new RemesaBusiness(contexto());
+        assertEquals(2, remesas.consultarRemesaXmanifiesto(5190).size());
+        assertEquals(0, remesas.consultarRemesaXmanifiestoXActivas(5190).size());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void conductorRegistraUnManifiestoPorSuCodigoQR() throws Exception {

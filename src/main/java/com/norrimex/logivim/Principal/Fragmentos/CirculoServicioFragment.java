@@ -5226,25 +5226,26 @@ Metodo para lanzar el dialogo de error al restringir el envio de la macro
             ejecucionMacrosBO = nuevaEjecucionMacrosBO;
 
             // Se aplica la misma ejecucion de macros a todas las remesas
-            long idRemesaEjecucion = nuevaEjecucionMacrosBO.getIdRemesa();
             for(RemesaBO remesaBO : listaRemesas){
                 nuevaEjecucionMacrosBO.setIdRemesa(remesaBO.getIdWeb());
                 ejecucionMacrosBusiness.crearActualizarEjecucion(nuevaEjecucionMacrosBO);
             }
-            nuevaEjecucionMacrosBO.setIdRemesa(idRemesaEjecucion);
 
 
             // Si macro siguiente es igual a 0 quiere decir que ya termino de ejecutar todos los macros
             // y se debe finalizar la remesa
             if(macroSiguiente == 0) {
                 RemesaBusiness remesaBusiness = new RemesaBusiness(getContext());
-                List<RemesaBO> remesasBOS = remesaBusiness.consultarRemesaXid(ejecucionMacrosBO.getIdRemesa());
-                if(remesasBOS.size() > 0){
+                // Every remesa got the same execution above, so all of them are finished.
+                for(RemesaBO remesaLista : listaRemesas){
+                    List<RemesaBO> remesasBOS = remesaBusiness.consultarRemesaXid(remesaLista.getIdWeb());
+                    if(remesasBOS.size() > 0){
 
-                    RemesaBO remesaBO = remesasBOS.get(0);
-                    remesaBO.setEstado(100);
+                        RemesaBO remesaBO = remesasBOS.get(0);
+                        remesaBO.setEstado(100);
 
-                    remesaBusiness.crearActualizarRemesaBO(remesaBO);
+                        remesaBusiness.crearActualizarRemesaBO(remesaBO);
+                    }
                 }
 
                 // Se consultan las remesas pendientes, si no queda ninguna termina el despacho
