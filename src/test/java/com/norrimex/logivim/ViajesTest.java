@@ -273,12 +273,7 @@ public class ViajesTest extends PruebaBase {
     // When the circle's last macro goes out, every remesa that shares the execution is finished.
     @Test
     public void laUltimaMacroDelCirculoFinalizaTodasLasRemesasDelDespacho() throws Exception {
-        Intent inicio = iniciarSesionConductor("CIRC", "1909190919", "clave123");
-        ubicar(7.0653, -73.8547, 0);
-        enlazarUbicacion();
-        preferencias().limpiarDespachoBO();
-        notificarDespacho("1909190919", "M-5190");
-        CirculoServicioActivity circulo = abrir(CirculoServicioActivity.class, inicio);
+        CirculoServicioActivity circulo = inicioCirculo("1909190919", "M-5190");
         pulsarEnDialogo("Si");
         circulo = abrir(CirculoServicioActivity.class, siguientePantallaDeLaApp(circulo));
         int antes = servidor.datos().getAsJsonArray("macrosEnviadas").size();
@@ -563,12 +558,17 @@ public class ViajesTest extends PruebaBase {
 
     /** The CIRC driver's home, opened after the control centre notified a dispatch to the phone. */
     private static CirculoServicioActivity inicioCirculo() {
-        Intent inicio = iniciarSesionConductor("CIRC", "7070707070", "clave123");
+        return inicioCirculo("7070707070", "M-7001");
+    }
+
+    /** A CIRC driver's home, opened after the control centre notified the dispatch of that manifest. */
+    private static CirculoServicioActivity inicioCirculo(String cedula, String manifiesto) {
+        Intent inicio = iniciarSesionConductor("CIRC", cedula, "clave123");
         ubicar(7.0653, -73.8547, 0);
         enlazarUbicacion();
         // This phone closed its last dispatch before ("0", as the finishes and the log-out store it).
         preferencias().limpiarDespachoBO();
-        notificarDespacho("7070707070", "M-7001");
+        notificarDespacho(cedula, manifiesto);
         return abrir(CirculoServicioActivity.class, inicio);
     }
 
