@@ -41,12 +41,15 @@ public class InspeccionItemActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // configurarVistas must run before cargarInformacion, because it copies the selected
-        // category from the application object, and its id is used for the item query.
+        // category from the application object, and its id is used for the item query. A failed
+        // setup has already sent the user back, so the items are not loaded then.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inspeccion_item);
         aplicationClass = (AplicationClass)this.getApplication();
         configurarVistas();
-        cargarInformacion();
+        if (!isFinishing()) {
+            cargarInformacion();
+        }
     }
 
     private void cargarInformacion(){
