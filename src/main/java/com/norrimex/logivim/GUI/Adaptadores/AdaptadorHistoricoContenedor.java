@@ -50,9 +50,6 @@ public class AdaptadorHistoricoContenedor extends RecyclerView.Adapter<Adaptador
         if (new ClassSharedPreferences(context).getPerfilesBO().cargo.equals("DESCONTENERIZADOR")) {
 
             holder.textViewEstadoConntendor.setText("DESCONTENERIZADO");
-            // For DESCONTENERIZADOR the method returns early, so the id, date, sync button and
-            // color are never set. Recycled views can then show another item's values.
-            return;
         } else {
 
             // States other than 1 or 2 set no label and keep the recycled text.
