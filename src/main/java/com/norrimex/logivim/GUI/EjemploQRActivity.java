@@ -38,11 +38,10 @@ import com.norrimex.logivim.BaseDatos.BO.ConductorBO;
 import com.norrimex.logivim.Comunicacion.ComunicacionVolley;
 import com.norrimex.logivim.R;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
+import com.norrimex.logivim.Utilidades.HelperContenedor;
 import com.norrimex.logivim.Utilidades.Utilidades;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,11 +104,14 @@ public class EjemploQRActivity extends AppCompatActivity
             return;
         }
         if (resultCode != RESULT_OK) {
+            fotoCodigo.delete();
             finish();
             return;
         }
-        try (FileInputStream entrada = new FileInputStream(fotoCodigo)) {
-            Bitmap foto = BitmapFactory.decodeStream(entrada);
+        try {
+            // Read at a reduced size that keeps the code legible; the photo is not kept.
+            Bitmap foto = HelperContenedor.resizePhoto(null, this, Uri.fromFile(fotoCodigo), null);
+            fotoCodigo.delete();
             int[] pixeles = new int[foto.getWidth() * foto.getHeight()];
             foto.getPixels(pixeles, 0, foto.getWidth(), 0, 0, foto.getWidth(), foto.getHeight());
             RGBLuminanceSource fuente = new RGBLuminanceSource(foto.getWidth(), foto.getHeight(), pixeles);
@@ -117,7 +119,7 @@ public class EjemploQRActivity extends AppCompatActivity
             tokenanterior = token;
             token = resultado.getText();
             lanzarDialogoLogOut(token);
-        } catch (ReaderException | IOException | RuntimeException e) {
+        } catch (ReaderException | RuntimeException e) {
             Toast.makeText(this, "No se encontró un código QR en la foto", Toast.LENGTH_SHORT).show();
             tomarFotoCodigo();
         }
