@@ -502,11 +502,8 @@ public class TicketEmpresaActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = respuestaServidor.getJSONArray("tickets");
                     listaTickets = Utilidades.obtenerTickets(jsonArray,getApplicationContext());
-                    // When the result is empty the adapter is not replaced, so the previous
-                    // tickets remain on screen.
-                    if(listaTickets.size() > 0){
-                        configurarLista();
-                    }
+                    // An empty result also replaces the adapter, so no previous tickets remain.
+                    configurarLista();
 
                 }else {
                     // A non-ok reply shows the server's "message". If that key is missing, the

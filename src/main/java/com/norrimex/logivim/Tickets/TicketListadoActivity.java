@@ -131,11 +131,8 @@ public class TicketListadoActivity extends AppCompatActivity {
                 if (respuesta.equals("ok")) {
                     JSONArray jsonArrayHisTick = response.getJSONArray("tickets");
                     listaTickets = Utilidades.obtenerTickets(jsonArrayHisTick, getApplicationContext());
-                    // An empty result leaves the previous adapter, if any, on screen rather than
-                    // clearing it.
-                    if (listaTickets.size() > 0) {
-                        configurarLista();
-                    }
+                    // An empty result also replaces the adapter, so no previous tickets remain.
+                    configurarLista();
                 } else {
                     String mensaje = response.getString("message");
                     dialogoError(mensaje);
