@@ -79,6 +79,14 @@ public class DocumentosAdminActivity extends AppCompatActivity {
         cargarDatos();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registrations in onCreate; a download that ends later is not opened.
+        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(onDownloadComplete);
+    }
+
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_CONSULTAR_DOCUMENTOS_ADMIN");
