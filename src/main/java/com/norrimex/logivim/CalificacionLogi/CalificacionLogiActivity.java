@@ -64,6 +64,13 @@ public class CalificacionLogiActivity extends AppCompatActivity {
         configurarVistas();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private void configurarVistas(){
         final Calendar c = Calendar.getInstance();
         anioConsulta = c.get(Calendar.YEAR);
