@@ -108,6 +108,13 @@ public class FirmasSupervisorActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
 
@@ -349,10 +356,11 @@ public class FirmasSupervisorActivity extends AppCompatActivity {
           //LIMPIANDO LA INFORMACION DE LAS CATEGORIAS E ITEM EXCEPTO LAS PREGUNTAS
 
           limpiarEstadosInspeccion();
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (Exception e) {
+            // Trip data without a field the inspection needs: nothing was saved or sent.
             e.printStackTrace();
+            new Utilidades().manejoDialogoProgreso(1,this,progressDialogInspeccion);
+            dialogoGenerico("Error","No fue posible registrar la inspección, la información del viaje está incompleta","Entendido","",1);
         }
 
     }
