@@ -26,9 +26,11 @@ public class SensorData {
         sensorManager.registerListener(new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
-                // Android reports proximity in centimeters in the first value.
+                // Android reports proximity in centimeters in the first value. One reading is
+                // kept, so the sensor is released after it.
                 proximityValue = event.values[0];
                 Log.d(TAG_SENSOR, "proximityValue:" + proximityValue);
+                sensorManager.unregisterListener(this);
             }
 
             @Override
