@@ -171,7 +171,7 @@ public class ComunicacionVolley {
 
         if(dSharedPreferences.getUrlNorrimexApiTerrestre()==null) {
 
-            dSharedPreferences.setUrlNorrimexRndc("http://203.0.113.10/SyrusDesarrollo/api/syrus");
+            dSharedPreferences.setUrlApiTerrestre("http://203.0.113.10/SyrusDesarrollo/api/syrus");
         }
 
         List<Map<String, String>> data = new ArrayList<>();
