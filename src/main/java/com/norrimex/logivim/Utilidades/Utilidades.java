@@ -1015,7 +1015,7 @@ public class Utilidades {
 
         try {
             // If reading the stored period fails, the default of 8 days is kept.
-            periodoConsultaCargas = classSharedPreferences.getPeriodoConsultaCargas();
+            periodoConsultaCargas = classSharedPreferences.getPeriodoConductorActivo();
 
         } catch (Exception error) {
         }
