@@ -191,7 +191,7 @@ public class EjecucionLavadoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO && jsonFotoNueva != null) {
             try {
-                Bitmap bitmap = Utilidades.reducirImagen(1, jsonFotoNueva.getString(Constantes.RUTA_FOTO_JSON));
+                Bitmap bitmap = Utilidades.reducirImagen(4, jsonFotoNueva.getString(Constantes.RUTA_FOTO_JSON));
                 jsonFotoNueva.put(Constantes.BITMAP_FOTO_JSON, bitmap);
                 imageViewFotoMultifuncional.setImageBitmap(bitmap);
                 listaFotos.put(jsonFotoNueva);

@@ -683,7 +683,8 @@ public class RegistrarOperacionViajeActivity extends AppCompatActivity {
      * returned unrotated.
      */
     public Bitmap rotarImagen(String imagePath) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // Read at a quarter of each side: the list keeps it for the preview only.
+        Bitmap bitmap = Utilidades.reducirImagen(4, imagePath);
         ExifInterface exifInterface = new ExifInterface(imagePath);
         int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         return switch (rotation) {

@@ -824,7 +824,8 @@ public class SolicitudLavadoActivity extends AppCompatActivity {
      */
     public Bitmap rotarImagen(String rutaImagen) throws IOException {
 
-        Bitmap bitmap =  BitmapFactory.decodeFile(rutaImagen);
+        // Read at a quarter of each side: the list keeps it for the preview only.
+        Bitmap bitmap =  Utilidades.reducirImagen(4, rutaImagen);
 
         ExifInterface ei = new ExifInterface(rutaImagen);
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);

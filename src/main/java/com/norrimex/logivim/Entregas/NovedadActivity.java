@@ -610,7 +610,8 @@ public class NovedadActivity extends AppCompatActivity {
      * unknown orientation returns the bitmap unchanged.
      */
     public Bitmap rotarImagen(String rutaImagen)throws IOException{
-        Bitmap bitmap = BitmapFactory.decodeFile(rutaImagen);
+        // Read at a quarter of each side: the list keeps it for the preview only.
+        Bitmap bitmap = Utilidades.reducirImagen(4, rutaImagen);
         ExifInterface exif = new ExifInterface(rutaImagen);
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED);
