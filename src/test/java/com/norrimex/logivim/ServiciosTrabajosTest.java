@@ -12,6 +12,9 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -38,8 +41,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +123,10 @@ public class ServiciosTrabajosTest extends PruebaBase {
         Application app = dispositivo(6.2442, -75.5812);
         Intent inicio = iniciarSesionConductor("CIRC", "7070707070", "clave123");
         ClassSharedPreferences preferencias = new ClassSharedPreferences(app);
+        // The phone has a proximity sensor, which the work reads with the device's data.
+        Sensor proximidad = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        ShadowSensorManager sensores = shadowOf(app.getSystemService(SensorManager.class));
+        sensores.addSensor(proximidad);
 
         // What earlier screens left queued: an error, a photo, an inspection not sent.
         Utilidades.addAdministradorError("STU901", 107, error("Sin comunicacion"), app);
@@ -138,6 +148,12 @@ public class ServiciosTrabajosTest extends PruebaBase {
         assertTrue("Errores no enviados", esperar(() -> recibido("erroresReportados", "idConductor", "107")));
         assertTrue(esperar(() -> "".equals(preferencias.getAdministradorErroresJson())));
         assertTrue(preferencias.getUltimaEjecucionWorker() > 0);
+        assertTrue(sensores.getListeners().stream().anyMatch(escucha -> sensores.hasListener(escucha, proximidad)));
+        // Once the reading comes, the sensor is released.
+        sensores.sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximidad, new float[]{5f}).build(), proximidad);
+        for (SensorEventListener escucha : sensores.getListeners()) {
+            assertFalse("El sensor de proximidad sigue encendido", sensores.hasListener(escucha, proximidad));
+        }
         assertTrue("Foto no enviada", esperar(() -> pedido("uploadFotoAndroid")));
         assertEquals("", preferencias.getAdministradorFotosJson());
         assertTrue("Inspeccion no enviada", esperar(() -> new InspeccionBusiness(app).consultarInspeccionEnvio("0").isEmpty()));
