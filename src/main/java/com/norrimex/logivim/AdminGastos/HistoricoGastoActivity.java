@@ -180,6 +180,13 @@ public class HistoricoGastoActivity extends AppCompatActivity {
         return intentFilter;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -65,6 +65,13 @@ public class EnturneMantenimientoActivity extends AppCompatActivity {
 
         return intentFilter;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {

@@ -215,6 +215,13 @@ public class CabinaActivity extends AppCompatActivity {
         return points;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * Broadcast receiver
      */

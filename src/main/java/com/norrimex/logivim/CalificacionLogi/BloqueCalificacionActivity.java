@@ -71,6 +71,13 @@ public class BloqueCalificacionActivity extends AppCompatActivity implements OnM
         mapFragment.getMapAsync(this);
         configurarVistas();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

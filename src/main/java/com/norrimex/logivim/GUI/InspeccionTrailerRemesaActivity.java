@@ -82,6 +82,13 @@ public class InspeccionTrailerRemesaActivity extends AppCompatActivity {
         intentFilter.addAction("BROADCAST_ENVIAR_MACRO_INSPECCION_TRAILER");
         return intentFilter;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     // Finalmente se necesitará un BroadcastReceiver para acceder a los mensajes que cada servicio reporta:
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

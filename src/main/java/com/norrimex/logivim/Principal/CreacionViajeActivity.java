@@ -46,6 +46,13 @@ public class CreacionViajeActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     private static final String BROADCAST_CREAR_MANIFIESTO = "BROADCAST_CREAR_MANIFIESTO-MULTI";
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
