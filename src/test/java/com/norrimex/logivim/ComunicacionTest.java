@@ -128,6 +128,13 @@ public class ComunicacionTest extends PruebaBase {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         fila(lista, 0).performClick();
         assertEquals("Exceso de velocidad", ultimaPeticion("calificacionBloquesConductorLogiApi").get("categoria").getAsString());
+
+        // Back to the home: once the rating screen is gone, nothing listens for its reply.
+        bloques.getOnBackPressedDispatcher().onBackPressed();
+        calificacion.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(calificacion.isFinishing());
+        destruirTerminadas();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("BROADCAST_DESCARGAR_CALIFICACION_LOGI")));
     }
 
     @Test

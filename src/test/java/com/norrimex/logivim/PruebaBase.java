@@ -292,14 +292,19 @@ public abstract class PruebaBase {
 
     /** Opens the screen the intent names, as Android would. */
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        destruirTerminadas();
+        ActivityController<T> controlador = Robolectric.buildActivity(clase, intent);
+        abiertas.add(controlador);
+        return controlador.setup().get();
+    }
+
+    /** Destroys the screens that have finished, as Android does once the user has left them. */
+    static void destruirTerminadas() {
         for (ActivityController<?> abierta : new ArrayList<>(abiertas)) {
             if (abierta.get().isFinishing()) {
                 abierta.pause().stop().destroy();
                 abiertas.remove(abierta);
             }
         }
-        ActivityController<T> controlador = Robolectric.buildActivity(clase, intent);
-        abiertas.add(controlador);
-        return controlador.setup().get();
     }
 }
