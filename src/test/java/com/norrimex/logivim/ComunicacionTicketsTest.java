@@ -116,6 +116,17 @@ public class ComunicacionTicketsTest extends PruebaBase {
     }
 
     @Test
+    public void agenteSinTicketsAsignadosNoVeLosDeLaEmpresaComoPropios() {
+        TicketEmpresaActivity mesa = abrir(TicketEmpresaActivity.class, iniciarSesionEmpresa("LOGI", "7010000013", "clave456"));
+        RecyclerView lista = mesa.findViewById(R.id.recyclerTicketHisEmpresa);
+        fila(lista, 2);
+        ((CheckBox) mesa.findViewById(R.id.checkBoxAsignadosPropios)).setChecked(true);
+        assertTrue(esperar(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+        assertEquals(0, lista.getAdapter().getItemCount());
+    }
+
+    @Test
     public void administradorCuentaFiltraYRespondeUnTicket() {
         TicketAdminActivity admin = abrir(TicketAdminActivity.class, iniciarSesionEmpresa("LOGI", "7010000010", "clave456"));
         assertTrue(esperar(() -> "3".equals(texto(admin, R.id.textViewCantTodos))));
