@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -35,6 +36,7 @@ import com.norrimex.logivim.BaseDatos.BO.EmpresasBO;
 import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -221,6 +223,14 @@ public class GastosTest extends PruebaBase {
         String contenido = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(contenido.startsWith("%PDF"));
         assertTrue(contenido.contains("Certificado laboral Nelson Rojas"));
+
+        // The driver goes back and opens the documents again: the screen left listens no more.
+        List<BroadcastReceiver> delPrimero = receptores(DocumentosAdminActivity.class);
+        assertEquals(2, delPrimero.size());
+        documentos.findViewById(R.id.imageButtonBackAdminInspH).performClick();
+        abrir(DocumentosAdminActivity.class, desdeMenu(inicio, R.id.menuarl_mp));
+        delPrimero.retainAll(receptores(DocumentosAdminActivity.class));
+        assertEquals(new ArrayList<BroadcastReceiver>(), delPrimero);
     }
 
     @Test
@@ -628,6 +638,17 @@ public class GastosTest extends PruebaBase {
     static File archivoDe(Activity actividad, Uri uri) {
         assertEquals("imagenes", uri.getPathSegments().get(0));
         return new File(actividad.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
+    }
+
+    /** The receivers that screens of this class have registered now. */
+    static List<BroadcastReceiver> receptores(Class<? extends Activity> pantalla) {
+        List<BroadcastReceiver> receptores = new ArrayList<>();
+        for (ShadowApplication.Wrapper registrado : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registrado.getBroadcastReceiver().getClass().getEnclosingClass() == pantalla) {
+                receptores.add(registrado.getBroadcastReceiver());
+            }
+        }
+        return receptores;
     }
 
     static List<Terceros> terceros(Context contexto) {
