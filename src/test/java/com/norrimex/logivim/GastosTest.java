@@ -48,11 +48,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -329,7 +332,9 @@ public class GastosTest extends PruebaBase {
         pulsarEnFila(servicios, 0, R.id.checkBoxAdaptador);
         pulsarEnFila(servicios, 2, R.id.checkBoxAdaptador);
         solicitud.findViewById(R.id.floatingActionAddFotoMultifuncional).performClick();
-        tomarFoto(solicitud);
+        File foto = tomarFoto(solicitud);
+        // The list keeps the photo's preview at a quarter of each side.
+        assertEquals(ancho(foto) / 4, vistaPrevia(solicitud).getWidth());
         solicitud.findViewById(R.id.buttonEnviarSolicitud).performClick();
         pulsarEnDialogo("Entendido");
 
@@ -339,7 +344,8 @@ public class GastosTest extends PruebaBase {
         pulsarEnFila(lista, 0, R.id.buttonCardSolEstdReg);
         EjecucionLavadoActivity ejecucion = abrir(EjecucionLavadoActivity.class, siguientePantallaDeLaApp(lavados));
         ejecucion.findViewById(R.id.floatingActionAddFotoMultifuncional).performClick();
-        tomarFoto(ejecucion);
+        foto = tomarFoto(ejecucion);
+        assertEquals(ancho(foto) / 4, vistaPrevia(ejecucion).getWidth());
         ((EditText) ejecucion.findViewById(R.id.editTextTextEjecucionLavado)).setText("Lavado completo sin novedad");
         ejecucion.findViewById(R.id.buttonEnviarSolicitud).performClick();
         pulsarEnDialogo("Entendido");
@@ -618,8 +624,8 @@ public class GastosTest extends PruebaBase {
         return destino;
     }
 
-    /** The camera app: writes a small JPEG where EXTRA_OUTPUT says and answers RESULT_OK. */
-    static void tomarFoto(Activity actividad) throws Exception {
+    /** The camera app: writes a small JPEG where EXTRA_OUTPUT says and answers RESULT_OK; the photo's file. */
+    static File tomarFoto(Activity actividad) throws Exception {
         Intent captura = siguientePantalla(actividad);
         while (captura != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(captura.getAction())) {
             captura = siguientePantalla(actividad);
@@ -628,10 +634,22 @@ public class GastosTest extends PruebaBase {
         Uri destino = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap imagen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         imagen.eraseColor(0xFF2E7D32);
-        try (OutputStream salida = new FileOutputStream(archivoDe(actividad, destino))) {
+        File archivo = archivoDe(actividad, destino);
+        try (OutputStream salida = new FileOutputStream(archivo)) {
             imagen.compress(Bitmap.CompressFormat.JPEG, 90, salida);
         }
         shadowOf(actividad).receiveResult(captura, Activity.RESULT_OK, new Intent());
+        return archivo;
+    }
+
+    /** The width of the photo in the file. */
+    static int ancho(File foto) {
+        return BitmapFactory.decodeFile(foto.getPath()).getWidth();
+    }
+
+    /** The bitmap the screen shows as the photo's preview. */
+    static Bitmap vistaPrevia(Activity actividad) {
+        return ((BitmapDrawable) ((ImageView) actividad.findViewById(R.id.imageViewFotoMultifuncional)).getDrawable()).getBitmap();
     }
 
     /** The file behind a FileProvider URI of the app (its file_paths: the camera captures' folder). */
