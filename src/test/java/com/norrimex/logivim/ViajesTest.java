@@ -1,6 +1,7 @@
 package com.norrimex.logivim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,11 +293,12 @@ public class ViajesTest extends PruebaBase {
         PrincipalActivity inicio = inicioLogi();
         inicio.findViewById(R.id.floatinQRFragEstado).performClick();
         EjemploQRActivity qr = abrir(EjemploQRActivity.class, siguientePantallaDeLaApp(inicio));
-        fotografiarCodigoQR(qr, "MEC:88123\r\nPlaca ABC123 Conductor 1010101010");
+        File foto = fotografiarCodigoQR(qr, "MEC:88123\r\nPlaca ABC123 Conductor 1010101010");
         pulsarEnDialogo("Aceptar");
         esperar(qr::isFinishing);
 
         assertTrue(qr.isFinishing());
+        assertFalse("La foto del codigo QR sigue guardada", foto.exists());
         JsonObject despacho = ultimo(servidor.datos().getAsJsonArray("despachos"));
         assertEquals("88123", despacho.get("manifiesto").getAsString());
         assertEquals("ABC123", despacho.get("placa").getAsString());
@@ -638,8 +640,8 @@ public class ViajesTest extends PruebaBase {
         shadowOf(actividad).receiveResult(captura, android.app.Activity.RESULT_OK, new Intent());
     }
 
-    /** The camera app's part: the photo of a QR code with this text, written where the app asked. */
-    static void fotografiarCodigoQR(android.app.Activity actividad, String texto) throws Exception {
+    /** The camera app's part: the photo of a QR code with this text, written where the app asked; its file. */
+    static File fotografiarCodigoQR(android.app.Activity actividad, String texto) throws Exception {
         Intent captura = pantallaDeCamara(actividad);
         Uri destino = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         BitMatrix matriz = new QRCodeWriter().encode(texto, BarcodeFormat.QR_CODE, 240, 240);
@@ -652,6 +654,7 @@ public class ViajesTest extends PruebaBase {
         File archivo = new File(actividad.getExternalFilesDir(Environment.DIRECTORY_PICTURES), destino.getLastPathSegment());
         ImageIO.write(imagen, "png", archivo);
         shadowOf(actividad).receiveResult(captura, android.app.Activity.RESULT_OK, new Intent());
+        return archivo;
     }
 
     /** The camera app the screen opened. */
