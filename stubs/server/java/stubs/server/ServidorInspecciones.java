@@ -122,7 +122,10 @@ final class ServidorInspecciones {
                     JsonObject respuesta = ok();
                     respuesta.addProperty("placa", placa);
                     respuesta.addProperty("trailer", conductor == null ? "" : texto(conductor, "placaTrailer"));
-                    respuesta.addProperty("manifiesto", texto(despacho, "manifiesto"));
+                    // A trip not yet expedited has no manifest: the reply leaves the field out.
+                    if (despacho.has("manifiesto")) {
+                        respuesta.addProperty("manifiesto", texto(despacho, "manifiesto"));
+                    }
                     respuesta.addProperty("nombreConductor", conductor == null ? "" : texto(conductor, "nombre") + " " + texto(conductor, "apellido"));
                     respuesta.addProperty("cedulaConductor", conductor == null ? "" : texto(conductor, "cedula"));
                     respuesta.addProperty("origen", texto(remesa, "direccionCitaCargue"));

@@ -1,10 +1,12 @@
 package com.norrimex.logivim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -35,6 +37,7 @@ import com.norrimex.logivim.GUI.InspeccionVehiculo;
 import com.norrimex.logivim.GUI.PrincipalActivity;
 import com.norrimex.logivim.GUI.Contenedores.CamaraContenedorActivity;
 import com.norrimex.logivim.GUI.Reconocimiento.ReconocimientoPlacaActivity;
+import com.norrimex.logivim.Utilidades.AplicationClass;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import com.norrimex.logivim.GUI.PausaActivaActivity;
 import com.norrimex.logivim.GUI.RedireccionTipoEmpresaActivity;
@@ -61,6 +64,7 @@ import com.norrimex.logivim.GUI.Inspecciones.ListaCheckEmpresaActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -82,6 +86,14 @@ public class InspeccionesTest extends PruebaBase {
     @Test
     public void supervisorHaceLaInspeccionPorCategoriasYLaEnvia() throws Exception {
         AdminInspeccionActivity admin = iniciarInspeccionPorCategorias("ABC123");
+        pulsarFila(admin.findViewById(R.id.recyclerViewCategoriasInsp), R.id.buttonAccionCategoriaInsp);
+        Intent aLaCategoria = siguientePantalla(admin);
+        // The process comes back without the category the application object held: the item
+        // screen sends the supervisor back to the categories.
+        ((AplicationClass) admin.getApplication()).categoriaInspeccion = null;
+        InspeccionItemActivity sinCategoria = abrir(InspeccionItemActivity.class, aLaCategoria);
+        admin = abrir(AdminInspeccionActivity.class, pantallaDe(sinCategoria, AdminInspeccionActivity.class));
+        assertTrue(sinCategoria.isFinishing());
         pulsarFila(admin.findViewById(R.id.recyclerViewCategoriasInsp), R.id.buttonAccionCategoriaInsp);
         InspeccionItemActivity items = abrir(InspeccionItemActivity.class, siguientePantalla(admin));
         pulsarFila(items.findViewById(R.id.reciclerViewItemInsp), R.id.buttonAccionItemInsp);
@@ -310,23 +322,14 @@ public class InspeccionesTest extends PruebaBase {
     @Test
     public void inspectorDeViajeRevisaElViajeDeUnaPlacaYLoFirma() {
         PrincipalSupervisorActivity principal = abrir(PrincipalSupervisorActivity.class, iniciarSesionEmpresa("LOGI", "7010000005", "clave456"));
-        assertTrue(esperar(() -> !new CategoriaInspeccionBusiness(principal).consultarCategorias("4", "LOGI", "2").isEmpty()));
-        principal.findViewById(R.id.floatingInspeccionar).performClick();
-        ((EditText) dialogo().findViewById(R.id.editTextPlacaDialgInspeeccion)).setText("ABC123");
-        pulsarEnDialogo("Iniciar");
-        ItemsSupervisorActivity items = abrir(ItemsSupervisorActivity.class, pantallaDe(principal, ItemsSupervisorActivity.class));
-        pulsarFila(items.findViewById(R.id.reciclerViewItemInsp), R.id.buttonAccionItemInsp);
-        DatosBaseSupervisorActivity datos = abrir(DatosBaseSupervisorActivity.class, pantallaDe(items, DatosBaseSupervisorActivity.class));
-        datos.findViewById(R.id.buttonRegistrarInspItem).performClick();
-        items = abrir(ItemsSupervisorActivity.class, pantallaDe(datos, ItemsSupervisorActivity.class));
-        items.findViewById(R.id.buttonRegistrarInspItem).performClick();
-        pulsarEnDialogo("Firmar");
-        FirmasSupervisorActivity firmas = abrir(FirmasSupervisorActivity.class, pantallaDe(items, FirmasSupervisorActivity.class));
-        firmar(firmas.findViewById(R.id.signature_viewFirmaEntrega));
-        firmar(firmas.findViewById(R.id.signature_viewRec));
+        FirmasSupervisorActivity firmas = firmasDelViaje(principal, "ABC123");
         firmas.findViewById(R.id.buttonEnviarInspAdmin).performClick();
         pulsarEnDialogo("Entendido");
-        pantallaDe(firmas, PrincipalSupervisorActivity.class);
+        abrir(PrincipalSupervisorActivity.class, pantallaDe(firmas, PrincipalSupervisorActivity.class));
+        // The signature screen, left and destroyed, listens for no more replies.
+        for (org.robolectric.shadows.ShadowApplication.Wrapper registrado : shadowOf(firmas.getApplication()).getRegisteredReceivers()) {
+            assertNotEquals(FirmasSupervisorActivity.class, registrado.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
 
         JsonObject enviada = ultimo("inspeccionesCategoria");
         JsonObject general = enviada.getAsJsonObject("inspeccionGeneral");
@@ -337,6 +340,19 @@ public class InspeccionesTest extends PruebaBase {
         assertEquals("4011", item.get("idItem").getAsString());
         assertEquals("1", item.get("datoEstado").getAsString());
         assertEquals("1", new InspeccionBusiness(firmas).consultarInspeccionEspecifica(general.get("code").getAsString()).get(0).bandEnvio);
+    }
+
+    @Test
+    public void inspectorDeViajeSinManifiestoNoQuedaEsperandoElEnvio() {
+        PrincipalSupervisorActivity principal = abrir(PrincipalSupervisorActivity.class, iniciarSesionEmpresa("LOGI", "7010000005", "clave456"));
+        FirmasSupervisorActivity firmas = firmasDelViaje(principal, "SMA110");
+        firmas.findViewById(R.id.buttonEnviarInspAdmin).performClick();
+
+        assertTrue(esperar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+        assertEquals("No fue posible registrar la inspección, la información del viaje está incompleta",
+                String.valueOf(shadowOf(dialogo()).getMessage()));
+        pulsarEnDialogo("Entendido");
+        pantallaDe(firmas, PrincipalSupervisorActivity.class);
     }
 
     @Test
@@ -619,6 +635,28 @@ public class InspeccionesTest extends PruebaBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The trip supervisor's inspection of the plate, from the home screen to the signatures: the
+     * trip's base data checked as it is, then "Firmar", both pads signed.
+     */
+    static FirmasSupervisorActivity firmasDelViaje(PrincipalSupervisorActivity principal, String placa) {
+        assertTrue(esperar(() -> !new CategoriaInspeccionBusiness(principal).consultarCategorias("4", "LOGI", "2").isEmpty()));
+        principal.findViewById(R.id.floatingInspeccionar).performClick();
+        ((EditText) dialogo().findViewById(R.id.editTextPlacaDialgInspeeccion)).setText(placa);
+        pulsarEnDialogo("Iniciar");
+        ItemsSupervisorActivity items = abrir(ItemsSupervisorActivity.class, pantallaDe(principal, ItemsSupervisorActivity.class));
+        pulsarFila(items.findViewById(R.id.reciclerViewItemInsp), R.id.buttonAccionItemInsp);
+        DatosBaseSupervisorActivity datos = abrir(DatosBaseSupervisorActivity.class, pantallaDe(items, DatosBaseSupervisorActivity.class));
+        datos.findViewById(R.id.buttonRegistrarInspItem).performClick();
+        items = abrir(ItemsSupervisorActivity.class, pantallaDe(datos, ItemsSupervisorActivity.class));
+        items.findViewById(R.id.buttonRegistrarInspItem).performClick();
+        pulsarEnDialogo("Firmar");
+        FirmasSupervisorActivity firmas = abrir(FirmasSupervisorActivity.class, pantallaDe(items, FirmasSupervisorActivity.class));
+        firmar(firmas.findViewById(R.id.signature_viewFirmaEntrega));
+        firmar(firmas.findViewById(R.id.signature_viewRec));
+        return firmas;
     }
 
     /** The supervisor's login, the plate of the new inspection: the category screen. */
