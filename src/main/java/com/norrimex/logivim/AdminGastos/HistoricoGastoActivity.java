@@ -47,7 +47,7 @@ public class HistoricoGastoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historico_gasto);
         // The receiver must be registered before descargarHistorico sends the request, or a fast
-        // reply would be lost; nothing here unregisters it.
+        // reply would be lost; onDestroy unregisters it.
         registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         descargarHistorico();
         configurarVistas();

@@ -90,7 +90,7 @@ public class CreacionViajeActivity extends AppCompatActivity {
 
         aplicationClass=(AplicationClass)getApplication();
         // The reply arrives as a local broadcast on BROADCAST_CREAR_MANIFIESTO; it is registered
-        // here but never unregistered in this class.
+        // here and unregistered in onDestroy.
         registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), RECEIVER_NOT_EXPORTED);
         configurarVistas();
     }

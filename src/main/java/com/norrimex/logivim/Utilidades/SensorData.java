@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.util.Log;
 
 /**
- * Keeps the latest proximity reading from the default proximity sensor.
+ * Keeps the first proximity reading from the default proximity sensor.
  */
 public class SensorData {
     private float proximityValue;

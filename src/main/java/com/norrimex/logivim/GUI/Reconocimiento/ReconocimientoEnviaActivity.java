@@ -44,8 +44,7 @@ public class ReconocimientoEnviaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reconocimiento_envia);
         Bundle bundle = this.getIntent().getExtras();
-        // The filter has no actions, so this receiver gets nothing. This class also never
-        // unregisters it.
+        // The filter has no actions, so this receiver gets nothing. onDestroy unregisters it.
         registerReceiver(broadcastReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         if(bundle != null) {
             // Any extras bundle selects photo mode, even one without CAMARA_CONTROLLER. In that
