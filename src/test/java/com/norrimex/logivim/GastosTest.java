@@ -36,7 +36,6 @@ import com.norrimex.logivim.BaseDatos.BO.EmpresasBO;
 import com.norrimex.logivim.BaseDatos.Business.EmpresaBusiness;
 import com.norrimex.logivim.Utilidades.ClassSharedPreferences;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -656,17 +655,6 @@ public class GastosTest extends PruebaBase {
     static File archivoDe(Activity actividad, Uri uri) {
         assertEquals("imagenes", uri.getPathSegments().get(0));
         return new File(actividad.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.getLastPathSegment());
-    }
-
-    /** The receivers that screens of this class have registered now. */
-    static List<BroadcastReceiver> receptores(Class<? extends Activity> pantalla) {
-        List<BroadcastReceiver> receptores = new ArrayList<>();
-        for (ShadowApplication.Wrapper registrado : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (registrado.getBroadcastReceiver().getClass().getEnclosingClass() == pantalla) {
-                receptores.add(registrado.getBroadcastReceiver());
-            }
-        }
-        return receptores;
     }
 
     static List<Terceros> terceros(Context contexto) {

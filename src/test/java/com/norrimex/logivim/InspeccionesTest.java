@@ -1,7 +1,6 @@
 package com.norrimex.logivim;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -327,9 +326,7 @@ public class InspeccionesTest extends PruebaBase {
         pulsarEnDialogo("Entendido");
         abrir(PrincipalSupervisorActivity.class, pantallaDe(firmas, PrincipalSupervisorActivity.class));
         // The signature screen, left and destroyed, listens for no more replies.
-        for (org.robolectric.shadows.ShadowApplication.Wrapper registrado : shadowOf(firmas.getApplication()).getRegisteredReceivers()) {
-            assertNotEquals(FirmasSupervisorActivity.class, registrado.getBroadcastReceiver().getClass().getEnclosingClass());
-        }
+        assertTrue(receptores(FirmasSupervisorActivity.class).isEmpty());
 
         JsonObject enviada = ultimo("inspeccionesCategoria");
         JsonObject general = enviada.getAsJsonObject("inspeccionGeneral");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -288,6 +290,17 @@ public abstract class PruebaBase {
     /** The last element of a collection the stand-in holds. */
     static JsonObject ultimo(JsonArray lista) {
         return lista.get(lista.size() - 1).getAsJsonObject();
+    }
+
+    /** The receivers that screens of this class have registered now. */
+    static List<BroadcastReceiver> receptores(Class<? extends Activity> pantalla) {
+        List<BroadcastReceiver> receptores = new ArrayList<>();
+        for (ShadowApplication.Wrapper registrado : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registrado.getBroadcastReceiver().getClass().getEnclosingClass() == pantalla) {
+                receptores.add(registrado.getBroadcastReceiver());
+            }
+        }
+        return receptores;
     }
 
     /** Opens the screen the intent names, as Android would. */
